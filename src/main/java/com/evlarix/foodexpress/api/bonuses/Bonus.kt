@@ -1,0 +1,16 @@
+package com.evlarix.foodexpress.api.bonuses
+
+import p2.SerializedName
+
+/**
+ * One bonus transaction; createdAt is read from the "create_at" key as a floating-point number,
+ * not a date.
+ */
+data class Bonus(
+    @SerializedName("create_at")
+    val createdAt: Double,
+    @SerializedName("value")
+    val value: Int,
+    @SerializedName("description")
+    val description: String
+)

@@ -1,0 +1,11 @@
+package com.evlarix.foodexpress.api.bonuses
+
+import p2.SerializedName
+
+/**
+ * A single total of bonuses that may be spent on the posted products.
+ */
+data class BonusesCount(
+    @SerializedName("total")
+    val totalBonusesToSpend: Int
+)

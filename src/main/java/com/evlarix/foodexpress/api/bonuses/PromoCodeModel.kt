@@ -1,0 +1,13 @@
+package com.evlarix.foodexpress.api.bonuses
+
+import p2.SerializedName
+
+/**
+ * promoCode maps to the "extra" key, not "code".
+ */
+data class PromoCodeModel(
+    @SerializedName("extra")
+    val promoCode: String,
+    @SerializedName("token")
+    val token: String
+)

@@ -1,0 +1,11 @@
+package com.evlarix.foodexpress.api.bonuses
+
+import p2.SerializedName
+
+/**
+ * code defaults to an empty string when none is given.
+ */
+data class PromoCodeToPost(
+    @SerializedName("code")
+    val code: String = ""
+)

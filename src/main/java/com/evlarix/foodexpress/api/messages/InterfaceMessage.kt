@@ -1,0 +1,47 @@
+package com.evlarix.foodexpress.api.messages
+
+import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
+import java.util.Date
+import n6.Call
+import p6.Body
+import p6.GET
+import p6.Header
+import p6.Multipart
+import p6.POST
+import p6.Part
+import p6.Path
+import p6.Query
+import s5.MultipartBody
+import s5.ResponseBody
+
+interface InterfaceMessage
+{
+    @GET("files/{file_id}")
+    fun getImage(@Header("Authorization") userToken: String, @Path("file_id") imageName: String): Call<ResponseBody>
+
+    @GET("files/{file_id}/thumbnail")
+    fun getThumbnailImage(@Header("Authorization") userToken: String, @Path("file_id") imageName: String): Call<ResponseBody>
+
+    @GET("messages")
+    fun getMessages(@Header("Authorization") userToken: String): Call<MessagesModel>
+
+    // per_page=999 asks for everything since sinceTime in a single page.
+    @GET("messages?per_page=999")
+    fun getMessagesSince(@Header("Authorization") userToken: String, @Query("since") sinceTime: Long): Call<MessagesModel>
+
+    // before takes a message id, not a time, and pages backwards from it.
+    @GET("messages")
+    fun getOlderMessages(@Header("Authorization") userToken: String, @Query("before") idOlderMessage: String): Call<MessagesModel>
+
+    @Multipart
+    @POST("files")
+    fun postFile(@Header("Authorization") userToken: String, @Part image: MultipartBody.Part): Call<UploadFileResponseModel>
+
+    @POST("messages")
+    fun postMessage(@Header("Authorization") userToken: String, @Body messageModel: PostMessageModel): Call<RealmMessage>
+
+    // The d parameter defaults to the current time in milliseconds, so each call has a distinct
+    // URL and is not served from a cache.
+    @GET("messages/{message_id}")
+    fun getMessage(@Header("Authorization") userToken: String, @Path("message_id") mesageId: String, @Query("d")date: Long = Date().time): Call<RealmMessage>
+}

@@ -1,0 +1,12 @@
+package com.evlarix.foodexpress.api.messages
+
+import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
+import p2.SerializedName
+
+/**
+ * When "messages" is absent the list is empty, not null.
+ */
+data class MessagesModel(
+    @SerializedName("messages")
+    val restMessages: List<RealmMessage> = ArrayList()
+)

@@ -1,0 +1,1 @@
+package com.evlarix.foodexpress.appManagers.data

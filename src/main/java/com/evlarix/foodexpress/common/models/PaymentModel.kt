@@ -1,0 +1,5 @@
+package com.evlarix.foodexpress.common.models
+
+data class PaymentModel(
+    var email: String = ""
+)

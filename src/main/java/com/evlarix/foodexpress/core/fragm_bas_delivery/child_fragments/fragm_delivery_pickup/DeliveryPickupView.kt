@@ -1,0 +1,116 @@
+package com.evlarix.foodexpress.core.fragm_bas_delivery.child_fragments.fragm_delivery_pickup
+
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.core.view.children
+import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.api.menu.Branch
+import com.evlarix.foodexpress.api.profile.ConfigManager
+import com.evlarix.foodexpress.api.profile.CurrentUser
+import com.evlarix.foodexpress.common.Utils
+import com.evlarix.foodexpress.common.customViews.base.RadioButtonColors
+import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewColors
+import com.evlarix.foodexpress.core.App
+import com.evlarix.foodexpress.core.fragm_bas_delivery.child_fragments.base.BaseDeliveryView
+
+class DeliveryPickupView: BaseDeliveryView
+            <DeliveryPickupModel, DeliveryPickupView, DeliveryPickupPresenter>(),
+                                                DeliveryPickupContract.TView {
+
+    var selectedAddress: String? = null
+
+    // Walks backwards because removing a child shifts later indexes down; only RadioButtons are
+    // removed, other children stay.
+    private fun clearRadioGroup(radioGroup: RadioGroup) {
+        val count = radioGroup.childCount
+        if (count > 0) {
+            for (i in count - 1 downTo 0) {
+                if (radioGroup.getChildAt(i) is RadioButton) {
+                    radioGroup.removeViewAt(i)
+                }
+            }
+        }
+    }
+
+    // Adds at most one button, for the currently selected branch, and only when a branch list
+    // exists.
+    private fun setupAddressRadioGroup() {
+        val curBranches = CurrentUser.shared.branches
+        val curSelBranch: Branch?
+        if (curBranches != null) {
+            curSelBranch = CurrentUser.shared.selectedBranch
+            if (curSelBranch != null) {
+                val rbc = RadioButtonColors(context!!)
+                rbc.setTextSize(16.0F)
+                rbc.setText(curSelBranch.branchDescription)
+
+                val addressRadioGroup = view!!.findViewById<RadioGroup>(R.id.deliveryPickupAddressGroup)
+                addressRadioGroup.addView(rbc)
+
+                // Called after addView so the colour state is applied to the attached button.
+                rbc.updateColorState()
+
+                val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT)
+                // 4 dp converted to pixels, e.g. density 2.75 gives 11 px of top margin.
+                val deltaMpx: Int = (4 * context!!.resources.displayMetrics.density).toInt()
+                layoutParams.setMargins(0,deltaMpx,0,0)
+                rbc.layoutParams = layoutParams
+            }
+        }
+
+        // With exactly one child it is checked automatically, which fires the change listener and
+        // validates the address without user input.
+        if (view!!.findViewById<RadioGroup>(R.id.deliveryPickupAddressGroup).childCount == 1) {
+            view!!.findViewById<RadioGroup>(R.id.deliveryPickupAddressGroup)
+                    .check(view!!.findViewById<RadioGroup>(R.id.deliveryPickupAddressGroup).children.first().id)
+        }
+    }
+
+    override fun getDeliveryType(): String {
+        return "pickup"
+    }
+
+    // Empty until a radio button has been checked.
+    override fun getAddressField(): String {
+        return selectedAddress ?: ""
+    }
+
+    override fun firstInit(arguments: Bundle?) {
+        val model = DeliveryPickupModel(
+            App.instance.prefManager, App.instance.profileManager,App.instance.loginManager
+        )
+        this.set_mvpPresenter(DeliveryPickupPresenter(model))
+        this.get_mvpPresenter().attachView(this)
+    }
+
+    override fun lightInitViews() {
+        super.lightInitViews()
+        view!!.findViewById<RadioGroup>(R.id.deliveryPickupAddressGroup)?.also {
+            // The listener is registered before setupAddressRadioGroup, so the automatic check
+            // also sets selectedAddress.
+            it.setOnCheckedChangeListener { group, checkedId ->
+                val rb = group.findViewById<RadioButton>(checkedId)
+                selectedAddress = rb.text.toString()
+                get_mvpPresenter().checkAddressField(rb.text.toString())
+            }
+        }
+
+        view?.also {
+            it.setOnFocusChangeListener { v, hasFocus ->
+                Utils.hideKeyboard(activity, !hasFocus)
+            }
+        }
+
+        if (!ConfigManager.shared.appIsProduct) {
+            view!!.findViewById<TextViewColors>(R.id.deliveryDataPickerTitle).text = "Желаемое время записи"
+        }
+
+        // Clearing first keeps repeated lightInitViews calls from stacking duplicate branch
+        // buttons.
+        clearRadioGroup(view!!.findViewById(R.id.deliveryPickupAddressGroup))
+        setupAddressRadioGroup()
+    }
+}

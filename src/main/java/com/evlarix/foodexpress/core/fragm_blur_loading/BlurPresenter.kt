@@ -1,0 +1,16 @@
+package com.evlarix.foodexpress.core.fragm_blur_loading
+
+import com.evlarix.foodexpress.core.base.mvpArchitecture.BasePresenter
+
+class BlurPresenter(model: BlurModel) : BasePresenter<BlurView, BlurModel>(model),
+    BlurContact.TPresenter<BlurView> {
+
+    /**
+     * A fixed radius that lightInitViews hands to RealtimeBlurView.
+     */
+    private val blurRadius = 5f
+
+    override fun getBlurRadius(): Float {
+        return blurRadius
+    }
+}

@@ -1,0 +1,13 @@
+package com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter
+
+import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
+import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.FactoryChatCells
+import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.base.BaseChatCellTypeMy
+
+/**
+ * Order confirmation cell, shown as one of this user's cells through its base class.
+ */
+class CellMessageOrderConfirm(messageModel: RealmMessage): BaseChatCellTypeMy(messageModel)
+{
+    override fun getMessageType() = FactoryChatCells.MESSAGE_TYPE_ORDER_CONFIRM
+}

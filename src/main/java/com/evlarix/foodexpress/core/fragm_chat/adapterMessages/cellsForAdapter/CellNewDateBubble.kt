@@ -1,0 +1,34 @@
+package com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter
+
+import android.annotation.SuppressLint
+
+import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
+import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.FactoryChatCells
+import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.base.BaseChatCell
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class CellNewDateBubble(realmMessage: RealmMessage): BaseChatCell(realmMessage)
+{
+    /**
+     * Pattern without an explicit locale, so month names follow the device's default locale.
+     */
+    @SuppressLint("SimpleDateFormat")
+    private val _dateFormat = SimpleDateFormat("d MMMM")
+
+    /**
+     * Formatted once at construction from create_at taken as epoch milliseconds, e.g. a timestamp
+     * on 5 March gives "5 March".
+     */
+    private var _formattedDate = _dateFormat.format(Date(realmMessage.create_at))
+
+    override fun getDateAsString(): String = _formattedDate
+
+    /**
+     * The bubble shows the date as its text, so message and date return the same string.
+     */
+    override fun getMessage(): String = _formattedDate
+
+    override fun getMessageType() = FactoryChatCells.MESSAGE_TYPE_NEW_DAY
+}

@@ -1,0 +1,8 @@
+package com.evlarix.foodexpress.core.fragm_history
+
+/**
+ * A HistoryType with no state of its own.
+ */
+class AccrualType: HistoryType()
+{
+}

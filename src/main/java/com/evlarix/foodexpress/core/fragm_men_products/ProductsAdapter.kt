@@ -1,0 +1,141 @@
+package com.evlarix.foodexpress.core.fragm_men_products
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.api.menu.Product
+import com.evlarix.foodexpress.common.interfaces.RecyclerVProductListener
+import com.evlarix.foodexpress.core.fragm_men_products.viewHolders.BaseProductsCellHolder
+import com.evlarix.foodexpress.core.fragm_men_products.viewHolders.GridSmallCellHolder
+import com.evlarix.foodexpress.core.fragm_men_products.viewHolders.LargeCellHolder
+import com.evlarix.foodexpress.core.fragm_men_products.viewHolders.MediumCellHolder
+import com.evlarix.foodexpress.core.fragm_men_products.viewHolders.NanoCellHolder
+
+/**
+ * The _type passed here picks one layout and one holder class for every cell, whatever viewType is
+ * given.
+ */
+class ProductsAdapter(
+    private val _type: Int,
+    val context: Context,
+    private val _listener: RecyclerVProductListener) : RecyclerView.Adapter<BaseProductsCellHolder>() {
+
+    var items: MutableList<Product> = ArrayList()
+
+    // Type 1: linear medium, 2: linear large, 3: grid small, anything else: linear nano
+    private fun getLayoutOnType(type: Int): Int {
+
+        return when (type) {
+
+            1 -> R.layout.view_catalog_item_linear_medium
+
+            2 -> R.layout.view_catalog_item_linear_large
+
+            3 -> R.layout.view_catalog_item_grid_small
+
+            else -> R.layout.view_catalog_item_linear_nano
+
+        }
+
+    }
+
+    private fun getInflatedView(context: Context, layoutId: Int, parent: ViewGroup): View {
+        return LayoutInflater.from(context).inflate(
+            layoutId,
+            parent,
+            false
+        )
+
+    }
+
+    override fun onBindViewHolder(holder: BaseProductsCellHolder, position: Int) {
+
+        // An empty list skips the bind, so a position reported by RecyclerView is never indexed
+        // into an empty list.
+        if (items.isNotEmpty()) {
+
+            holder.bind(items[position])
+
+        }
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseProductsCellHolder {
+
+        // Layout choice and holder choice must match for each type; changing one needs the other
+        // changed too.
+        val id = getLayoutOnType(_type)
+
+        return when (_type) {
+
+            1 -> MediumCellHolder(getInflatedView(context, id, parent), _listener)
+
+            2 -> LargeCellHolder(getInflatedView(context, id, parent), _listener)
+
+            3 -> GridSmallCellHolder(getInflatedView(context, id, parent), _listener)
+
+            else -> NanoCellHolder(getInflatedView(context, id, parent), _listener)
+
+        }
+
+    }
+
+    fun addAll(newProducts: List<Product>) {
+
+        // The start index is the last old item, not the first new one. For 5 old and 3 new items
+        // this refreshes 4 to 6, though the new items sit at 5 to 7.
+        val position = items.size - 1
+
+        items.addAll(newProducts)
+
+        notifyItemRangeChanged(position, newProducts.size)
+
+    }
+
+    fun getAllItems(): List<Product> {
+
+        // The live mutable list is returned, so changes through it are not announced to the view.
+        return items
+
+    }
+
+    override fun getItemCount(): Int {
+
+        return items.size
+
+    }
+
+    fun hideLoadingAndNotify() {
+
+        notifyDataSetChanged()
+
+    }
+
+    /**
+     * Each entry removes only its first equal match, and no change is announced; the caller has to
+     * notify.
+     */
+    fun removeItems(itemsToRemove: List<Product>) {
+
+        for (iterator in itemsToRemove) {
+
+            items.remove(iterator)
+
+        }
+
+    }
+
+    fun setNewItems(newItemsList: List<Product>) {
+
+        // The list is copied, so later changes to the caller's list are not seen; no notify
+        // happens here.
+        items = newItemsList.toMutableList()
+
+    }
+
+}

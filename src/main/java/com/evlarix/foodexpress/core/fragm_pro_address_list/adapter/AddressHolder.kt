@@ -1,0 +1,37 @@
+package com.evlarix.foodexpress.core.fragm_pro_address_list.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmAddress
+import com.evlarix.foodexpress.common.customViews.ViewDelimiter
+import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewColors
+import com.evlarix.foodexpress.common.interfaces.RecyclerVClickListener
+
+class AddressHolder( itemVIew: View, private val _listener: RecyclerVClickListener<RealmAddress>) : RecyclerView.ViewHolder(itemVIew){
+
+    /**
+     * Only the first row shows the top delimiter; both branches set visibility because holders are
+     * recycled.
+     */
+    private fun configureTopDelimiter(view: View) = with(view){
+        if(layoutPosition == 0){
+            findViewById<ViewDelimiter>(R.id.delimiterTop)?.visibility = View.VISIBLE
+        }else{
+            findViewById<ViewDelimiter>(R.id.delimiterTop)?.visibility = View.GONE
+        }
+    }
+
+    fun bind(model: RealmAddress){
+        val view = itemView
+        configureTopDelimiter(view)
+
+        // The cell title is the address's toString output.
+        view.findViewById<TextViewColors>(R.id.cellTitleTV)?.text = model.toString()
+        view.setOnClickListener {
+            // layoutPosition is read at click time, so it reflects where the row is now, not where
+            // it was first bound.
+            _listener.onClick(view, layoutPosition, model)
+        }
+    }
+}
