@@ -246,16 +246,16 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         if (isActivityPaused	()) return false
         when (val lastFragm = getLastFragment()) {
             is NavigatePagesView -> {
-                if (lastFragm.isMenuOpened){
+                if (lastFragm.isMenuOpened()){
                     val uncLet = categoriesMenu
-                    if (uncLet != null &&  uncLet.isProductsOpened){
+                    if (uncLet != null &&  uncLet.isProductsOpened()){
                         uncLet.openCategories()
                         return false
                     }
                 }
             }
             is PromotionDetailCell -> {
-                if (!lastFragm.isPanelHidden){
+                if (!lastFragm.isPanelHidden()){
                     lastFragm.hidePanel()
                     return false
                 }
@@ -263,7 +263,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
             else -> {
                 // A lock screen swallows every back press until hideLockScreen removes it.
                 if (_fragmentManager.findFragmentById(R.id.fragmentsContainer) is BlurView) return false
-                if (lastFragm is WriteOffBonusesView && !lastFragm.isPanelHidden){
+                if (lastFragm is WriteOffBonusesView && !lastFragm.isPanelHidden()){
                     lastFragm.hidePanel()
                     return false
                 }
@@ -526,7 +526,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         // current page.
         if(colorsDict == null) return
         if (bonusesInfo != null){
-            val mappedArray = mutableListOf<Map<String,String>>()
+            val mappedArray = arrayListOf<Map<String,String>>()
             (0 until bonusesInfo.length()).forEach {
                 val dict = bonusesInfo.getJSONObject(it)
                 // Entries whose title or body is not a string are skipped; get() throws if either
@@ -685,7 +685,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
             return
         }
         // Only the value 2 selects the new delivery method.
-        ConfigManager.shared.deliveryMethodNew = receivedObject.isDeliveryMethodNew == 2
+        ConfigManager.shared.isDeliveryMethodNew = receivedObject.isDeliveryMethodNew == 2
         ConfigManager.shared.skipConforamationPage = receivedObject.skipConforamationPage
         // The single leave() on the success path; reaching here is what lets navigation continue.
         dispatchGroup.leave()
@@ -886,7 +886,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         val viewPage = WebPaymentView()
         // The listener is set as a field, not in the bundle, so it is not part of the saved
         // arguments.
-        viewPage.completionListener = completionListener
+        viewPage.setCompletionListener(completionListener)
         val agrs = Bundle()
         agrs.putString("BUNDLE_KEY_PAYMENT_URL_LINK", url)
         viewPage.configure(R.layout.fragm_web_payment, this, agrs)
@@ -919,7 +919,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
 
     override fun addBonusesFriendsNew(oldLevels: HashMap<String, String>?) {
         val bonusesFriendsFrag = FriendsNewView()
-        bonusesFriendsFrag.setOldLevels(oldLevels)
+        bonusesFriendsFrag.oldLevels = oldLevels
         bonusesFriendsFrag.configure(R.layout.fragm_bonuses_friends_new, this)
         addPageImmediately(bonusesFriendsFrag)
     }
@@ -949,7 +949,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         addPage(chatFrag)
     }
 
-    override fun receivedImagesFromGallery(imagesPath: List<String>) {
+    override fun receivedImagesFromGallery(imagesPath: MutableList<String>) {
         // Gallery results go to the chat only while it is the container's current fragment;
         // otherwise they are dropped.
         val lastFragm = _fragmentManager.findFragmentById(R.id.fragmentsContainer)

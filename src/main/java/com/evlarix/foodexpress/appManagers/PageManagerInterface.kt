@@ -49,10 +49,10 @@ interface PageManagerInterface {
     fun udpateNavPage()
 
     //Main page
-    fun addDetailProductPage(product: Product, detailProductListener: DetailProductContract.DetailProductListener)
+    fun addDetailProductPage(product: Product, detailProductListener: DetailProductContract.DetailProductListener?)
     fun getCategoriesPage(catListener: CategoriesContract.TView.CategoriesListener): CategoriesView
     fun getProductsPage(): ProductsView
-    fun getLastFragment(): Fragment
+    fun getLastFragment(): Fragment?
     /**
      * Both arguments default to null, so the page can open without an address or an update
      * callback.
@@ -94,7 +94,7 @@ interface PageManagerInterface {
     /**
      * Takes the previous levels keyed by string so the new friends page can compare against them.
      */
-    fun addBonusesFriendsNew(oldLevels: HashMap<String, String>)
+    fun addBonusesFriendsNew(oldLevels: HashMap<String, String>?)
     fun getInviteFriendsFragm(): InviteView
     fun addBonusesWriteOffPage(bonuses: Int, pageUpdate: MySimpleCallback)
 
@@ -105,7 +105,7 @@ interface PageManagerInterface {
     /**
      * The listener is typed as Any, so the implementation decides what it accepts.
      */
-    fun addWebViewPayment(url: String, completionListener: Any)
+    fun addWebViewPayment(url: String, completionListener: Any?)
     fun addRegistrationPage()
     fun addDeliveryPage()
     /**
@@ -123,7 +123,7 @@ interface PageManagerInterface {
      * Passes the phone title and promo code on; the callback, when given, refreshes the previous
      * page.
      */
-    fun addVerificationPage(phoneTitle: String, promocode: String, updatePrevPage: MySimpleCallback? = null)
+    fun addVerificationPage(phoneTitle: String, promocode: String?, updatePrevPage: MySimpleCallback? = null)
 
     //History Detail
     fun addHistoryPage()

@@ -8,6 +8,11 @@ object AppConst {
     const val SERVER_ADDR = "https://foodserver.example/api/v4/"
     const val WEB_SOCKET_API_SECTION = "websocket"
     const val AUTH_HEADER_TITLE = "Authorization"
+    /**
+     * Salt of the registration hash (ShaHelper.salt); the server checks the hash with the same
+     * value.
+     */
+    const val REGISTRATION_HASH_SALT = "FoodExpress-registration-salt"
 
     /**
      * A distance of 10 items, which by its name is how close to the end of the list the next page
@@ -97,6 +102,8 @@ object AppConst {
     const val PICK_CODE_GALLERY_PHOTOS = 2
     const val PICK_CODE_CARD_SCAN = 3
     const val CAMERA_IMAGE_FILE_NAME = "cameraImage.jpeg"
+    // Authority of the manifest's FileProvider that hands the camera file to the camera app
+    const val FILE_PROVIDER_AUTHORITY = "com.evlarix.foodexpress.fileprovider"
 
     const val CODE_RESULT_OK_CARD_SCAN = 13274384
 

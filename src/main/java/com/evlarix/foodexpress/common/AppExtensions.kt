@@ -102,7 +102,7 @@ fun Any.isObserverArgsIsAvailable() : Pair<Int, Any?>? {
 fun String.isTrimmedEmpty() = this.trim().isEmpty()
 fun String.isTrimmedNotEmpty() = this.trim().isNotEmpty()
 
-fun Any.isPanelHidden(panelState: SlidingUpPanelLayout.f_2) = panelState == SlidingUpPanelLayout.f_2.COLLAPSED || panelState == SlidingUpPanelLayout.f_2.HIDDEN
+fun Any.isPanelHidden(panelState: SlidingUpPanelLayout.PanelState) = panelState == SlidingUpPanelLayout.PanelState.COLLAPSED || panelState == SlidingUpPanelLayout.PanelState.HIDDEN
 
 fun <T> List<T>.toRealmList(): RealmList<T> {
     val rlResult = RealmList<T>()

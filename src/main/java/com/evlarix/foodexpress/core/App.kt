@@ -8,9 +8,9 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.view.Window
 import android.view.WindowManager
-import androidx.appcompat.app.f_2
-import androidx.multidex.a_2
-import androidx.multidex.b_2
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
 import com.evlarix.foodexpress.api.profile.CurrentUser
 import com.evlarix.foodexpress.appManagers.PageManager
 import com.evlarix.foodexpress.appManagers.data.BasketManager
@@ -46,7 +46,7 @@ import java.util.Observer
  * Application singleton that owns the app-wide managers and serves as the message manager's cache
  * backend and observer.
  */
-class App : b_2(), LifecyclesForApp,
+class App : MultiDexApplication(), LifecyclesForApp,
     MessageManagerInterface.CashedMessagesInterface, Observer {
     companion object {
         /**
@@ -78,25 +78,26 @@ class App : b_2(), LifecyclesForApp,
      */
     init {
         instance = this
-        messagesManager.setDelegate(this)
+        messagesManager.delegate = this
         messagesManager.addObserver(this)
         // Referencing the object forces AppConst to initialize now rather than on first use
         // elsewhere.
         AppConst
     }
 
-    val actualServerAddress = "https://shop.example/api/v4/"
-    val actualServProductsAddr = "https://shop.example/api/v4/"
+    // The server address is a setting: the system property "foodexpress.server" overrides the default.
+    val actualServerAddress = System.getProperty("foodexpress.server", "https://shop.example/api/v4/")!!
+    val actualServProductsAddr = System.getProperty("foodexpress.server", "https://shop.example/api/v4/")!!
 
     override fun attachBaseContext(context: Context) {
         super.attachBaseContext(context)
-        a_2.l(this)
-        f_2.A(true)
+        MultiDex.install(this)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
     }
 
     override fun onCreate() {
         super.onCreate()
-        CurrentUser.getShared()
+        CurrentUser.shared
         registerActivityLifecycleCallbacks(AppLifecycleTracker())
     }
 
@@ -130,7 +131,7 @@ class App : b_2(), LifecyclesForApp,
         dbAddressesManager.initDB(activity.baseContext)
 
         FileManager.createDirs(this)
-        CameraManager.setTempCameraFile(FileManager.getTempCameraFile())
+        CameraManager.setTempCameraFile(FileManager.tempCameraFile)
 
         setDefaultLanguage(activity, "RU")
     }
@@ -230,7 +231,7 @@ class App : b_2(), LifecyclesForApp,
         return this.webSocketManager.getIsSocketConnected()
     }
 
-    override val userId: String get() = prefManager.getUserId()
+    override val userId: String get() = prefManager.userId
 
     /**
      * Observer callbacks can arrive on any thread, so the work is moved onto the main dispatcher.
@@ -248,7 +249,7 @@ class App : b_2(), LifecyclesForApp,
                 messagesManager.checkJsonOnMessage(argsInfo?.second)
             } else if (keyArgs != null && keyArgs == AppConst.KEY_OBSERV_MES_MANAGER_INCR_NOTIFICATION && (argsInfo?.second is Int)) {
                 val pageManager = this@App.pageManager
-                val lastFragment = pageManager.lastFragment
+                val lastFragment = pageManager.getLastFragment()
                 if (lastFragment is ChatView) {
                     return@launch
                 }

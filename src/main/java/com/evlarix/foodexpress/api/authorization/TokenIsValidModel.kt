@@ -1,13 +1,13 @@
 package com.evlarix.foodexpress.api.authorization
 
-import p2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON keys "is_active" and "user_id" map to these fields.
  */
 data class TokenIsValidModel(
-    @c_2("is_active")
+    @SerializedName("is_active")
     val active: Boolean,
-    @c_2("user_id")
+    @SerializedName("user_id")
     val user_id: String
 )

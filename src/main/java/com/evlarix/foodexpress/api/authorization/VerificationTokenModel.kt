@@ -1,10 +1,10 @@
 package com.evlarix.foodexpress.api.authorization
 
-import p2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**use for verification SMS code*/
 data class VerificationTokenModel(
-    @c_2("token")
+    @SerializedName("token")
      val token: String = "",
-    @c_2("code")
+    @SerializedName("code")
      val code: String = "")

@@ -1,6 +1,6 @@
 package com.evlarix.foodexpress.api.bonuses
 
-import p2.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One bonus transaction; createdAt is read from the "create_at" key as a floating-point number,

@@ -1,13 +1,13 @@
 package com.evlarix.foodexpress.api.bonuses
 
-import p2.SerializedName
+import com.google.gson.annotations.SerializedName
 
-import q2.ObjectMap
+import com.google.gson.internal.LinkedTreeMap
 
 /**
  * Transactions arrive keyed by string; the empty default covers a response without "transactions".
  */
 data class BonusModel(
     @SerializedName("transactions")
-    val bonuses: ObjectMap<String, Bonus> = ObjectMap()
+    val bonuses: LinkedTreeMap<String, Bonus> = LinkedTreeMap()
 )

@@ -4,13 +4,13 @@ import com.evlarix.foodexpress.api.profile.ConfigManager
 
 import java.util.ArrayList
 
-import n6.Call
+import retrofit2.Call
 
-import p6.Body
-import p6.GET
-import p6.Header
-import p6.POST
-import p6.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Every call takes the Authorization header value as passed, so callers supply the full bearer

@@ -1,6 +1,6 @@
 package com.evlarix.foodexpress.api.bonuses
 
-import p2.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A single total of bonuses that may be spent on the posted products.

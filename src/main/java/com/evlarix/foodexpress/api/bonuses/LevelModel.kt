@@ -1,13 +1,13 @@
 package com.evlarix.foodexpress.api.bonuses
 
-import p2.SerializedName
+import com.google.gson.annotations.SerializedName
 
-import q2.ObjectMap
+import com.google.gson.internal.LinkedTreeMap
 
 /**
  * Levels arrive keyed by string; an absent "levels" key yields an empty map.
  */
 data class LevelModel(
     @SerializedName("levels")
-    val levels: ObjectMap<String, Level> = ObjectMap()
+    val levels: LinkedTreeMap<String, Level> = LinkedTreeMap()
 )

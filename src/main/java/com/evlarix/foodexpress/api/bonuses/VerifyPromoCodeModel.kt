@@ -1,6 +1,6 @@
 package com.evlarix.foodexpress.api.bonuses
 
-import p2.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * status is kept as the raw string the server returns.

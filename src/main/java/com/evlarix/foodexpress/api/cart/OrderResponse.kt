@@ -1,8 +1,8 @@
 package com.evlarix.foodexpress.api.cart
 
-import p2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The "id" JSON key maps to orderId; an absent key leaves an empty string.
  */
-data class OrderResponse(@c_2("id") val orderId: String = "")
+data class OrderResponse(@SerializedName("id") val orderId: String = "")

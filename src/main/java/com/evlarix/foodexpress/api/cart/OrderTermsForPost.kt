@@ -1,10 +1,10 @@
 package com.evlarix.foodexpress.api.cart
 
 import com.evlarix.foodexpress.api.profile.ConfigManager
-import p2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The default appId is read from ConfigManager each time an instance is built without one.
  */
-data class OrderTermsForPost (@c_2("app_id")
-                              val appId: String = ConfigManager.getShared().appId)
+data class OrderTermsForPost (@SerializedName("app_id")
+                              val appId: String = ConfigManager.shared.appId)

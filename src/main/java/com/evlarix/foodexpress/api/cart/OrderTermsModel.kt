@@ -1,9 +1,9 @@
 package com.evlarix.foodexpress.api.cart
 
-import p2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields stay null when the response omits their keys.
  */
-data class OrderTermsModel (@c_2("return_url") val url: String? = null,
-                            @c_2("status") val status: String? = null)
+data class OrderTermsModel (@SerializedName("return_url") val url: String? = null,
+                            @SerializedName("status") val status: String? = null)

@@ -1,25 +1,25 @@
 package com.evlarix.foodexpress.api.delivery
 
-import p2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a region missing keys in the response still builds, with empty
  * strings, zero sums and inactive.
  */
 data class DeliveryRegion(
-    @c_2("id")
+    @SerializedName("id")
     val deliveryRegionId: String = "",
-    @c_2("name")
+    @SerializedName("name")
     val deliveryRegionName: String = "",
-    @c_2("free_gte")
+    @SerializedName("free_gte")
     val deliveryRegionMinSum: Int = 0,
-    @c_2("description")
+    @SerializedName("description")
     val deliveryRegionDesription: String = "",
-    @c_2("price")
+    @SerializedName("price")
     val deliveryRegionPrice: Int = 0,
-    @c_2("active")
+    @SerializedName("active")
     val deliveryRegionActive: Boolean = false,
-    @c_2("office_id")
+    @SerializedName("office_id")
     val deliveryRegionBranchId: String = ""
     )
 {

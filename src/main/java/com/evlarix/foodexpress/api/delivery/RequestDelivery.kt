@@ -14,7 +14,7 @@ class RequestDelivery : BaseProductsRequest<InterfaceDelivery>(
      * request is sent. The response is converted before reaching the callback.
      */
     fun getDeliveryRegions(callback: MyCallback<DeliveryRegionsResponse>) {
-        val call = get_request().getDeliveryRegions(getTokenBearer(), ConfigManager.shared.appId, CurrentUser.shared.selectedBranch!!.branchId)
+        val call = get_request().getDeliveryRegions(getTokenBearer(), ConfigManager.shared.appId, CurrentUser.shared.getSelectedBranch()!!.branchId)
         runEnqueue(call, getConvertedCallback(callback))
     }
 

@@ -1,12 +1,12 @@
 package com.evlarix.foodexpress.api.menu
 
-import p2.c_2
+import com.google.gson.annotations.SerializedName
 
-import q2.g_2
+import com.google.gson.internal.LinkedTreeMap
 
 /**
  * Branches arrive as a map under the "offices" key; empty when absent.
  */
 data class BranchModel (
-    @c_2("offices") val branches: g_2<String, Branch> = g_2()
+    @SerializedName("offices") val branches: LinkedTreeMap<String, Branch> = LinkedTreeMap()
 )

@@ -1,7 +1,7 @@
 package com.evlarix.foodexpress.api.menu
 
 /**
- * No c_2 names here, so fields map by their Kotlin property names.
+ * No SerializedName tags here, so fields map by their Kotlin property names.
  */
 data class Contacts (
         val phoneNumber: String = "",

@@ -2,14 +2,14 @@ package com.evlarix.foodexpress.api.menu
 
 import java.util.ArrayList
 
-import p2.c_2
+import com.google.gson.annotations.SerializedName
 
-import q2.g_2
+import com.google.gson.internal.LinkedTreeMap
 
 /**
  * order lists product keys; products holds the entries, kept in a map.
  */
 data class DetailedProducts(
-        @c_2("order") val order: ArrayList<String> = ArrayList(),
-        @c_2("products") var products: g_2<String, Product> = g_2()
+        @SerializedName("order") val order: ArrayList<String> = ArrayList(),
+        @SerializedName("products") var products: LinkedTreeMap<String, Product> = LinkedTreeMap()
 )

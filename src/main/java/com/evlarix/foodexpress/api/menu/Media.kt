@@ -1,9 +1,9 @@
 package com.evlarix.foodexpress.api.menu
 
-import p2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only an id is carried; fileId defaults to an empty string.
  */
 data class Media(
-        @c_2("id") val fileId: String = "")
+        @SerializedName("id") val fileId: String = "")

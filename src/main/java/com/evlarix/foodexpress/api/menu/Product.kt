@@ -29,7 +29,7 @@ data class Product(
      * Read once per instance and never used; isProduct() consults ConfigManager again on each
      * call.
      */
-    private var isProduct: Boolean = ConfigManager.shared.getAppIsProduct()
+    private var isProduct: Boolean = ConfigManager.shared.appIsProduct
 
     /**
      * An explicit type of "product" or "service" wins; any other value, including the empty
@@ -38,6 +38,6 @@ data class Product(
     fun isProduct() = when (type) {
         "product" -> true
         "service" -> false
-        else -> ConfigManager.shared.getAppIsProduct()
+        else -> ConfigManager.shared.appIsProduct
     }
 }

@@ -4,7 +4,7 @@ import com.evlarix.foodexpress.api.BaseProductsRequest
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.api.profile.CurrentUser
 import com.evlarix.foodexpress.common.interfaces.MyCallback
-import q2.OrderedMap
+import com.google.gson.internal.LinkedTreeMap
 
 class RequestMenu : BaseProductsRequest<InterfaceMenu>(InterfaceMenu::class.java)
 {
@@ -41,8 +41,8 @@ class RequestMenu : BaseProductsRequest<InterfaceMenu>(InterfaceMenu::class.java
                 override fun onResult(receivedObject: DetailedProducts) {
                     // Reorder products by their position in the received order list
                     val sortedProducts = receivedObject.products.toSortedMap(compareBy<String> { receivedObject.order.indexOf(it) })
-                    // A fresh OrderedMap keeps the sorted order that the received map may not.
-                    receivedObject.products = OrderedMap()
+                    // A fresh LinkedTreeMap keeps the sorted order that the received map may not.
+                    receivedObject.products = LinkedTreeMap()
                     receivedObject.products.putAll(sortedProducts)
                     callback.onResult(receivedObject)
                 }

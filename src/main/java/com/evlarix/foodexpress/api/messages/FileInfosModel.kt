@@ -1,6 +1,6 @@
 package com.evlarix.foodexpress.api.messages
 
-import p2.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The id is read from the JSON field "_categoryId"; it is empty when the field is absent.

@@ -2,17 +2,17 @@ package com.evlarix.foodexpress.api.messages
 
 import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
 import java.util.Date
-import n6.Call
-import p6.Body
-import p6.GET
-import p6.Header
-import p6.Multipart
-import p6.POST
-import p6.Part
-import p6.Path
-import p6.Query
-import s5.MultipartBody
-import s5.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Path
+import retrofit2.http.Query
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
 interface InterfaceMessage
 {

@@ -1,7 +1,7 @@
 package com.evlarix.foodexpress.api.messages
 
 import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
-import p2.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * When "messages" is absent the list is empty, not null.

@@ -1,6 +1,6 @@
 package com.evlarix.foodexpress.api.messages
 
-import p2.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * user_id is sent as "local_id"; file_ids holds ids returned by postFile.

@@ -14,16 +14,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import n6.b_2
-import n6.d_2
-import n6.r_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-import q2.g_2
+import com.google.gson.internal.LinkedTreeMap
 
-import s5.b0_2
-import s5.d0_2
-import s5.v_2
-import s5.w_2
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
 
 class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.java) {
 
@@ -56,8 +56,8 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
             val latch = CountDownLatch(fileIds.size)
             for(fileId in fileIds) {
                 val call = get_request().getThumbnailImage(tokenBearer, fileId)
-                call.F(object: d_2<d0_2> {
-                    override fun onFailure(call: b_2<d0_2>, t: Throwable) {
+                call.enqueue(object: Callback<ResponseBody> {
+                    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         val errM = getFailureString(t)
                         // A failure reports onError for that id, yet onResult still fires later
                         // with the thumbnails that did arrive, so a caller can receive both.
@@ -65,16 +65,16 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
                         latch.countDown()
                     }
 
-                    override fun onResponse(call: b_2<d0_2>, response: r_2<d0_2>) {
-                        if (response.e()) {
-                            val responseBody = response.a()
+                    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                        if (response.isSuccessful) {
+                            val responseBody = response.body()
                             if (responseBody != null) {
-                                val bytes = responseBody.a()
+                                val bytes = responseBody.bytes()
                                 if (bytes != null) {
                                     // Thumbnails are appended in arrival order, so the list need
                                     // not follow the order of fileIds and is shorter when some
                                     // fail.
-                                    addImage(thumbnails, toImage(bytes))
+                                    addImage(thumbnails, bytes.toImage())
                                     FileManager.saveThumbnailBytes(bytes, fileId)
                                 }
                                 else {
@@ -112,24 +112,24 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
 
         GlobalScope.launch(Dispatchers.IO) {
             val call = get_request().getImage(tokenBearer, fileId)
-            call.F(object : d_2<d0_2> {
-                override fun onFailure(call: b_2<d0_2>, t: Throwable) {
+            call.enqueue(object : Callback<ResponseBody> {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     val errM = getFailureString(t)
                     callback.onError(errM)
                 }
 
-                override fun onResponse(call: b_2<d0_2>, response: r_2<d0_2>) {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     // The image is written to FileManager before decoding, so the bytes are cached
                     // even if toImage later throws.
-                    if (response.e()) {
-                        val responseBody = response.a()
+                    if (response.isSuccessful) {
+                        val responseBody = response.body()
                         if (responseBody != null) {
-                            val bytes = responseBody.a()
+                            val bytes = responseBody.bytes()
                             if (bytes != null) {
                                 // Unlike getThumbnailImages, results and errors here reach the
                                 // callback on the network callback thread, not the main thread.
                                 FileManager.saveImageBytes(bytes, fileId)
-                                val image = toImage(bytes)
+                                val image = bytes.toImage()
                                 callback.onResult(image)
                             }
                             else {
@@ -148,25 +148,25 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
     }
 
     fun postImage(imageBytes: ByteArray, callback: MyCallback<String>) {
-        val requestFile = b0_2.d(v_2.c("image/jpeg"), imageBytes)
+        val requestFile = imageBytes.toRequestBody("image/jpeg".toMediaTypeOrNull())
 
         // The multipart part is named "files" and the file name is fixed to "test.jpg" for every
         // upload.
-        val body = w_2.b_2.b("files", "test.jpg", requestFile)
+        val body = MultipartBody.Part.createFormData("files", "test.jpg", requestFile)
         val call = get_request().postFile(tokenBearer, body)
-        call.F(object : d_2<UploadFileResponseModel> {
-            override fun onFailure(call: b_2<UploadFileResponseModel>, t: Throwable) {
+        call.enqueue(object : Callback<UploadFileResponseModel> {
+            override fun onFailure(call: Call<UploadFileResponseModel>, t: Throwable) {
                 val errM = getFailureString(t)
                 callback.onError(errM)
             }
 
-            override fun onResponse(call: b_2<UploadFileResponseModel>, response: r_2<UploadFileResponseModel>) {
-                val result = response.a()
+            override fun onResponse(call: Call<UploadFileResponseModel>, response: Response<UploadFileResponseModel>) {
+                val result = response.body()
                 // The server id is read from the "id" key of the first file_infos entry; any other
                 // entries are ignored.
                 val id: String? = if(result != null) {
                     if (result.file_infos.isNotEmpty()) {
-                        val fileInfo = result.file_infos[0] as g_2<String, Any>?
+                        val fileInfo = result.file_infos[0] as LinkedTreeMap<String, Any>?
                         fileInfo?.get("id") as? String
                     }
                     else {
@@ -184,7 +184,7 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
                 else {
                     // A missing body, empty file_infos or non-string id all end up here, reporting
                     // only the response code.
-                    callback.onError("Server error: code ${response.b()}")
+                    callback.onError("Server error: code ${response.code()}")
                 }
             }
         })

@@ -16,7 +16,7 @@ import com.evlarix.foodexpress.core.App
 
 import java.lang.ref.WeakReference
 
-import o2.g_2
+import com.google.gson.GsonBuilder
 
 /**
  * Process-wide user session held in one SharedPreferences file; every private setter writes
@@ -159,7 +159,7 @@ class CurrentUser
             {
                 // Without this check, a flag loaded during init, before alerts are ready, would
                 // show nothing.
-                if (App.instance.isAlertManagerInitilized)
+                if (App.instance.getIsAlertManagerInitilized())
                 {
                     val dialog = App.instance.alertsManager.getSimpleAlertDialogWithoutButtons(
                         "Ошибка", "Вы заблокированы"
@@ -448,12 +448,12 @@ class CurrentUser
     {
         // Reassigns the same preference file again.
         _preference = App.instance.applicationContext.getSharedPreferences(PREFERENCE_INIT_NAME, Context.MODE_PRIVATE)
-        val gson = g_2().b()
+        val gson = GsonBuilder().create()
         val levels = _preference.getString(KEY_LEVELS, null) ?.let {
             try
             {
                 // Unparseable stored data yields null rather than throwing.
-                gson.i(it, HashMap<String, String>().javaClass)
+                gson.fromJson(it, HashMap<String, String>().javaClass)
             }
             catch (e: Exception)
             {
@@ -468,7 +468,7 @@ class CurrentUser
                 map["${it.levelNumber}"] = "${it.levelInvited}"
             }
             // commit() writes synchronously so the snapshot is stored before returning.
-            _preference.edit().putString(KEY_LEVELS, g_2().b().r(map)).commit()
+            _preference.edit().putString(KEY_LEVELS, GsonBuilder().create().toJson(map)).commit()
         } ?: run {
             // When levels is null the stored snapshot is removed, so the next call returns null.
             _preference.edit().remove(KEY_LEVELS).commit()

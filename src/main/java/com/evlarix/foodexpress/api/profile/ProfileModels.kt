@@ -1,9 +1,9 @@
 package com.evlarix.foodexpress.api.profile
 
-import p2.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class ProfileModels(
-    @JsonKey("id")
+    @SerializedName("id")
     val userId: String = "",
     
     val phone: String = "",
@@ -12,17 +12,17 @@ data class ProfileModels(
     
     var email: String = "",
     
-    @JsonKey("birthday_at")
+    @SerializedName("birthday_at")
     var birthdayDate: Long? = null,
     
     var balance: Float = 0f,
     
-    @JsonKey("invited_by")
+    @SerializedName("invited_by")
     var invitedBy: String = "",
     
-    @JsonKey("notify_props")
+    @SerializedName("notify_props")
     var pushNotificationData: PushNotificationDataModel? = null,
     
-    @JsonKey("blocked_at")
+    @SerializedName("blocked_at")
     var blockedAt: Float = 0f
 )

@@ -1,11 +1,11 @@
 package com.evlarix.foodexpress.api.profile
 
-import p2.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the "push" value inside the profile's "notify_props" object.
  */
 data class PushNotificationDataModel(
-    @JsonKey("push")
+    @SerializedName("push")
     val pushNotificationStatus: String = ""
 )

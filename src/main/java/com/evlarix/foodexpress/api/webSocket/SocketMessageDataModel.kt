@@ -1,14 +1,14 @@
 package com.evlarix.foodexpress.api.webSocket
 
 import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
-import p2.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The "metadata" payload is read straight into a RealmMessage; balance stays null when absent.
  */
 data class SocketMessageDataModel(
-    @JsonKey("metadata")
+    @SerializedName("metadata")
     val message: RealmMessage,
-    @JsonKey("balance")
+    @SerializedName("balance")
     val balance: Double? = null
 )

@@ -1,11 +1,11 @@
 package com.evlarix.foodexpress.api.webSocket
 
-import p2.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload of a post-updated event, carrying the post as a string.
  */
 data class SocketMessageDataModelPostUpdated(
-    @JsonKey("post")
+    @SerializedName("post")
     val post: String
 )

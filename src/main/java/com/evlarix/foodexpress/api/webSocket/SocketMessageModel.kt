@@ -1,14 +1,14 @@
 package com.evlarix.foodexpress.api.webSocket
 
-import p2.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Event envelope whose data must hold a message payload.
  */
 data class SocketMessageModel(
-    @JsonKey("event")
+    @SerializedName("event")
     val event: String,
     
-    @JsonKey("data")
+    @SerializedName("data")
         val data: SocketMessageDataModel
 )

@@ -1,14 +1,14 @@
 package com.evlarix.foodexpress.api.webSocket
 
-import p2.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same envelope shape as SocketMessageModel, but data holds an updated post.
  */
 data class SocketMessageModelPostUpdated(
-    @JsonKey("event")
+    @SerializedName("event")
     val event: String,
     
-    @JsonKey("data")
+    @SerializedName("data")
     val data: SocketMessageDataModelPostUpdated
 )

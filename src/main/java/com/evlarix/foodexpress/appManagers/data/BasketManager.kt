@@ -33,7 +33,7 @@ class BasketManager(
     /**Это условный идентификатор пользователя, для которого предполоительно и должна хранится
      * текущая корзина
      * */
-    private var userId: String = App.instance.userId_2
+    private var userId: String = App.instance.userId
     /** Это массив с выбранными продуктами
      */
     private var chosenProducts = HashMap<String, BacketProductLocal>()
@@ -123,7 +123,7 @@ class BasketManager(
         }
         // Only the success path clears this flag; onError leaves it true.
         this.isSubproductsUpdating = true
-        RequestBasket().getSubproductsCountForProducts(updateIds, object : MyCallback<DetailedProducts> {
+        RequestBasket().getSubproductsCountForProducts(ArrayList(updateIds), object : MyCallback<DetailedProducts> {
             override fun onResult(receivedObject: DetailedProducts) {
                 val products = receivedObject.products.values.toList()
                 // В корзине показывается не более 5 дополнительных товаров
@@ -329,7 +329,7 @@ class BasketManager(
     * */
     fun updateBasketObservers() {
         // All basket changes use the same observer key.
-        this.updateObservers(AppConst.KEY_OBSERV_INCREMENT_BUCKET_PRODUCT, param1 = true)
+        this.updateObservers(AppConst.KEY_OBSERV_INCREMENT_BUCKET_PRODUCT, value = true)
     }
     /**Обновляет товары корзины переданными данными
     *и удаляет товары, которые отсутствуют или недоступны

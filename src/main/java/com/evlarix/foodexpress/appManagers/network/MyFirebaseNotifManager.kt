@@ -20,14 +20,14 @@ class MyFirebaseNotifManager private constructor() {
     /* Get the Firebase notification token and pass it to the callback */
     fun getNotifToken(callback: MyCallback<String>) {
         // Result arrives asynchronously; the callback gets exactly one of onError or onResult.
-        FirebaseInstanceId.b().c().c { task ->
-            if (!task.m() || task.i() == null) {
-                ErrorReporter.report(task.h())
-                callback.onError("Notification token failed: " + task.h())
+        FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+            if (!task.isSuccessful || task.result == null) {
+                task.exception?.printStackTrace()
+                callback.onError("Notification token failed: " + task.exception)
             } else {
-                callback.onResult(task.i()!!.a())
+                callback.onResult(task.result!!.token)
                 // The topic subscription happens only after a token was obtained.
-                FirebaseMessaging.a().b("Notification")
+                FirebaseMessaging.getInstance().subscribeToTopic("Notification")
             }
         }
     }

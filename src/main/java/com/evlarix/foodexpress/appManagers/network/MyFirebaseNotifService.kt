@@ -22,7 +22,7 @@ import com.evlarix.foodexpress.core.App
 import java.util.concurrent.atomic.AtomicInteger
 
 class MyFirebaseNotifService : FirebaseMessagingService() {
-    private val _loginManager = App.getInstance().getLoginManager()
+    private val _loginManager = App.instance.loginManager
 
     private fun getNotificationIcon() : Int {
         return R.mipmap.icon
@@ -95,17 +95,17 @@ class MyFirebaseNotifService : FirebaseMessagingService() {
         }
 
         val notificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
-            .t(getNotificationIcon())
-            .k(getApplicationName(applicationContext))
-            .j(message)
-            .f(true)
-            .u(defaultSoundUri)
-            .v(NotificationCompat.c_2().h(message))
-            .i(pendingIntent)
+            .setSmallIcon(getNotificationIcon())
+            .setContentTitle(getApplicationName(applicationContext))
+            .setContentText(message)
+            .setAutoCancel(true)
+            .setSound(defaultSoundUri)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            .setContentIntent(pendingIntent)
 
         val notifyManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // notificationManager above returns the same service; the second lookup is redundant but
         // harmless.
-        notifyManager.notify(NotificationID.id, notificationBuilder.b() /* Notification to send */)
+        notifyManager.notify(NotificationID.id, notificationBuilder.build() /* Notification to send */)
     }
 }

@@ -8,11 +8,11 @@ import com.evlarix.foodexpress.common.isOnline
 import com.evlarix.foodexpress.core.App
 import com.squareup.picasso.Picasso
 
-import d6.a_2
+import okhttp3.logging.HttpLoggingInterceptor
 
-import n6.s_2
+import retrofit2.Retrofit
 
-import s5.x_2
+import okhttp3.OkHttpClient
 
 /**
  * Builds two clients sharing one HTTP client and converter, one per base address; the latest
@@ -24,8 +24,8 @@ class NetworkManager(res: android.content.res.Resources, cm: ConnectivityManager
          * Set in init; reading retrofit before any NetworkManager is built throws
          * UninitializedPropertyAccessException.
          */
-        private lateinit var _retrofit: s_2
-        private lateinit var _retrofitProducts: s_2
+        private lateinit var _retrofit: Retrofit
+        private lateinit var _retrofitProducts: Retrofit
         val retrofit get() = _retrofit
         val retrofitForProducts get() = _retrofitProducts
 
@@ -35,32 +35,32 @@ class NetworkManager(res: android.content.res.Resources, cm: ConnectivityManager
          */
         fun loadImageForProduct(fileId: String?, imageView: ImageView?) {
             if (imageView != null && fileId != null) {
-                val url = App.getInstance().getActualServProductsAddr() + "files/" + fileId
-                Picasso.g().j(url).g(400, 400).a().e(imageView)
+                val url = App.instance.actualServProductsAddr + "files/" + fileId
+                Picasso.get().load(url).resize(400, 400).centerCrop().into(imageView)
             }
         }
 
         fun loadImageForProductWithSize(fileId: String?, imageView: ImageView?, size: Int) {
             if (imageView != null && fileId != null) {
-                val url = App.getInstance().getActualServProductsAddr() + "files/" + fileId
-                Picasso.g().j(url).g(size, size).a().e(imageView)
+                val url = App.instance.actualServProductsAddr + "files/" + fileId
+                Picasso.get().load(url).resize(size, size).centerCrop().into(imageView)
             }
         }
 
         fun loadImageForProductAsIs(fileId: String?, imageView: ImageView?) {
             if (imageView != null && fileId != null) {
-                val url = App.getInstance().getActualServProductsAddr() + "files/" + fileId
+                val url = App.instance.actualServProductsAddr + "files/" + fileId
                 // Despite the name, this still resizes, to 1000 by 1000.
-                Picasso.g().j(url).g(1000, 1000).a().e(imageView)
+                Picasso.get().load(url).resize(1000, 1000).centerCrop().into(imageView)
             }
         }
     }
 
     private var _isConnected: Boolean = false
-    private var _alertDialog: androidx.appcompat.app.c_2?
+    private var _alertDialog: androidx.appcompat.app.AlertDialog?
     private val _connectivityManager: ConnectivityManager
 
-    fun getIsInternetAvailable(): Boolean = isOnline(_connectivityManager)
+    fun getIsInternetAvailable(): Boolean = _connectivityManager.isOnline()
     private fun updateConnectingInfo() {
         _isConnected = getIsInternetAvailable()
         if (_isConnected) {
@@ -84,36 +84,36 @@ class NetworkManager(res: android.content.res.Resources, cm: ConnectivityManager
     val noInternetMessage: String = res.getString(R.string.error_network_cant_connect)
 
     init {
-        val loggingInterceptor = a_2()
+        val loggingInterceptor = HttpLoggingInterceptor()
         // set your desired log level
-        loggingInterceptor.e(a_2.a_3.BODY)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
-        val httpClient = x_2.b_2()
+        val httpClient = OkHttpClient.Builder()
 
-        httpClient.a(loggingInterceptor)
+        httpClient.addInterceptor(loggingInterceptor)
 
-        val client = httpClient.b()
-        val gson = o2.g_2().c().b()
+        val client = httpClient.build()
+        val gson = com.google.gson.GsonBuilder().setLenient().create()
 
-        val retrofit = s_2.b_2()
-            .b(serverAddress)
-            .a(o6.a_2.d(gson))
-            .f(client)
-            .d()
+        val retrofit = Retrofit.Builder()
+            .baseUrl(serverAddress)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            .client(client)
+            .build()
         _retrofit = retrofit
 
-        val retrofitProducts = s_2.b_2()
-            .b(serverProductsAddress)
-            .a(o6.a_2.d(gson))
-            .f(client)
-            .d()
+        val retrofitProducts = Retrofit.Builder()
+            .baseUrl(serverProductsAddress)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            .client(client)
+            .build()
         _retrofitProducts = retrofitProducts
 
         /* Create alert dialog window */
         val title = res.getString(R.string.error_title)
         val description = res.getString(R.string.error_network_disconnected_description)
         // The dialog is built once and reused; updateConnectingInfo only shows or hides it.
-        this._alertDialog = App.getInstance().getAlertsManager().getSimpleAlertDialog(title, description)
+        this._alertDialog = App.instance.alertsManager.getSimpleAlertDialog(title, description)
         this._connectivityManager = cm
     }
 }

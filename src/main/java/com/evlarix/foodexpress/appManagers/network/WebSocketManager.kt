@@ -4,15 +4,15 @@ import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.interfaces.MyObservable
 import com.evlarix.foodexpress.common.showLogdIfDebug
 
-import i3.n0_2
-import i3.o0_2
-import i3.q0_2
-import i3.s0_2
-import i3.x0_2
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
+import com.neovisionaries.ws.client.WebSocketException
+import com.neovisionaries.ws.client.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocketState
 
-import k5.j1_2
-import k5.m1_2
-import k5.p0_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -21,23 +21,23 @@ import kotlinx.coroutines.launch
 class WebSocketManager(serverAddress: String, userToken: String) : MyObservable(),
     WebSocketManagerInterface {
 
-    private val _factory: s0_2
-    private var _webSocket: n0_2
+    private val _factory: WebSocketFactory
+    private var _webSocket: WebSocket
     private val _uri: String
     private var _isConnected: Boolean = false
     private var _isAvailableToConnect: Boolean = false
-    private var _retryConnectionJob: j1_2? = null
+    private var _retryConnectionJob: Job? = null
 
     init {
-        _factory = s0_2()
+        _factory = WebSocketFactory()
         _uri = serverAddress + "websocket"
         // 5000 is the connect timeout passed to the factory.
-        _webSocket = this._factory.d(_uri, 5000)
-        _webSocket.a("permessage-deflate")
-        _webSocket.c(SocketListener())
-        _webSocket.b("Authorization", "Bearer $userToken")
+        _webSocket = this._factory.createSocket(_uri, 5000)
+        _webSocket.addExtension("permessage-deflate")
+        _webSocket.addListener(SocketListener())
+        _webSocket.addHeader("Authorization", "Bearer $userToken")
         // Sets a 4000 ms ping interval.
-        _webSocket.X(4_000)
+        _webSocket.setPingInterval(4_000)
     }
 
     /**
@@ -54,16 +54,16 @@ class WebSocketManager(serverAddress: String, userToken: String) : MyObservable(
         // Cancels the retry loop before closing, otherwise it would reopen the socket.
         GlobalScope.launch {
             if (_retryConnectionJob != null) {
-                _retryConnectionJob?.let { m1_2.b(it) }
+                _retryConnectionJob?.let { it.cancelAndJoin() }
             }
-            _webSocket.i()
+            _webSocket.disconnect()
         }
     }
 
-    override fun getIsSocketConnected(): Boolean = _webSocket.A() == x0_2.OPEN
+    override fun getIsSocketConnected(): Boolean = _webSocket.state == WebSocketState.OPEN
 
-    inner class SocketListener : o0_2() {
-        override fun onStateChanged(websocket: n0_2, newState: x0_2) {
+    inner class SocketListener : WebSocketAdapter() {
+        override fun onStateChanged(websocket: WebSocket, newState: WebSocketState) {
             super.onStateChanged(websocket, newState)
             // Acts only on a real flip between connected and not connected, ignoring intermediate
             // states.
@@ -77,9 +77,9 @@ class WebSocketManager(serverAddress: String, userToken: String) : MyObservable(
             }
         }
 
-        override fun onTextMessage(websocket: n0_2, message: String) {
+        override fun onTextMessage(websocket: WebSocket, message: String) {
             updateObservers(AppConst.KEY_OBSERV_WEB_SOCKET_RECEIVE_INFO, message)
-            showLogdIfDebug(this@WebSocketManager, "Message: $message")
+            this@WebSocketManager.showLogdIfDebug("Message: $message")
         }
     }
 
@@ -87,7 +87,7 @@ class WebSocketManager(serverAddress: String, userToken: String) : MyObservable(
      * Retries every 5 seconds until the socket reports OPEN; the loop ends by itself once
      * connected.
      */
-    private fun getWebSocketJobCoroutines() = GlobalScope.launch(p0_2.b()) {
+    private fun getWebSocketJobCoroutines() = GlobalScope.launch(Dispatchers.IO) {
         while (!getIsSocketConnected()) {
             reconnect()
             delay(5000)
@@ -98,7 +98,7 @@ class WebSocketManager(serverAddress: String, userToken: String) : MyObservable(
         if (_isAvailableToConnect) {
             // Starts a new retry loop only when none exists or the previous one has ended, so
             // loops never run in parallel.
-            if (_retryConnectionJob == null || (_retryConnectionJob!!.a() == false)) {
+            if (_retryConnectionJob == null || (_retryConnectionJob!!.isActive == false)) {
                 _retryConnectionJob = getWebSocketJobCoroutines()
             }
         }
@@ -117,8 +117,8 @@ class WebSocketManager(serverAddress: String, userToken: String) : MyObservable(
         try {
             // A socket cannot reopen after closing, so a fresh copy replaces it; failures are
             // logged and retried on the next loop pass.
-            _webSocket = _webSocket.S().h()
-        } catch (e: q0_2) {
+            _webSocket = _webSocket.recreate().connect()
+        } catch (e: WebSocketException) {
             e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -127,7 +127,7 @@ class WebSocketManager(serverAddress: String, userToken: String) : MyObservable(
 
     private fun updateIsConnectingInfo() {
         val connected: Boolean = getIsSocketConnected()
-        showLogdIfDebug(this, "State (${_webSocket.A()})")
+        this.showLogdIfDebug("State (${_webSocket.state})")
         updateObservers(AppConst.KEY_OBSERV_WEB_SOCKET_IS_CONNECTED, connected)
     }
 }

@@ -29,25 +29,25 @@ class LoginManager(private val app: App) : LoginManagerInterface {
 
     private fun initWebSocketManager() {
         app.webSocketManager = WebSocketManager(
-            app.getActualServerAddress(),
-            app.getPrefManager().getUserToken()
+            app.actualServerAddress,
+            app.prefManager.userToken
         )
-        app.getWebSocketManager()!!.connect()
+        app.webSocketManager.connect()
 
-        app.getWebSocketManager()!!.addObserver(app)
+        app.webSocketManager.addObserver(app)
     }
 
     private fun disconnectWebSocketManager() {
         // Throws if no socket manager was ever created, as when logout runs before initUser
         // reached its profile result.
-        app.getWebSocketManager()!!.disconnect()
+        app.webSocketManager.disconnect()
     }
 
     private fun clearData() {
-        app.getDbMessagesManager().clearData()
-        app.getDbAddressesManager().clearData()
-        app.getPrefManager().clearData()
-        app.getBasketManager().clearData()
+        app.dbMessagesManager.clearData()
+        app.dbAddressesManager.clearData()
+        app.prefManager.clearData()
+        app.basketManager.clearData()
         _isUserLogined = false
         clearAttachedDevice()
     }
@@ -79,7 +79,7 @@ class LoginManager(private val app: App) : LoginManagerInterface {
             override fun onResult(receivedObject: AuthCallbackModel) {
                 // The stage token is saved before the caller hears of success, so later SMS steps
                 // can read it from preferences.
-                app.getPrefManager().setStageToken(receivedObject.stageToken)
+                app.prefManager.stageToken = receivedObject.stageToken
                 myCallback.onResult(receivedObject)
             }
         }
@@ -101,7 +101,7 @@ class LoginManager(private val app: App) : LoginManagerInterface {
             }
 
             override fun onResult(receivedObject: AuthCallbackModel) {
-                app.getPrefManager().setStageToken(receivedObject.stageToken)
+                app.prefManager.stageToken = receivedObject.stageToken
                 myCallback.onResult(receivedObject)
             }
         }
@@ -129,13 +129,13 @@ class LoginManager(private val app: App) : LoginManagerInterface {
     ) {
         // Token and user id are stored before the profile request, which runs after this call and
         // may depend on the saved token.
-        app.getPrefManager().setUserToken(token)
-        app.getPrefManager().setUserId(userId)
+        app.prefManager.userToken = token
+        app.prefManager.userId = userId
 
         // The flag is set before the profile arrives, so a profile failure still leaves the user
         // counted as logged in.
         _isUserLogined = true
-        app.getTimerManager().cancelSmsTimer()
+        app.timerManager.cancelSmsTimer()
 
         // get profile data
         val myCallback = object : MyCallback<ProfileModels> {
@@ -185,7 +185,7 @@ class LoginManager(private val app: App) : LoginManagerInterface {
                 RequestsAuth().attachDevice(attachModel, callbackAttach)
             }
         }
-        app.getNotificationManager().getNotifToken(myCallback)
+        app.notificationManager.getNotifToken(myCallback)
     }
 
     override fun getTokenIsValid(callback: MyCallback<TokenIsValidModel>) {
@@ -206,14 +206,14 @@ class LoginManager(private val app: App) : LoginManagerInterface {
         clearData()
 
         disconnectWebSocketManager()
-        app.getPageManager().setNavigatePage()
+        app.pageManager.setNavigatePage()
     }
 
     override fun checkLoginAndOpenPage(headerId: Int, imageId: Int, descrId: Int): Boolean {
         // Opens the login-required page only when not logged in; the return value is the login
         // flag either way.
         if (!_isUserLogined) {
-            app.getPageManager().addNeedLoginPage(headerId, imageId, descrId)
+            app.pageManager.addNeedLoginPage(headerId, imageId, descrId)
         }
         return getIsLogined()
     }
@@ -247,7 +247,7 @@ class LoginManager(private val app: App) : LoginManagerInterface {
                         } else {
                             // Otherwise the verification page is opened, and the callback fires
                             // with true when that page calls justCall.
-                            app.getPageManager().addVerificationPage(phone, null, object : MySimpleCallback {
+                            app.pageManager.addVerificationPage(phone, null, object : MySimpleCallback {
                                 override fun justCall() {
                                     callback.onResult(true)
                                 }
@@ -270,7 +270,7 @@ class LoginManager(private val app: App) : LoginManagerInterface {
         }
     }
 
-    fun tryVerifyPromoCode(promocode: String?, callback: MyCallback<Boolean>?) {
+    fun tryVerifyPromoCode(promocode: String, callback: MyCallback<Boolean>?) {
         val model = PromoCodeToPost(promocode)
         BonusesRequest().verifyPromoCode(model, object : MyCallback<VerifyPromoCodeModel> {
 

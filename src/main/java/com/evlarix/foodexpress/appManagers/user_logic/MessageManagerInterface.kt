@@ -12,20 +12,20 @@ interface MessageManagerInterface {
     fun startSendingMessages()
     fun checkJsonOnMessage(jsonMessage: Any?)
     fun loadOlderMessages(idOlderMessage: String)
-    fun getPostMessageFromMyMessage(realmMessage: RealmMessage): PostMessageModel
+    fun getPostMessageFromMyMessage(realmMessage: RealmMessage?): PostMessageModel?
 
     interface CashedMessagesInterface {
-        val userId_2: String
+        val userId: String
         fun needUpdateLastSinceMessage()
-        val lastSinceMessageTime: Long
-        val olderCachedMessage: RealmMessage?
+        fun getLastSinceMessageTime(): Long
+        fun getOlderCachedMessage(): RealmMessage?
         fun getIsMessageAttemptDownload(): Boolean
         fun updateMessageAttemptDownload()
         fun removeMessageFromCache(message: RealmMessage)
         /**
          * May return null as well as an empty list, so callers must handle both.
          */
-        fun getMessagesAfterDate(date: Long): MutableList<RealmMessage>?
+        fun getMessagesAfterDate(date: Long): List<RealmMessage>?
         fun saveMessagesDB(messages: List<RealmMessage>)
         fun getIsWSConnected(): Boolean
     }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import o2.f_2
+import com.google.gson.Gson
 
 /**
  * Process-wide singleton: the private constructor makes getInstance the only way to reach it, so
@@ -160,7 +160,7 @@ class MessagesManager private constructor() : MyObservable(),
                 // A frame is parsed up to twice: first as SocketMessageModel for "posted" and
                 // "balance_updated" events, then as SocketMessageModelPostUpdated for
                 // "post_edited".
-                f_2().i(jsonMessage, SocketMessageModel::class.java)
+                Gson().fromJson(jsonMessage, SocketMessageModel::class.java)
             } catch (jse: Exception) {
                 jse.printStackTrace()
                 null
@@ -175,7 +175,7 @@ class MessagesManager private constructor() : MyObservable(),
         }
         val modelPostUpdated =
             try {
-                f_2().i(jsonMessage, SocketMessageModelPostUpdated::class.java)
+                Gson().fromJson(jsonMessage, SocketMessageModelPostUpdated::class.java)
             } catch (jse: Exception) {
                 jse.printStackTrace()
                 null
@@ -184,7 +184,7 @@ class MessagesManager private constructor() : MyObservable(),
             // The edited post comes back as a RealmMessage, so it is saved through the same path
             // as a new message.
             return try {
-                f_2().i(modelPostUpdated.data.post, RealmMessage::class.java)
+                Gson().fromJson(modelPostUpdated.data.post, RealmMessage::class.java)
             } catch (jse: Exception) {
                 jse.printStackTrace()
                 null
@@ -370,11 +370,11 @@ class MessagesManager private constructor() : MyObservable(),
 
     override fun getLocalRealmMessage(message: String, fileIds: List<String>): RealmMessage {
         return RealmMessage(
-            user_id = delegate.getUserId_2(),
+            user_id = delegate.userId,
             message = message,
-            date = System.currentTimeMillis(),
+            create_at = System.currentTimeMillis(),
             file_ids = fileIds.toRealmList(),
-            is_deleted = false
+            isSend = false
         )
     }
 

@@ -52,7 +52,7 @@ class CirclePagerController @JvmOverloads constructor(
                 if (view != null) {
                     val background = view.background
                     if (background != null) {
-                        setNewColor(background, _selectedColor)
+                        background.setNewColor(_selectedColor)
                     }
                 }
             }
@@ -89,7 +89,7 @@ class CirclePagerController @JvmOverloads constructor(
             if (pageCircle != null ) {
                 val background = pageCircle.background
                 if (background != null) {
-                    setNewColor(background, _defaultColor)
+                    background.setNewColor(_defaultColor)
                 }
             }
         }

@@ -14,11 +14,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.appManagers.helpers.ThemeManager
-import kotlinx.android.synthetic.main.view_product_button.view.*
+import android.widget.TextView
 
 class ProductButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : ConstraintLayout(context, attrs) {
 
+    private val center_layout get() = findViewById<View>(R.id.center_layout)
+    private val left_value_layout get() = findViewById<View>(R.id.left_value_layout)
+    private val right_value_layout get() = findViewById<View>(R.id.right_value_layout)
+    private val plusTextView get() = findViewById<TextView>(R.id.plusTextView)
+    private val minusTextView get() = findViewById<TextView>(R.id.minusTextView)
+    private val descriptionTextView get() = findViewById<TextView>(R.id.descriptionTextView)
     private lateinit var _pText: Paint
     private var _listener: ProductButtonListener? = null
     private var _value = 1f
@@ -61,7 +67,7 @@ class ProductButton @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
     init {
-        // Inflation has to come first because the synthetic view references used below resolve
+        // Inflation has to come first because the view references used below resolve
         // against this layout.
         View.inflate(context, R.layout.view_product_button, this)
 
@@ -111,7 +117,7 @@ class ProductButton @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
 
-    private var _borderPaint: Paint
+    private lateinit var _borderPaint: Paint
     private var _buttonIsProduct = true
     // true opens the stepper, false collapses it. Service buttons skip the animation and switch to
     // a grey, disabled "already" state instead.

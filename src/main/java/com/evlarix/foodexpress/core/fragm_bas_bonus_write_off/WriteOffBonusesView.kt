@@ -22,23 +22,23 @@ class WriteOffBonusesView : BaseFragmAndView<WriteOffBonusesModel, WriteOffBonus
 
         view!!.findViewById<SlidingUpPanelLayout>(R.id.bonusWriteOffPageSlidingUp)?.let {
 
-            val state: SlidingUpPanelLayout.f_2? = it.panelState
+            val state: SlidingUpPanelLayout.PanelState? = it.panelState
             state?.let { panelState -> isPanelHidden(panelState) }
 
         } ?: false
 
-    private fun isPanelHidden(panelState: SlidingUpPanelLayout.f_2): Boolean =
+    private fun isPanelHidden(panelState: SlidingUpPanelLayout.PanelState): Boolean =
 
         when (panelState) {
 
             // Collapsed counts as hidden, because hidePanel collapses the panel instead of hiding
             // it.
-            SlidingUpPanelLayout.f_2.COLLAPSED, SlidingUpPanelLayout.f_2.HIDDEN -> true
+            SlidingUpPanelLayout.PanelState.COLLAPSED, SlidingUpPanelLayout.PanelState.HIDDEN -> true
             else -> false
         }
 
     // самая обычная закрытие фрагмента (пэйджа), то есть возврат на предыдущий экран
-    private fun closeFragment() { get_pageManager().onBackPressed() }
+    private fun closeFragment() { _pageManager.onBackPressed() }
 
     /**
      * Every dismiss path only collapses the panel; the state listener then closes the page, so
@@ -63,12 +63,12 @@ class WriteOffBonusesView : BaseFragmAndView<WriteOffBonusesModel, WriteOffBonus
 
         // когда панель закрыта, закрываем фрагмент
 
-        view!!.findViewById<SlidingUpPanelLayout>(R.id.bonusWriteOffPageSlidingUp)?.o (object : SlidingUpPanelLayout.e_2 {
+        view!!.findViewById<SlidingUpPanelLayout>(R.id.bonusWriteOffPageSlidingUp)?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
 
             override fun onPanelSlide(panel: View?, slideOffset: Float) {}
 
-            override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.f_2,
-                                             newState: SlidingUpPanelLayout.f_2) {
+            override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState,
+                                             newState: SlidingUpPanelLayout.PanelState) {
 
                 // Fires after any dismiss, including accept, so the page closes once the collapse
                 // animation ends.
@@ -85,8 +85,8 @@ class WriteOffBonusesView : BaseFragmAndView<WriteOffBonusesModel, WriteOffBonus
         // init mvp objects
 
         val model = WriteOffBonusesModel()
-        set_mvpPresenter(WriteOffBonusesPresenter(model))
-        get_mvpPresenter().attachView(this)
+        _mvpPresenter = WriteOffBonusesPresenter(model)
+        _mvpPresenter.attachView(this)
 
         // A missing key also gives 0, so the panel then shows a zero write-off.
         bonusesAmount = arguments?.getInt(BUNDLE_KEY_BONUSES) ?: 0
@@ -96,7 +96,7 @@ class WriteOffBonusesView : BaseFragmAndView<WriteOffBonusesModel, WriteOffBonus
 
         view!!.findViewById<SlidingUpPanelLayout>(R.id.bonusWriteOffPageSlidingUp)?.let {
 
-            it.panelState = SlidingUpPanelLayout.f_2.COLLAPSED  // скрываем панельку
+            it.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED  // скрываем панельку
         }
     }
 
@@ -138,7 +138,7 @@ class WriteOffBonusesView : BaseFragmAndView<WriteOffBonusesModel, WriteOffBonus
 
                 // Set before collapsing, so the flag is in place by the time the listener closes
                 // the page.
-                set_isPrevPageNeedUpdate(true)
+                _isPrevPageNeedUpdate = true
                 hidePanel()
             }
         }
@@ -154,7 +154,7 @@ class WriteOffBonusesView : BaseFragmAndView<WriteOffBonusesModel, WriteOffBonus
 
             // Expands only after the listeners are attached in lightInitViews, so a later collapse
             // still closes the page.
-            it.panelState = SlidingUpPanelLayout.f_2.EXPANDED
+            it.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
         }
     }
 }

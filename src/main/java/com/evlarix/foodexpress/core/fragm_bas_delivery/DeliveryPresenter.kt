@@ -1,7 +1,7 @@
 package com.evlarix.foodexpress.core.fragm_bas_delivery
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentManager
 
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.common.isTrimmedNotEmpty
@@ -10,9 +10,9 @@ import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.base.mvpArchitecture.BasePresenter
 import com.evlarix.foodexpress.core.fragm_bas_delivery.child_fragments.base.BaseDeliveryContract
 
-class DeliveryPresenter (model: DeliveryModel, private val _fragmentManager: i_2) : BasePresenter<DeliveryView, DeliveryModel>(model),
+class DeliveryPresenter (model: DeliveryModel, private val _fragmentManager: FragmentManager) : BasePresenter<DeliveryView, DeliveryModel>(model),
     DeliveryContract.TPresenter<DeliveryView> {
-    private val _loginManager = App.getInstance().getLoginManager()
+    private val _loginManager = App.instance.loginManager
     /**
      * The child page now on screen, set each time setDeliveryType shows a page that implements
      * DeliveryBaseView.
@@ -22,7 +22,7 @@ class DeliveryPresenter (model: DeliveryModel, private val _fragmentManager: i_2
     private fun firstInitDeliveryType() {
         val defaultSelectedType: DeliveryType
         // Builds with appIsProduct start on the courier page, all others on pickup.
-        if (ConfigManager.getShared().appIsProduct) {
+        if (ConfigManager.shared.appIsProduct) {
             defaultSelectedType = DeliveryType.COURIER
         } else {
             defaultSelectedType = DeliveryType.PICKUP
@@ -34,7 +34,7 @@ class DeliveryPresenter (model: DeliveryModel, private val _fragmentManager: i_2
      * Callers must check that a child page was set first, since each getter call uses !!.
      */
     private fun tryOpenOrderPage() {
-        mvpView?.addOrderPage(_deliveryChildInterface!!.getDeliveryType(), _deliveryChildInterface!!.getAddressField(), _deliveryChildInterface!!.getCommentField(), _deliveryChildInterface!!.getDataPickerDate())
+        mvpView?.addOrderPage(_deliveryChildInterface!!.deliveryType, _deliveryChildInterface!!.addressField, _deliveryChildInterface!!.commentField, _deliveryChildInterface!!.dataPickerDate)
     }
 
     override fun lightInitViews() {
@@ -47,9 +47,9 @@ class DeliveryPresenter (model: DeliveryModel, private val _fragmentManager: i_2
      */
     override fun nextBtnWasClicked() {
         if (_deliveryChildInterface != null) {
-            val phone = _deliveryChildInterface!!.getPhoneField()
-            val name = _deliveryChildInterface!!.getNameField()
-            if (isTrimmedNotEmpty(phone) && isTrimmedNotEmpty(name)) {
+            val phone = _deliveryChildInterface!!.phoneField
+            val name = _deliveryChildInterface!!.nameField
+            if (phone.isTrimmedNotEmpty() && name.isTrimmedNotEmpty()) {
                 _loginManager.checkLoginAndAutoReg(phone, name, object : MyCallback<Boolean> {
                     override fun onError(error: String) {
                         mvpView?.showErrorAlert(error)
@@ -58,7 +58,7 @@ class DeliveryPresenter (model: DeliveryModel, private val _fragmentManager: i_2
                     override fun onResult(receivedObject: Boolean) {
                         // The skipConforamationPage flag decides whether the view is told about
                         // the login; the order page opens either way.
-                        if (ConfigManager.getShared().skipConforamationPage) {
+                        if (ConfigManager.shared.skipConforamationPage) {
                             mvpView?.onUserLogin()
                         }
                         _deliveryChildInterface!!.setNameText(name)
@@ -96,9 +96,9 @@ class DeliveryPresenter (model: DeliveryModel, private val _fragmentManager: i_2
 
                 // Swaps the chosen page into the container through the child fragment manager
                 // passed in by the view.
-                val fragmentTransaction = _fragmentManager.a()
-                fragmentTransaction.m(containerId, fragment)
-                fragmentTransaction.g()
+                val fragmentTransaction = _fragmentManager.beginTransaction()
+                fragmentTransaction.replace(containerId, fragment)
+                fragmentTransaction.commit()
             }
         }
     }

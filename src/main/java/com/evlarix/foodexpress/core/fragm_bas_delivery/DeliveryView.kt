@@ -29,14 +29,14 @@ class DeliveryView :
     /**
      * Passed to the model built in firstInit.
      */
-    private val _loginManager = App.getInstance().getLoginManager()
+    private val _loginManager = App.instance.loginManager
 
     override fun getPickupFragm(): Fragment {
-        return get_pageManager().deliveryPickupFragm
+        return _pageManager.getDeliveryPickupFragm()
     }
 
     override fun getCourierPage(): Fragment {
-        return get_pageManager().getDeliveryCourierFragm()
+        return _pageManager.getDeliveryCourierFragm()
     }
 
     override fun getFragmContainerId(): Int? {
@@ -44,7 +44,7 @@ class DeliveryView :
     }
 
     override fun addOrderPage(deliveryType: String, address: String, comment:String, date: Date) {
-        val basketManager = App.getInstance().basketManager
+        val basketManager = App.instance.basketManager
 
         // Each product id is added once per unit, so two of product "a" and one of "b" give ["a",
         // "a", "b"] for the bonus request.
@@ -65,7 +65,7 @@ class DeliveryView :
         BonusesRequest().getBonusesCountForProducts(listAlProductIdsWithMultiplies, object: MyCallback<BonusesCount> {
 
             override fun onResult(receivedObject: BonusesCount) {
-                get_pageManager().addOrderPage(receivedObject.getTotalBonusesToSpend(), deliveryType, address,comment,date, App.getInstance().getIsInternetConnected(), getResources())
+                _pageManager.addOrderPage(receivedObject.getTotalBonusesToSpend(), deliveryType, address,comment,date, App.instance.getIsInternetConnected(), getResources())
             }
 
             override fun onError(error: String) {
@@ -78,8 +78,8 @@ class DeliveryView :
      * Uses childFragmentManager so the delivery pages live inside this fragment.
      */
     override fun firstInit(arguments: Bundle?) {
-        set_mvpPresenter(DeliveryPresenter(DeliveryModel(_loginManager), childFragmentManager))
-        get_mvpPresenter().attachView(this)
+        _mvpPresenter = DeliveryPresenter(DeliveryModel(_loginManager), childFragmentManager)
+        _mvpPresenter.attachView(this)
     }
 
     override fun lightInitViews() {
@@ -95,14 +95,14 @@ class DeliveryView :
                 // Hides the keyboard before the page swap so it does not stay open over the new
                 // page.
                 Utils.hideKeyboard(activity, true)
-                get_mvpPresenter().setDeliveryType(selectedIndex)
+                _mvpPresenter.setDeliveryType(selectedIndex)
             }
         }, courierTitle, pickupTitle)
 
         requireView().findViewById<ButtonColors>(R.id.deliveryNextBtn)?.setOnClickListener( View.OnClickListener {
             requireActivity().getCurrentFocus()
             Utils.hideKeyboard(getActivity(), true)
-            get_mvpPresenter().nextBtnWasClicked()
+            _mvpPresenter.nextBtnWasClicked()
         })
 
         // Hides the keyboard when these containers take focus and shows it when they lose it.
@@ -116,7 +116,7 @@ class DeliveryView :
 
         // Builds without appIsProduct hide the switch, so the pickup page chosen at start stays in
         // place.
-        if (!ConfigManager.getShared().appIsProduct) {
+        if (!ConfigManager.shared.appIsProduct) {
             // This call has no ?. check, so the view must contain payment_text or it throws.
             requireView().findViewById<TextViewColors>(R.id.payment_text).setText("Предварительная запись")
 
@@ -128,12 +128,12 @@ class DeliveryView :
         super.loadData()
 
         requireView().findViewById<ArrowBackTV>(R.id.chatBtnBack)?.setOnClickListener( View.OnClickListener {
-            get_mvpPresenter().clickOnBack()
+            _mvpPresenter.clickOnBack()
         })
     }
 
     override fun onUserLogin() {
-        get_pageManager().udpateNavPage()
+        _pageManager.udpateNavPage()
     }
 
     /** Listener for child FR interface

@@ -45,7 +45,7 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
         // This fires for programmatic changes as well as drags, because the user flag is ignored.
         // Setting the bar's max or progress from code can therefore reach the presenter too.
         override fun onProgressChanged(customSeekBar: SeekBar, progress: Int, user: Boolean) {
-            get_mvpPresenter().bonusesWasSeeked(progress)
+            _mvpPresenter.bonusesWasSeeked(progress)
         }
     }
 
@@ -76,8 +76,8 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
 
         // The presenter must be stored before attachView, because later get_mvpPresenter calls
         // from the view depend on it.
-        set_mvpPresenter(OrderPresenter(model))
-        get_mvpPresenter().attachView(this)
+        _mvpPresenter = OrderPresenter(model)
+        _mvpPresenter.attachView(this)
     }
 
     override fun initOrderValues(value: Int, isCourierDeliveryType: Boolean) {
@@ -89,12 +89,12 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
 
         // The bonus ceiling comes from the presenter, not directly from the bundle value passed in
         // firstInit.
-        val maxAvailableBonus = get_mvpPresenter().getMaxAvailableBonus()
+        val maxAvailableBonus = _mvpPresenter.getMaxAvailableBonus()
         requireView().findViewById<TextViewAlphaColors>(R.id.maxBonusesTV)?.text =
             maxAvailableBonus.toString()
         requireView().findViewById<SeekBarColors>(R.id.bonuses_seek_bar)?.max = maxAvailableBonus
 
-        val delivery = get_mvpPresenter().getDeliveryPrice()
+        val delivery = _mvpPresenter.getDeliveryPrice()
         requireView().findViewById<TextViewColors>(R.id.delivery_price).text = App.instance.basketManager.getDeliveryStringForPrice(delivery)
         // This overwrites the total set a few lines up, adding delivery to the product sum. For
         // example, value 500 and delivery 100 show "600 " followed by the currency.
@@ -122,8 +122,8 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
         requireView().findViewById<RadioGroup>(R.id.paymentTypeRadioGroup)
             ?.setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
-                    R.id.payTypeCashCourier -> get_mvpPresenter().checkOrderTypeValid("cash")
-                    R.id.payTypeCard -> get_mvpPresenter().checkOrderTypeValid("card")
+                    R.id.payTypeCashCourier -> _mvpPresenter.checkOrderTypeValid("cash")
+                    R.id.payTypeCard -> _mvpPresenter.checkOrderTypeValid("card")
                 }
             }
             // The listener is attached above, so this preselection immediately reports the type to
@@ -142,7 +142,7 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
             requireView().findViewById<ButtonColors>(R.id.orderTermsButton)?.visibility = View.GONE
         }
 
-        val maxAvailableBonus = get_mvpPresenter().getMaxAvailableBonus()
+        val maxAvailableBonus = _mvpPresenter.getMaxAvailableBonus()
         requireView().findViewById<TextViewAlphaColors>(R.id.maxBonusesTV)?.text =
             maxAvailableBonus.toString()
 
@@ -154,7 +154,7 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
 
         this.requireView().findViewById<SeekBarColors>(R.id.bonuses_seek_bar)?.setOnClickListener { }
 
-        requireView().findViewById<ButtonColors>(R.id.orderNextBtn)?.setOnClickListener { get_mvpPresenter().nextBtnWasClicked() }
+        requireView().findViewById<ButtonColors>(R.id.orderNextBtn)?.setOnClickListener { _mvpPresenter.nextBtnWasClicked() }
 
         if (!ConfigManager.shared.appIsProduct) {
             requireView().findViewById<RadioButtonColors>(R.id.payTypeCashCourier).text = "Оплата на месте"
@@ -199,7 +199,7 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
     override fun loadData() {
         super.loadData()
         requireView().findViewById<ArrowBackTV>(R.id.chatBtnBack)?.setOnClickListener {
-            get_mvpPresenter().clickOnBack()
+            _mvpPresenter.clickOnBack()
         }
     }
 
@@ -212,7 +212,7 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
     }
 
     override fun addBonusesWriteOffPage(seekBonus: Int, callback: MySimpleCallback) {
-        get_pageManager().addBonusesWriteOffPage(seekBonus, callback)
+        _pageManager.addBonusesWriteOffPage(seekBonus, callback)
     }
 
     override fun changeThumbProgress(progress: Int) {
@@ -237,7 +237,7 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
      * NavigatePagesView, and then the chat tab is selected.
      */
     private fun standartOrderAction() {
-        get_pageManager().run {
+        _pageManager.run {
             openNavPSubPage(AppConst.KEY_NAV_BAR_MENU)
 
             onBackPressToPage(NavigatePagesView::class.java)
@@ -255,11 +255,11 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
 
         // The payment web page is added after the stack has been reset, so it opens on top of the
         // chat tab.
-        get_pageManager().addWebViewPayment(urlPayment, null)
+        _pageManager.addWebViewPayment(urlPayment, null)
     }
 
     private fun checkDeliveryPrice() {
-        val delivery = get_mvpPresenter().getDeliveryPrice()
+        val delivery = _mvpPresenter.getDeliveryPrice()
         requireView().findViewById<TextViewColors>(R.id.delivery_price).text = App.instance.basketManager.getDeliveryStringForPrice(delivery)
     }
 }

@@ -119,7 +119,7 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
     }
 
     private fun selectRegionButtonClick() {
-        (get_mvpPresenter() as BasketPresener).selectRegionWasClicked { region ->
+        (_mvpPresenter as BasketPresener).selectRegionWasClicked { region ->
             CurrentUser.shared.deliveryRegionId = region.deliveryRegionId
             val productsSum = _basketManager.getProductSum()
             val deliveryPrice = _basketManager.getDeliveryPriceForPrice(productsSum)
@@ -171,8 +171,8 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
     }
 
     override fun firstInit(arguments: Bundle?) {
-        set_mvpPresenter(BasketPresener(BasketModel(_basketManager), get_pageManager()))
-        (get_mvpPresenter() as BasketPresener).attachView(this)
+        _mvpPresenter = BasketPresener(BasketModel(_basketManager), _pageManager)
+        (_mvpPresenter as BasketPresener).attachView(this)
         // Registering before updateBasketObservers lets this view receive the first broadcast.
         _basketManager.addObserver(this)
         _basketManager.updateBasketObservers()
@@ -181,7 +181,7 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
     @SuppressLint("SetTextI18n", "SimpleDateFormat")
     override fun lightInitViews() {
         updateSubproducts()
-        get_mvpPresenter().getBasketProductsData()
+        _mvpPresenter.getBasketProductsData()
         val productsSum = _basketManager.getProductSum()
         val deliveryPrice = _basketManager.getDeliveryPriceForPrice(productsSum)
         checkDeliveryPrice(deliveryPrice)
@@ -194,13 +194,13 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
         }
 
         val clickContinueShopping: (View) -> Unit = {
-            get_mvpPresenter().continueShopping()
+            _mvpPresenter.continueShopping()
         }
         requireView().findViewById<ButtonColors?>(R.id.continueShoppingBtn)?.setOnClickListener(clickContinueShopping)
         requireView().findViewById<View>(R.id.cellEmptyBasket)?.findViewById<ButtonColors>(R.id.link_to_catalog)
                 ?.setOnClickListener(clickContinueShopping)
         requireView().findViewById<ButtonColors?>(R.id.placeOrderBtn)?.setOnClickListener {
-            get_mvpPresenter().placeOrderWasClicked()
+            _mvpPresenter.placeOrderWasClicked()
         }
 
         requireView().findViewById<LinearLayout>(R.id.selectDeliveryRegionView)?.setOnClickListener {
@@ -257,7 +257,7 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
             // nothing.
             val args = if(arg != null) (arg as Any).isObserverArgsIsAvailable() else null
             if (args?.first == AppConst.KEY_OBSERV_INCREMENT_BUCKET_PRODUCT) {
-                get_mvpPresenter().getBasketProductsData()
+                _mvpPresenter.getBasketProductsData()
                 updateSubproducts()
                 val productsSum = _basketManager.getProductSum()
                 val deliveryPrice = _basketManager.getDeliveryPriceForPrice(productsSum)

@@ -32,7 +32,7 @@ class BlurView : BaseFragmAndView<BlurModel, BlurView, BlurPresenter>(), BlurCon
     }
 
     override fun lightInitViews() {
-        view.findViewById<RealtimeBlurView>(R.id.blurView).setBlurRadius(_mvpPresenter.getBlurRadius())
+        view!!.findViewById<RealtimeBlurView>(R.id.blurView).setBlurRadius(_mvpPresenter.getBlurRadius())
     }
 
     override fun loadData() {}

@@ -28,7 +28,7 @@ class BonusesView : BaseFragmAndView<BonusesModel, BonusesView, BonusesPresenter
      * exists.
      */
     private val containerId: Int
-        get() = view.findViewById<FrameLayout>(R.id.bonuses_display_container).id
+        get() = view!!.findViewById<FrameLayout>(R.id.bonuses_display_container).id
 
     override fun firstInit(arguments: Bundle?) {
         _mvpPresenter = BonusesPresenter(
@@ -43,13 +43,13 @@ class BonusesView : BaseFragmAndView<BonusesModel, BonusesView, BonusesPresenter
         // With no levels, the screen is locked to INFO and the switch is hidden. Otherwise the
         // screen starts on INVITE and the switch is shown.
         if (CurrentUser.shared.levels == null || CurrentUser.shared.levels!!.size == 0) {
-            view.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite)
-                .set_selectedIndex(FriendsType.INFO.ordinal)
-            view.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite).visibility = View.GONE
+            view!!.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite)
+                ._selectedIndex = FriendsType.INFO.ordinal
+            view!!.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite).visibility = View.GONE
         } else {
-            view.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite)
-                .set_selectedIndex(FriendsType.INVITE.ordinal)
-            view.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite).visibility = View.VISIBLE
+            view!!.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite)
+                ._selectedIndex = FriendsType.INVITE.ordinal
+            view!!.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite).visibility = View.VISIBLE
         }
     }
 
@@ -59,7 +59,7 @@ class BonusesView : BaseFragmAndView<BonusesModel, BonusesView, BonusesPresenter
 
         // Each selection change swaps the child fragment and then asks for the promo code again,
         // so the new inviteView receives it.
-        view.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite)?.setupWithListener(
+        view!!.findViewById<SwitchBtnLikeIOS>(R.id.switchFriendsInvite)?.setupWithListener(
             object : SwitchBtnLikeIOSListener {
                 override fun onSelectedIndexChanged(selectedIndex: Int) {
                     _mvpPresenter.onFriendsTypeSetupOrChanged(selectedIndex, containerId)
@@ -68,7 +68,7 @@ class BonusesView : BaseFragmAndView<BonusesModel, BonusesView, BonusesPresenter
             }, inviteFriendsText, statisticsText, 1
         )
 
-        view.findViewById<ButtonColors>(R.id.inviteFriendBtn).setOnClickListener {
+        view!!.findViewById<ButtonColors>(R.id.inviteFriendBtn).setOnClickListener {
             startStoreIntent()
         }
 

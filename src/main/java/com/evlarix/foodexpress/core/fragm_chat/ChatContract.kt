@@ -9,8 +9,8 @@ import com.evlarix.foodexpress.core.base.mvpArchitecture.MvpPresenter
 import com.evlarix.foodexpress.core.base.mvpArchitecture.MvpView
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.base.BaseChatCell
 
-import v3.ImageLoader
-import h4.ImageTarget
+import com.stfalcon.imageviewer.loader.ImageLoader
+import com.stfalcon.imageviewer.loader.ImageItem
 
 /**
  * Contract tying the chat screen's view, presenter and model together in the MVP layout.
@@ -26,7 +26,7 @@ interface ChatContract {
         fun receivedImageFromCamera(imagePath: String)
         fun receivedImagesFromGallery(imagesPaths: List<String>)
         fun loadThumbnails(fileIds: List<String>, position: Int)
-        fun loadImage(fileId: String, imageLoader: ImageLoader, imageView: ImageTarget)
+        fun loadImage(fileId: String, imageLoader: ImageLoader, imageView: ImageItem)
         fun onImageClicked(fileId: String, message: RealmMessage)
         fun openWebViewPayment(orderId: String, message: RealmMessage?)
         fun cancelPayment(orderId: String, message: RealmMessage?)

@@ -18,8 +18,8 @@ class ChatModel() : ChatContract.TModel {
      * Adapter order: each message cell is followed by its date cell, if one is needed.
      */
     private val _chatCellsList = ArrayList<BaseChatCell>()
-    private val _dbManager: MessagesDBManager = App.getInstance().getDbMessagesManager()
-    private val _prefManager: PreferenceManager  = App.getInstance().getPrefManager()
+    private val _dbManager: MessagesDBManager = App.instance.dbMessagesManager
+    private val _prefManager: PreferenceManager  = App.instance.prefManager
 
     /**
      * Must be set before any load, because every list change and thumbnail result calls it.

@@ -21,7 +21,7 @@ import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.base.mvpArchitecture.BasePresenter
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.base.BaseChatCell
 
-import h4.c_2
+import com.stfalcon.imageviewer.loader.ImageItem
 
 import java.io.File
 
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import v3.a_2
+import com.stfalcon.imageviewer.loader.ImageLoader
 
 class ChatPresenter(model: ChatModel):
         BasePresenter<ChatView, ChatModel> ( model),
@@ -38,9 +38,9 @@ class ChatPresenter(model: ChatModel):
 
 
 
-    private val _webSocketManager: WebSocketManager = App.instance.getWebSocketManager()
-    private val _messageManager = App.instance.getMessagesManager()
-    private val _dataBaseManager = App.instance.getDbMessagesManager()
+    private val _webSocketManager: WebSocketManager = App.instance.webSocketManager
+    private val _messageManager = App.instance.messagesManager
+    private val _dataBaseManager = App.instance.dbMessagesManager
     private val _prefManager = App.instance.prefManager
 
     
@@ -79,8 +79,8 @@ class ChatPresenter(model: ChatModel):
 
     private fun saveImagesToCache(localMessage: RealmMessage, imagesArray: ArrayList<Bitmap>) {
         for ((index, bitmap) in imagesArray.withIndex()) {
-            val image = getCompressedImage(bitmap).toByteArray()
-            val thumb = getCompressedThumbnail(bitmap).toByteArray()
+            val image = bitmap.getCompressedImage().toByteArray()
+            val thumb = bitmap.getCompressedThumbnail().toByteArray()
             // The image and its thumbnail are saved under the same name: the message id followed
             // by the image index, so message "ab" with two images yields "ab0" and "ab1".
             val nameIadentitier = "${localMessage.id}$index"
@@ -172,11 +172,11 @@ class ChatPresenter(model: ChatModel):
 
     override fun updateInfoInAdapter(position: Int) { getMvpView()?.updateInfoInAdapter(position) }
 
-    override fun loadImage(fileId: String, imageLoader: a_2, imageView: c_2) {
+    override fun loadImage(fileId: String, imageLoader: ImageLoader, imageView: ImageItem) {
         getMvpModel().loadImage(fileId, object : MyCallback<Bitmap>{
             override fun onResult(receivedObject: Bitmap) {
-                imageView.d(receivedObject)
-                imageLoader.setImage(imageView.b())
+                imageView.fullImage = receivedObject
+                imageLoader.setImage(imageView.fullImage)
             }
 
             override fun onError(error: String) {
@@ -249,7 +249,7 @@ class ChatPresenter(model: ChatModel):
                     getMvpView()?.showErrorAlert(receivedObject.errorMessage)
                 } else {
                     // User info is reloaded before the payment page opens.
-                    CurrentUser.getShared().reloadUserInfo()
+                    CurrentUser.shared.reloadUserInfo()
                     getMvpView()?.openCardPayment(message, receivedObject.urlOrder)
                 }
             }

@@ -29,11 +29,11 @@ import com.evlarix.foodexpress.core.base.BaseFragmAndView
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.AdapterMessages
 import com.evlarix.foodexpress.core.fragm_webview_payment.WebPaymentViewCompletionListener
 import com.tangxiaolv.telegramgallery.GalleryActivity
-import h4.c_2
+import com.stfalcon.imageviewer.loader.ImageItem
 import java.util.Calendar
 import java.util.Observable
 import java.util.Observer
-import v3.a_2
+import com.stfalcon.imageviewer.loader.ImageLoader
 
 @SuppressLint("ValidFragment")
 class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatContract.TView, Observer {
@@ -43,24 +43,24 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
 
     private lateinit var photosLimit: String
 
-    private val _recyclerScrollListener = object : RecyclerView.t_2() {
+    private val _recyclerScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val position = _layoutManager.a2()
+            val position = _layoutManager.findLastVisibleItemPosition()
             _mvpPresenter.wasScrolledToPosition(position)
         }
     }
 
-    private fun loadImage(imageLoader: a_2, imageView: c_2) {
+    private fun loadImage(imageLoader: ImageLoader, imageView: ImageItem) {
         var rImageLoader = imageLoader
         var rImageView = imageView
         // When a full image path is already present it is shown directly; otherwise the thumbnail
         // is shown at once and the presenter fetches the full image for the same loader and view.
-        if (rImageView.b() != null) {
-            rImageLoader.setImage(rImageView.b())
+        if (rImageView.fullImage != null) {
+            rImageLoader.setImage(rImageView.fullImage)
         } else {
-            rImageLoader.setThumbnail(rImageView.c())
-            _mvpPresenter.loadImage(rImageView.a(), rImageLoader, rImageView)
+            rImageLoader.setThumbnail(rImageView.thumbnail)
+            _mvpPresenter.loadImage(rImageView.fileId, rImageLoader, rImageView)
         }
     }
 
@@ -129,7 +129,7 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
         _layoutManager = LinearLayoutManager(activity)
         // The layout manager is set up reversed, which is why scrolling to position 0 elsewhere
         // means scrolling to the bottom.
-        _layoutManager.E2(true)
+        _layoutManager.reverseLayout = true
         view!!.findViewById<RecyclerView>(R.id.chatListRecyclerV)?.layoutManager = _layoutManager
 
         // lightInitViews must run before loadData and before any adapter update, since both
@@ -139,7 +139,7 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
     }
 
     override fun loadData() {
-        view!!.findViewById<RecyclerView>(R.id.chatListRecyclerV)?.l(_recyclerScrollListener)
+        view!!.findViewById<RecyclerView>(R.id.chatListRecyclerV)?.addOnScrollListener(_recyclerScrollListener)
         view!!.findViewById<ArrowBackTV>(R.id.chatBtnBack)?.setOnClickListener { _mvpPresenter.clickOnBack() }
         view!!.findViewById<ImageViewBarColors>(R.id.buttonSelectImage)?.setOnClickListener { selectImage() }
         view!!.findViewById<ImageButtonColors>(R.id.chatScrollBottomBtn)?.setOnClickListener { scrollToBottom() }
@@ -151,19 +151,19 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
         // The limit text is set once and kept for later gallery openings; its wording states five
         // photos, matching the count passed below.
         if (!::photosLimit.isInitialized) photosLimit = "Вы можете выбрать не более пяти фотографии"
-        val gallerySettings = com.tangxiaolv.telegramgallery.a_2.b_2()
-                .c(5)
-                .d(false)
-                .b(photosLimit)
-                .a()
+        val gallerySettings = com.tangxiaolv.telegramgallery.GalleryConfig.Build()
+                .limitPickPhoto(5)
+                .singlePhoto(false)
+                .hintOfPick(photosLimit)
+                .build()
         // The request code 2 given here is what identifies this gallery result when it comes back
         // to the activity.
-        GalleryActivity.d(context as Activity, 2, gallerySettings)
+        GalleryActivity.openActivity(context as Activity, 2, gallerySettings)
     }
 
     private fun selectImage() {
 
-        val mBottomSheetDialog = com.google.android.material.bottomsheet.a_2(activity!!)
+        val mBottomSheetDialog = com.google.android.material.bottomsheet.BottomSheetDialog(activity!!)
         val sheetView: View = activity!!.layoutInflater.inflate(R.layout.dialog_pick_photo, null)
         mBottomSheetDialog.setContentView(sheetView)
         mBottomSheetDialog.show()
@@ -194,7 +194,7 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
         if (view == null) return
         view!!.findViewById<EditTextChat>(R.id.editTextInChat)?.text?.clear()
         // The layout is reversed, so position 0 is the newest message at the bottom.
-        view!!.findViewById<RecyclerView>(R.id.chatListRecyclerV)?.j1(0)
+        view!!.findViewById<RecyclerView>(R.id.chatListRecyclerV)?.scrollToPosition(0)
     }
 
     override fun onCameraAccessGranted() {
@@ -229,7 +229,7 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
         handler.postDelayed({
             RequestsMessage().getMessage(messageId, object : MyCallback<RealmMessage> {
                 override fun onResult(receivedObject: RealmMessage) {
-                    App.getInstance().saveMessagesDB(listOf(receivedObject))
+                    App.instance.saveMessagesDB(listOf(receivedObject))
                     System.out.print("")
                 }
 
@@ -245,7 +245,7 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
 
     override fun scrollToBottom() {
         if (view == null) return
-        view!!.findViewById<RecyclerView>(R.id.chatListRecyclerV)?.j1(0)
+        view!!.findViewById<RecyclerView>(R.id.chatListRecyclerV)?.scrollToPosition(0)
     }
 
     override fun setAlphaScrollButton(alpha: Float) {
@@ -261,30 +261,28 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
 
     override fun showFullscreenImages(fileId: String, message: RealmMessage) {
 
-        val listImages = ArrayList<c_2>()
+        val listImages = ArrayList<ImageItem>()
         var startPositionImage = 0
-        // The start position is the index in file_ids, counting null entries, while null ids are
-        // skipped when building listImages. With ids [null, "a", "b"] and fileId "b",
-        // startPositionImage is 2 but listImages holds only two items.
+        // The start position is the index in listImages, which skips null ids.
         message.file_ids.forEachIndexed { index, id ->
 
             if (id != null) {
                 val imageFullPath = FileManager.loadImage(id)
                 val imageThumbnailPath = FileManager.loadThumbnail(id)
 
-                listImages.add(c_2(imageThumbnailPath, id, imageFullPath))
-                if (fileId == id) startPositionImage = index
+                listImages.add(ImageItem(imageThumbnailPath, id, imageFullPath))
+                if (fileId == id) startPositionImage = listImages.size - 1
             }
         }
 
 
-        w3.a_2.a_3(context, listImages) { imageLoader, imageView ->
+        com.stfalcon.imageviewer.StfalconImageViewer.Builder(context, listImages) { imageLoader, imageView ->
             loadImage(imageLoader, imageView)
-        }.h(startPositionImage)
-                .f(Color.BLACK)
-                .g(true)
-                .b(true)
-                .a(true).d()
+        }.withStartPosition(startPositionImage)
+                .withBackgroundColor(Color.BLACK)
+                .withHiddenStatusBar(true)
+                .allowZooming(true)
+                .allowSwipeToDismiss(true).show()
 
     }
 

@@ -40,7 +40,7 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
      */
     private fun hidePanel() {
         val slidingPanelLayout = view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)
-        slidingPanelLayout?.setPanelState(SlidingUpPanelLayout.f_2.COLLAPSED)
+        slidingPanelLayout?.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
         CurrentUser.shared.removeListener(this)
     }
 
@@ -55,11 +55,11 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
 
     private fun initSlidingPanel() {
         view!!.findViewById<LinearLayout>(R.id.backgroundLayout)?.setOnClickListener { hidePanel() }
-        view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.o(object : SlidingUpPanelLayout.e_2 {
+        view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
             override fun onPanelSlide(panel: View?, slideOffset: Float) {
             }
 
-            override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.f_2, newState: SlidingUpPanelLayout.f_2) {
+            override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState, newState: SlidingUpPanelLayout.PanelState) {
                 // Once the panel is hidden, the whole page is popped, whether it was closed by a
                 // tap or by dragging.
                 if (isPanelHidden(newState)) _pageManager.onBackPressed()
@@ -118,10 +118,10 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
             view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).setCurrentItem(ViewPagerPosiitons.VIEW_PAGER_POSITION_HINT)
         }
         // The list order sets the page indices, so it must match ViewPagerPosiitons.
-        val pagerAdapter = HistoryPagerAdapter(childFragmentManager, _pageManager, listOf(_pageManager.historyHintFragm, _pageManager.hisOrders, _pageManager.historyAccrualsFragm))
+        val pagerAdapter = HistoryPagerAdapter(childFragmentManager, _pageManager, listOf(_pageManager.getHistoryHintFragm(), _pageManager.getHisOrders(), _pageManager.getHistoryAccrualsFragm()))
         view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).setAdapter(pagerAdapter)
 
-        view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).addOnPageChangeListener(object : ViewPager.j_2 {
+        view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
@@ -195,6 +195,6 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
     override fun loadData() {
         super.loadData()
         // The panel opens expanded every time data loads.
-        view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide).setPanelState(SlidingUpPanelLayout.f_2.EXPANDED)
+        view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED)
     }
 }

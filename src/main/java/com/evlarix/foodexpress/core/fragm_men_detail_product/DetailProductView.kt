@@ -8,7 +8,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import viewutils.RecyclerUtils
+import androidx.core.view.ViewCompat
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.menu.Product
 import com.evlarix.foodexpress.api.profile.ConfigManager
@@ -144,7 +144,7 @@ class DetailProductView : BaseFragmAndView<DetailProductModel, DetailProductView
             val pressedColor = UtilsDrawable.getPressedColor(color, 60)
             requireView().findViewById<CirclePagerController>(R.id.circleController).setDefaultColor(pressedColor)
 
-            RecyclerUtils.configure(
+            ViewCompat.setNestedScrollingEnabled(
                 requireView().findViewById<RecyclerView>(R.id.product_recycler),
                 false
             )

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
-import c0.c1_2
+import androidx.core.view.ViewCompat
 
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.menu.Product
@@ -52,7 +52,7 @@ class PromotionDetailCell : BaseFragmAndView<PromotionDetailModel, PromotionDeta
         // The looping carousel is used only for two or more media items; with one or none the
         // recycler is hidden and only the static image stays.
         if (_promotion.media.size > 1) {
-            c1_2.l0(view!!.findViewById<RecyclerView>(R.id.promotions_recycler), false)
+            ViewCompat.setNestedScrollingEnabled(view!!.findViewById<RecyclerView>(R.id.promotions_recycler), false)
             var color = ThemeManager.getColor(ThemeManager.key_barTextColor)
             color = UtilsDrawable.getPressedColor(color, 60)
             view!!.findViewById<CirclePagerController>(R.id.circleController).setDefaultColor(color)
@@ -143,7 +143,7 @@ class PromotionDetailCell : BaseFragmAndView<PromotionDetailModel, PromotionDeta
             hidePanel()
         }
 
-        view!!.findViewById<SlidingUpPanelLayout>(R.id.slidingUpLayoutPanel)?.o(object : SlidingUpPanelLayout.PanelSlideListener {
+        view!!.findViewById<SlidingUpPanelLayout>(R.id.slidingUpLayoutPanel)?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
 
             override fun onPanelSlide(panel: View?, slideOffset: Float) {
 

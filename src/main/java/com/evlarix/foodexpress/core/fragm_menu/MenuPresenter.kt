@@ -95,14 +95,14 @@ class MenuPresenter(mvpModel: MenuModel, private val _pageManager: PageManager)
     override fun onPause() {
         // Clears the categories menu on pause so the page manager holds none while the screen is
         // hidden.
-        _pageManager.setCategoriesMenu(null)
+        _pageManager.categoriesMenu = null
     }
 
     override fun onResume() {
         // Guarded because onResume can come before attachView; only constructors that are a
         // categories menu get registered.
         if (this::_menuConstructor.isInitialized && _menuConstructor is CategoriesContract.CategoriesMenu)
-            _pageManager.setCategoriesMenu(_menuConstructor as CategoriesContract.CategoriesMenu)
+            _pageManager.categoriesMenu = _menuConstructor as CategoriesContract.CategoriesMenu
     }
 
     override fun lightInitViews() {

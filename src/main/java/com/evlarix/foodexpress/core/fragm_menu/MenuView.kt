@@ -31,7 +31,7 @@ class MenuView : BaseFragmAndView<MenuModel, MenuView, MenuPresenter>(), MenuCon
 
         // Each snap to a promotion adds its detail page through the page manager.
         override fun onSnapPositionChange(element: Promotion) {
-            get_pageManager().addDetailPromotionViewPage(element)
+            _pageManager.addDetailPromotionViewPage(element)
         }
     }
 
@@ -63,7 +63,7 @@ class MenuView : BaseFragmAndView<MenuModel, MenuView, MenuPresenter>(), MenuCon
         if (pagerContainer != null) {
             // Old views are removed first so repeated light init does not stack menu views.
             pagerContainer.removeAllViews()
-            pagerContainer.addView(get_mvpPresenter().getMenuView())
+            pagerContainer.addView(_mvpPresenter.getMenuView())
         }
     }
 
@@ -79,7 +79,7 @@ class MenuView : BaseFragmAndView<MenuModel, MenuView, MenuPresenter>(), MenuCon
             return
         }
 
-        get_mvpPresenter().loadPromotions(object : MyCallback<PromotionsModel> {
+        _mvpPresenter.loadPromotions(object : MyCallback<PromotionsModel> {
             override fun onResult(receivedObject: PromotionsModel) {
                 configureScrollManager(receivedObject)
             }
@@ -94,10 +94,10 @@ class MenuView : BaseFragmAndView<MenuModel, MenuView, MenuPresenter>(), MenuCon
     // Constructor
 
     override fun firstInit(arguments: Bundle?) {
-        val categoriesUiType: Int = App.getInstance().constructorManager.categoriesUiType
+        val categoriesUiType: Int = App.instance.constructorManager.categoriesUiType
         // The presenter must be set before attachView, which picks the menu layout.
-        set_mvpPresenter(MenuPresenter(MenuModel(activity!!, childFragmentManager, categoriesUiType), get_pageManager()))
-        get_mvpPresenter().attachView(this)
+        _mvpPresenter = MenuPresenter(MenuModel(activity!!, childFragmentManager, categoriesUiType), _pageManager)
+        _mvpPresenter.attachView(this)
     }
 
     override fun lightInitViews() {
@@ -112,12 +112,12 @@ class MenuView : BaseFragmAndView<MenuModel, MenuView, MenuPresenter>(), MenuCon
     override fun onPause() {
         super.onPause()
         // The presenter is told after the base pause has run, mirrored on resume.
-        get_mvpPresenter().onPause()
+        _mvpPresenter.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        get_mvpPresenter().onResume()
+        _mvpPresenter.onResume()
     }
 
 }

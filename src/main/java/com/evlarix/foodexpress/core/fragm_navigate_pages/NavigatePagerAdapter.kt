@@ -1,15 +1,15 @@
 package com.evlarix.foodexpress.core.fragm_navigate_pages
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.appManagers.PageManager
 import com.evlarix.foodexpress.core.App
 
-class NavigatePagerAdapter(fragmentManager: i_2, private val _pageManager: PageManager):
-    n_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class NavigatePagerAdapter(fragmentManager: FragmentManager, private val _pageManager: PageManager):
+    FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * POSITION_NONE makes every page be recreated on notifyDataSetChanged, so the bonus and

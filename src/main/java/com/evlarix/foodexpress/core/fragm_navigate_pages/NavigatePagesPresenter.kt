@@ -16,8 +16,8 @@ class NavigatePagesPresenter(model: NavigatePagesModel):
     BasePresenter<NavigatePagesView, NavigatePagesModel>(model),
     NavigatePagesContract.TPresenter<NavigatePagesView> {
 
-    private val _messageManager: MessagesManager = App.instance.getMessagesManager()
-    private val _prefManager: PreferenceManager = App.instance.getPrefManager()
+    private val _messageManager: MessagesManager = App.instance.messagesManager
+    private val _prefManager: PreferenceManager = App.instance.prefManager
 
 
     /**
@@ -53,7 +53,7 @@ class NavigatePagesPresenter(model: NavigatePagesModel):
     override fun observerWasUpdate(arg: Any?) {
         // The update is moved to the main thread because the view is changed inside it.
         GlobalScope.launch(Dispatchers.Main) {
-            val pairResult = if (arg != null) isObserverArgsIsAvailable(arg) else null
+            val pairResult = if (arg != null) arg.isObserverArgsIsAvailable() else null
 
             // Only the increment-notification key with an Int value updates the badge; a null
             // argument or other keys are ignored.

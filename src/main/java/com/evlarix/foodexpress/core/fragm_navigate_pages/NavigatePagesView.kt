@@ -39,15 +39,15 @@ import java.util.Observer
 import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import q5.a_2
-import q5.d_2
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 @SuppressLint("ValidFragment")
 class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView, NavigatePagesPresenter>(), NavigatePagesContract.TView, Observer {
     private val _basketManager = App.instance.basketManager
 
     private var _chooseBranchView: CellChooseBranch? = null
-    private var _keyboardVisibilityEventListener: d_2? = null
+    private var _keyboardVisibilityEventListener: Unregistrar? = null
     private var isSubsidiaryDeployed = false
 
     override fun firstInit(arguments: Bundle?) {
@@ -80,7 +80,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
 
     override fun onDestroy() {
         super.onDestroy()
-        _keyboardVisibilityEventListener?.a()
+        _keyboardVisibilityEventListener?.unregister()
     }
 
     override fun update(o: Observable?, arg: Any?) {
@@ -181,9 +181,9 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
 
         // The nav bar is hidden while the keyboard is open and the pager loses its bottom padding
         // so content can use the freed space; the returned handle is released in onDestroy.
-        _keyboardVisibilityEventListener = a_2.b(activity) { isOpen ->
+        _keyboardVisibilityEventListener = KeyboardVisibilityEvent.registerEventListener(activity) { isOpen ->
             if(view?.findViewById<ViewPagerDisableHScroll>(R.id.navigateViewPager) == null || view?.findViewById<MyBottomNavBar>(R.id.myBottomNavBar) == null) {
-                return@b
+                return@registerEventListener
             }
 
             if(isOpen) {
@@ -248,7 +248,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
     private fun slideUp(){
         // Does nothing if no chooser has been created yet.
         val slideLayout = _chooseBranchView?.findViewById<SlidingUpPanelLayout>(R.id.slidingUpLayoutPanel) ?: return
-        slideLayout.panelState =  SlidingUpPanelLayout.f_2.COLLAPSED
+        slideLayout.panelState =  SlidingUpPanelLayout.PanelState.COLLAPSED
     }
 
     // MARK: - Listeners

@@ -26,7 +26,7 @@ class AddressDetailPresenter(model: AddressDetailModel) : BasePresenter<AddressD
     }
 
     override fun checkField(addressField: AddressField) {
-        val isTrimmedNotEmpty = isTrimmedNotEmpty(addressField.text)
+        val isTrimmedNotEmpty = addressField.text.isTrimmedNotEmpty()
 
         when (addressField) {
             is AddressField.CityField -> _isCityCorrect = isTrimmedNotEmpty

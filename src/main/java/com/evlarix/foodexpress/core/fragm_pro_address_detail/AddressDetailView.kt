@@ -40,7 +40,7 @@ class AddressDetailView : BaseFragmAndView<AddressDetailModel, AddressDetailView
     }
 
     override fun firstInit(arguments: Bundle?) {
-        _mvpPresenter = AddressDetailPresenter( AddressDetailModel(App.getInstance().dbAddressesManager))
+        _mvpPresenter = AddressDetailPresenter( AddressDetailModel(App.instance.dbAddressesManager))
         _mvpPresenter.attachView(this)
 
         // Null when the screen opens to add a new address; the value must be a RealmAddress or the

@@ -28,10 +28,10 @@ import kotlinx.coroutines.launch
 class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, ProfileModel>(model),
     ProfileContract.TPresenter<ProfileView> {
 
-    private val _pageManager: PageManager = App.instance.getPageManager()
-    private val _profileManger: ProfileManager = App.instance.getProfileManager()
-    private val _loginManager: LoginManager = App.instance.getLoginManager()
-    internal val _addressesManager: AddressesDBManager = App.instance.getDbAddressesManager()
+    private val _pageManager: PageManager = App.instance.pageManager
+    private val _profileManger: ProfileManager = App.instance.profileManager
+    private val _loginManager: LoginManager = App.instance.loginManager
+    internal val _addressesManager: AddressesDBManager = App.instance.dbAddressesManager
 
     private var _isRequestRun = false
     private var _profileData: ProfileModels = ProfileModels()
@@ -135,7 +135,7 @@ class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, Profile
         // Observer callbacks may arrive off the main thread, so the address view is updated on
         // Dispatchers.Main.
         GlobalScope.launch(Dispatchers.Main) {
-            val observerArgs = args?.let { isObserverArgsIsAvailable(it) }
+            val observerArgs = args?.let { it.isObserverArgsIsAvailable() }
             // Other update keys from the store are ignored, so only the address manager's own key
             // triggers a reload.
             if (observerArgs?.first != null &&
@@ -190,7 +190,7 @@ class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, Profile
         // Disables the save button until a callback arrives, so the profile cannot be submitted
         // twice.
         updateRequestIsRun(true)
-        App.instance.getUserId()
+        App.instance.userId
         val model = PostProfileModel(
             nickname = name,
             email = email,

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 
 import com.evlarix.foodexpress.api.bonuses.BonusesRequest
@@ -18,9 +19,9 @@ import com.evlarix.foodexpress.common.interfaces.MyCallback
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.base.BaseFragmAndView
 
-import com.wdullaer.materialdatetimepicker.date.e_2
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
-import kotlinx.android.synthetic.main.fragment_profile.*
+import com.evlarix.foodexpress.R
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -35,7 +36,7 @@ class ProfileView
         ProfilePresenter>(), ProfileContract.TView, Observer {
 
     private fun showDetaPickerForEditText(textview: EditText) {
-        val oldStringBirthday = profileBirthdayET.text.toString()
+        val oldStringBirthday = requireView().findViewById<EditText>(R.id.profileBirthdayET).text.toString()
         // The pattern "dd MMMM yyyy" uses the default locale's full month names, so it must match
         // the format used in setBirthdateInET and the picker callback, or text written by one will
         // not parse in another.
@@ -56,8 +57,8 @@ class ProfileView
         val calendarMonth = calendar.get(Calendar.MONTH)
         val calendarDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
 
-        val datePickerDialog = e_2.I(
-                e_2.b_2 { view, year, monthOfYear, dayOfMonth ->
+        val datePickerDialog = DatePickerDialog.newInstance(
+                DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                     val beautifyDate = Calendar.getInstance()
                     beautifyDate.set(Calendar.YEAR, year)
                     // monthOfYear is passed straight to Calendar.MONTH, which is zero-based
@@ -69,43 +70,43 @@ class ProfileView
                     val dateString = sdf.format(date)
                     textview.setText(dateString)
                 }, calendar)
-        datePickerDialog.K(ThemeManager.getColor(ThemeManager.key_barColor))
+        datePickerDialog.setAccentColor(ThemeManager.getColor(ThemeManager.key_barColor))
         // Throws if the fragment is not attached to a manager when the picker is requested.
-        datePickerDialog.B(fragmentManager!!, "DatePickerDialog")
+        datePickerDialog.show(fragmentManager!!, "DatePickerDialog")
     }
 
     private fun trySaveProfile() {
         var birthday: Date? = null
-        val oldStringBirthday = profileBirthdayET.text
+        val oldStringBirthday = requireView().findViewById<EditText>(R.id.profileBirthdayET).text
         // An empty birthday field is allowed and saves a null birthday; only non-empty text that
         // fails to parse stops the save.
         if (oldStringBirthday != null && oldStringBirthday.isNotEmpty()) {
-            val oldStringBirthday = profileBirthdayET.text.toString()
+            val oldStringBirthday = requireView().findViewById<EditText>(R.id.profileBirthdayET).text.toString()
             val sdf = SimpleDateFormat("dd MMMM yyyy")
             try {
                 birthday = sdf.parse(oldStringBirthday)
             } catch (ex: Exception) {
-                get_mvpPresenter().showError("Неверный формат даты")
+                _mvpPresenter.showError("Неверный формат даты")
                 return
             }
 
         }
-        val nameEditText = profileNameET
-        val emailEditText = profileEmailET
+        val nameEditText = view?.findViewById<EditText>(R.id.profileNameET)
+        val emailEditText = view?.findViewById<EditText>(R.id.profileEmailET)
 
         if (nameEditText != null && emailEditText != null) {
-            val name = nameEditText.getString()
-            val email = emailEditText.getString()
-            val isPushNotificationAllowedInET = push.isChecked
+            val name = nameEditText.text.toString()
+            val email = emailEditText.text.toString()
+            val isPushNotificationAllowedInET = requireView().findViewById<CompoundButton>(R.id.push).isChecked
 
-            get_mvpPresenter().saveProfileAction(name, email, birthday, isPushNotificationAllowedInET)
+            _mvpPresenter.saveProfileAction(name, email, birthday, isPushNotificationAllowedInET)
         }
     }
 
     private fun tryVerifyPromoCode() {
-        val promoCodeET = profilePromoCodeET
+        val promoCodeET = view?.findViewById<EditText>(R.id.profilePromoCodeET)
         if (promoCodeET != null) {
-            val promoCode = profilePromoCodeET.getString()
+            val promoCode = requireView().findViewById<EditText>(R.id.profilePromoCodeET).text.toString()
             val promoCodeToPost = PromoCodeToPost(promoCode)
 
             BonusesRequest().verifyPromoCode(promoCodeToPost,
@@ -115,10 +116,10 @@ class ProfileView
                             // a successful response is shown as a generic status error and leaves
                             // the field editable.
                             if (receivedObject.status == "OK") {
-                                get_mvpPresenter().showError("Промокод активирован")
+                                _mvpPresenter.showError("Промокод активирован")
                                 setPromoCodeActivated()
                             } else {
-                                get_mvpPresenter().showError("Ошибка статуса")
+                                _mvpPresenter.showError("Ошибка статуса")
                             }
                         }
                         override fun onError(error: String) {
@@ -126,9 +127,9 @@ class ProfileView
                             // is unknown or expired; every other failure text is shown to the user
                             // unchanged.
                             if (error.contains("400")) {
-                                get_mvpPresenter().showError("Указанный промокод не существует или его срок действия истек")
+                                _mvpPresenter.showError("Указанный промокод не существует или его срок действия истек")
                             } else {
-                                get_mvpPresenter().showError(error)
+                                _mvpPresenter.showError(error)
                             }
                         }
                     }
@@ -140,7 +141,7 @@ class ProfileView
         override fun afterTextChanged(p0: Editable?) {
             // For a null Editable, toString() gives the string "null", which is passed on to
             // checkNameField.
-            get_mvpPresenter().checkNameField(p0.toString())
+            _mvpPresenter.checkNameField(p0.toString())
         }
 
         override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -151,7 +152,7 @@ class ProfileView
 
     private val _editEmailListener = object : TextWatcher {
         override fun afterTextChanged(p0: Editable?) {
-            get_mvpPresenter().checkEmailField(p0.toString())
+            _mvpPresenter.checkEmailField(p0.toString())
         }
 
         override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -163,109 +164,109 @@ class ProfileView
     override fun firstInit(arguments: Bundle?) {
         // Creates the presenter and attaches this view once, before loadData wires the listeners
         // that call into it.
-        set_mvpPresenter(ProfilePresenter(ProfileModel(App.instance.dbAddressesManager)))
-        get_mvpPresenter().attachView(this)
+        _mvpPresenter = ProfilePresenter(ProfileModel(App.instance.dbAddressesManager))
+        _mvpPresenter.attachView(this)
     }
 
     override fun loadData() {
-        btnLogoutProfile?.setOnClickListener {
+        view?.findViewById<View>(R.id.btnLogoutProfile)?.setOnClickListener {
             Utils.hideKeyboard(activity, true)
             // Moving focus to the background layout takes it away from the edit fields, which
             // triggers the focus listener below that hides the keyboard.
-            backgroundLinearLayout?.requestFocus()
-            get_mvpPresenter().logoutAction()
+            view?.findViewById<View>(R.id.backgroundLinearLayout)?.requestFocus()
+            _mvpPresenter.logoutAction()
         }
-        btnDeleteProfile?.setOnClickListener {
+        view?.findViewById<View>(R.id.btnDeleteProfile)?.setOnClickListener {
             Utils.hideKeyboard(activity, true)
-            backgroundLinearLayout?.requestFocus()
-            get_mvpPresenter().deleteAction()
+            view?.findViewById<View>(R.id.backgroundLinearLayout)?.requestFocus()
+            _mvpPresenter.deleteAction()
         }
-        btnSaveProfile?.setOnClickListener {
+        view?.findViewById<View>(R.id.btnSaveProfile)?.setOnClickListener {
             Utils.hideKeyboard(activity, true)
-            backgroundLinearLayout?.requestFocus()
+            view?.findViewById<View>(R.id.backgroundLinearLayout)?.requestFocus()
             trySaveProfile()
             // Saving the profile and checking the promo code run independently: the code is
             // checked even if the birthday fails to parse and the save returns early.
-            if (profilePromoCodeET.text != null && profilePromoCodeET.text.length > 0) {
+            if (requireView().findViewById<EditText>(R.id.profilePromoCodeET).text != null && requireView().findViewById<EditText>(R.id.profilePromoCodeET).text.length > 0) {
                 tryVerifyPromoCode()
             }
         }
 
-        profileBirthdayET.setOnClickListener{
-            showDetaPickerForEditText(profileBirthdayET)
+        requireView().findViewById<EditText>(R.id.profileBirthdayET).setOnClickListener{
+            showDetaPickerForEditText(requireView().findViewById<EditText>(R.id.profileBirthdayET))
         }
 
-        profileNameET?.addTextChangedListener(_editNameListener)
-        profileEmailET?.addTextChangedListener(_editEmailListener)
+        view?.findViewById<EditText>(R.id.profileNameET)?.addTextChangedListener(_editNameListener)
+        view?.findViewById<EditText>(R.id.profileEmailET)?.addTextChangedListener(_editEmailListener)
 
         // The background layout is given focus on resume and after each button press; gaining or
         // losing focus here hides the keyboard.
-        backgroundLinearLayout?.setOnFocusChangeListener { view, b -> Utils.hideKeyboard(activity, false) }
+        view?.findViewById<View>(R.id.backgroundLinearLayout)?.setOnFocusChangeListener { view, b -> Utils.hideKeyboard(activity, false) }
 
         val onAdressClickListener = { view: View
             ->
             Utils.hideKeyboard(activity, true)
-            get_mvpPresenter().clickAddress() }
+            _mvpPresenter.clickAddress() }
 
-        profileAddressLayout?.setOnClickListener(onAdressClickListener)
-        profileAddressET?.setOnClickListener(onAdressClickListener)
+        view?.findViewById<View>(R.id.profileAddressLayout)?.setOnClickListener(onAdressClickListener)
+        view?.findViewById<EditText>(R.id.profileAddressET)?.setOnClickListener(onAdressClickListener)
 
         // The phone is shown read-only; it is set only through setPhoneInET.
-        profilePhoneET.isEnabled = false
-        profilePhoneET.setTextColor(Color.GRAY)
+        requireView().findViewById<EditText>(R.id.profilePhoneET).isEnabled = false
+        requireView().findViewById<EditText>(R.id.profilePhoneET).setTextColor(Color.GRAY)
 
         // The address section is hidden whenever appIsProduct is false.
         if (!ConfigManager.shared.appIsProduct){
-            profileAddressTitleTextView.visibility = View.GONE
-            profileAddressLayout.visibility = View.GONE
+            requireView().findViewById<View>(R.id.profileAddressTitleTextView).visibility = View.GONE
+            requireView().findViewById<View>(R.id.profileAddressLayout).visibility = View.GONE
         }
     }
 
     override fun onResume() {
         super.onResume()
-            backgroundLinearLayout?.requestFocus()
+            view?.findViewById<View>(R.id.backgroundLinearLayout)?.requestFocus()
     }
 
     override fun setAddress(address: String) {
-        profileAddressET?.setText(address)
+        view?.findViewById<EditText>(R.id.profileAddressET)?.setText(address)
     }
 
     override fun setBirthdateInET(birthdate: Date) {
         val sdf = SimpleDateFormat("dd MMMM yyyy")
         val birthdayString = sdf.format(birthdate)
-        profileBirthdayET?.setText(birthdayString)
+        view?.findViewById<EditText>(R.id.profileBirthdayET)?.setText(birthdayString)
     }
 
     override fun setEmailInET(email: String) {
-        profileEmailET?.setText(email)
+        view?.findViewById<EditText>(R.id.profileEmailET)?.setText(email)
     }
 
     override fun setIsPushNotificationAllowedInET(isPushNotificationAllowedInET: Boolean) {
-        push?.isChecked = isPushNotificationAllowedInET
+        view?.findViewById<CompoundButton>(R.id.push)?.isChecked = isPushNotificationAllowedInET
     }
 
     override fun setNameInET(name: String) {
-        profileNameET?.setText(name)
+        view?.findViewById<EditText>(R.id.profileNameET)?.setText(name)
     }
 
     override fun setNextBtnEnabled(isEnabled: Boolean) {
-        btnSaveProfile?.isEnabled = isEnabled
+        view?.findViewById<View>(R.id.btnSaveProfile)?.isEnabled = isEnabled
     }
 
     override fun setPhoneInET(phone: String) {
-        profilePhoneET?.setText(phone)
+        view?.findViewById<EditText>(R.id.profilePhoneET)?.setText(phone)
     }
 
     override fun setPromoCodeActivated() {
-        profilePromoCodeET.isEnabled = false
-        profilePromoCodeET.hint = "Промокод активирован"
+        requireView().findViewById<EditText>(R.id.profilePromoCodeET).isEnabled = false
+        requireView().findViewById<EditText>(R.id.profilePromoCodeET).hint = "Промокод активирован"
         // The hint is set before the text is cleared, so the empty disabled field shows the
         // activation message.
-        profilePromoCodeET.text = null
+        requireView().findViewById<EditText>(R.id.profilePromoCodeET).text = null
     }
 
     // Forwards observer notifications to the presenter unchanged.
     override fun update(p0: Observable?, p1: Any?) {
-        get_mvpPresenter().wasUpdateObserver(p0, p1)
+        _mvpPresenter.wasUpdateObserver(p0, p1)
     }
 }

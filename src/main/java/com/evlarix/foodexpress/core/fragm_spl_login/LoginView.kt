@@ -19,8 +19,8 @@ import com.evlarix.foodexpress.core.base.BaseFragmAndView
 import java.util.Observable
 import java.util.Observer
 
-import q5.a_2 as KeyboardEvents
-import q5.d_2 as KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent as KeyboardEvents
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar as KeyboardVisibilityListener
 
 @SuppressLint("ValidFragment")
 class LoginView : BaseFragmAndView<LoginModel, LoginView, LoginPresenter>(), LoginContract.TView, Observer {
@@ -77,7 +77,7 @@ class LoginView : BaseFragmAndView<LoginModel, LoginView, LoginPresenter>(), Log
         // Each text change re-runs phone validation, which enables or disables the login button.
         view!!.findViewById<EditTextMasked>(R.id.loginPhoneET)?.addTextChangedListener(_editPhoneListener)
         // Hide the bottom layout while the keyboard is shown
-        _keyboardVisibilityEventListener = KeyboardEvents.b(activity) { isKeyboardVisible ->
+        _keyboardVisibilityEventListener = KeyboardEvents.registerEventListener(activity) { isKeyboardVisible ->
             view!!.findViewById<LinearLayout>(R.id.auth_bottom_layout)?.visibility = if (isKeyboardVisible) View.INVISIBLE else View.VISIBLE
         }
 
@@ -124,7 +124,7 @@ class LoginView : BaseFragmAndView<LoginModel, LoginView, LoginPresenter>(), Log
 
     override fun onDestroy() {
         super.onDestroy()
-        _keyboardVisibilityEventListener?.a()
+        _keyboardVisibilityEventListener?.unregister()
     }
 
     override fun openVerificationPage(phoneTitle: String) {

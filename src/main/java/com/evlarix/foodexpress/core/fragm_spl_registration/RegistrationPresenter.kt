@@ -104,7 +104,7 @@ class RegistrationPresenter(model: RegistrationModel) : BasePresenter<Registrati
     }
 
     override fun checkNameField(name: String) {
-        _isNameAvailable = isTrimmedNotEmpty(name)
+        _isNameAvailable = name.isTrimmedNotEmpty()
         checkAllFlags()
     }
 
@@ -174,7 +174,7 @@ class RegistrationPresenter(model: RegistrationModel) : BasePresenter<Registrati
         // Observer callbacks may arrive off the main thread, so UI work is posted to Main.
         GlobalScope.launch(Dispatchers.Main) {
 
-            val from: Pair<Int, Any?>? = if (arg != null) isObserverArgsIsAvailable(arg) else null
+            val from: Pair<Int, Any?>? = if (arg != null) arg.isObserverArgsIsAvailable() else null
 
             when (from?.first) {
                 AppConst.KEY_OBSERV_TIMER_MANAGER_RESEND_SMS -> {

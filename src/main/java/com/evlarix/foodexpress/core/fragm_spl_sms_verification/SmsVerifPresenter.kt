@@ -27,9 +27,9 @@ class SmsVerifPresenter(model: SmsVerifModel, private val _stageToken: String) :
     BasePresenter<SmsVerifView, SmsVerifModel>(model),
     SmsVerifContract.TPresenter<SmsVerifView> {
 
-    private val _timerManager: TimerManager = App.getInstance().timerManager
+    private val _timerManager: TimerManager = App.instance.timerManager
 
-    private val _loginManager: LoginManager = App.getInstance().loginManager
+    private val _loginManager: LoginManager = App.instance.loginManager
 
     private fun startAppAction(receivedObject: VerifCallbackModel) {
 

@@ -16,6 +16,8 @@ import com.evlarix.foodexpress.common.customViews.base.ButtonColors
 import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewColors
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.base.BaseFragmAndView
+import com.poovam.pinedittextfield.CirclePinField
+import com.poovam.pinedittextfield.PinField
 
 import java.util.Observable
 import java.util.Observer
@@ -29,7 +31,7 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
 
     private var _promocode: String? = null
 
-    private val _prefManager: PreferenceManager = App.getInstance().prefManager
+    private val _prefManager: PreferenceManager = App.instance.prefManager
 
     // an 11-digit number is shown as "+X (XXX) XXX-XX-XX" on a new line
     private fun formatPhoneTitle(phone: String): String {
@@ -50,13 +52,13 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
 
     private fun setDefaultsPin(){
 
-        requireView().findViewById<FECyclePinField?>(R.id.verif_sms_pin)?.text?.clear()
-        requireView().findViewById<FECyclePinField?>(R.id.verif_sms_pin)?.setFillerColor(ThemeManager.getColor(ThemeManager.key_backgrTextColor))
+        requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.text?.clear()
+        requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.setFillerColor(ThemeManager.getColor(ThemeManager.key_backgrTextColor))
     }
 
     private fun showKeyboard(){
 
-        Utils.showKeyboardAndFocus(activity, requireView().findViewById<FECyclePinField>(R.id.verif_sms_pin))
+        Utils.showKeyboardAndFocus(activity, requireView().findViewById<CirclePinField>(R.id.verif_sms_pin))
     }
 
     private fun showToastView(){
@@ -74,7 +76,7 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
 
     override fun clearViews() {
 
-        requireView().findViewById<FECyclePinField?>(R.id.verif_sms_pin)?.clearFocus()
+        requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.clearFocus()
         requireView().findViewById<ButtonColors?>(R.id.btnVerificationNext)?.isEnabled = true
     }
 
@@ -85,7 +87,7 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
 
     override fun fillPinWarningColor() {
 
-        requireView().findViewById<FECyclePinField?>(R.id.verif_sms_pin)?.setFillerColor(ThemeManager.getColor(ThemeManager.key_barColor))
+        requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.setFillerColor(ThemeManager.getColor(ThemeManager.key_barColor))
     }
 
     override fun firstInit(arguments: Bundle?) {
@@ -105,8 +107,8 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
         super.lightInitViews()
 
         requireView().findViewById<TextViewColors?>(R.id.countdownTV)?.setTextColor(ThemeManager.getColor(ThemeManager.key_barColor))
-        requireView().findViewById<FECyclePinField?>(R.id.verif_sms_pin)?.setFieldColor(ThemeManager.getColor(ThemeManager.key_backgrDarkColor))
-        requireView().findViewById<FECyclePinField?>(R.id.verif_sms_pin)?.setFillerColor(ThemeManager.getColor(ThemeManager.key_backgrTextColor))
+        requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.setFieldColor(ThemeManager.getColor(ThemeManager.key_backgrDarkColor))
+        requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.setFillerColor(ThemeManager.getColor(ThemeManager.key_backgrTextColor))
         // Both arguments are optional; a missing phone is shown as "--".
         _promocode = arguments?.get(BUNDLE_KEY_PROMOCODE_TITLE) as String?
         with(formatPhoneTitle(arguments?.get(BUNDLE_KEY_PHONE_TITLE) as String? ?: "--")){
@@ -123,7 +125,7 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
 
         requireView().findViewById<ButtonColors?>(R.id.btnVerificationNext)?.setOnClickListener {
 
-            with(requireView().findViewById<FECyclePinField>(R.id.verif_sms_pin).text.toString()) {
+            with(requireView().findViewById<CirclePinField>(R.id.verif_sms_pin).text.toString()) {
 
                 verifSmsCode(this)
             }
@@ -138,7 +140,7 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
 
         // A full code triggers the check at once, like the Next button and the Enter key, so the
         // same code may be sent more than once by different paths.
-        requireView().findViewById<FEPinField?>(R.id.verif_sms_pin)?.setOnTextCompleteListener(object : FEPinField.OnTextCompleteListener {
+        requireView().findViewById<PinField?>(R.id.verif_sms_pin)?.setOnTextCompleteListener(object : PinField.OnTextCompleteListener {
 
             override fun onTextComplete(enteredText: String): Boolean {
 
@@ -148,7 +150,7 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
         })
 
         // Refocusing the field clears the previous entry and the warning color.
-        requireView().findViewById<FECyclePinField?>(R.id.verif_sms_pin)?.setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.setOnFocusChangeListener { _, hasFocus ->
 
             if(hasFocus) {
                 setDefaultsPin()
@@ -157,11 +159,11 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
 
         // Enter submits the current field text, and returning true consumes the key; other keys
         // return false and pass on.
-        requireView().findViewById<FECyclePinField?>(R.id.verif_sms_pin)?.setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
+        requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
 
             if(keyCode == KeyEvent.KEYCODE_ENTER){
 
-                with(requireView().findViewById<FECyclePinField>(R.id.verif_sms_pin).text.toString()) {
+                with(requireView().findViewById<CirclePinField>(R.id.verif_sms_pin).text.toString()) {
 
                     verifSmsCode(this)
                 }
@@ -225,7 +227,7 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
     override fun wrongPinAnim() {
 
         with(AnimationUtils.loadAnimation(context!!, R.anim.shake)) {
-            requireView().findViewById<FECyclePinField?>(R.id.verif_sms_pin)?.startAnimation(this)
+            requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.startAnimation(this)
         }
 
         // The field is reset after 800 ms so the shake animation and warning color show first.

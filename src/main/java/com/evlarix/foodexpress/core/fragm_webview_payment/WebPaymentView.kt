@@ -55,7 +55,7 @@ class WebPaymentView : BaseFragmAndView<WebPaymentModel, WebPaymentView, WebPaym
         }
     }
 
-    private val _webInterface = object: PaymentWebInterface() {
+    private val _webInterface = object: PaymentWebInterface {
         // The listener runs before navigation, while this view is still attached.
         override fun pageWasRedirected() {
             //call listener

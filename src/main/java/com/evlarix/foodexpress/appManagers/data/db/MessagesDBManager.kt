@@ -40,7 +40,7 @@ class MessagesDBManager : BasicDBManager<RealmMessage>(), MessagesDBInterface {
      * first throws when none match, giving null.
      */
     override fun getNewestMessage(): RealmMessage? = try {
-        modelResults.first { resMess -> resMess.isSend() }
+        modelResults.first { resMess -> resMess.isSend }
     } catch (e: Exception) {
         null
     }
@@ -49,7 +49,7 @@ class MessagesDBManager : BasicDBManager<RealmMessage>(), MessagesDBInterface {
      * Last unsent entry in the ordering is the oldest one still cached.
      */
     override fun getOlderCachedMessage(): RealmMessage? = try {
-        modelResults.last { resMess -> !resMess.isSend() }
+        modelResults.last { resMess -> !resMess.isSend }
     } catch (e: Exception) {
         null
     }
@@ -58,7 +58,7 @@ class MessagesDBManager : BasicDBManager<RealmMessage>(), MessagesDBInterface {
      * Last sent entry is the oldest sent message.
      */
     override fun getOlderMessage(): RealmMessage? = try {
-        modelResults.last { resMess -> resMess.isSend() }
+        modelResults.last { resMess -> resMess.isSend }
     } catch (e: Exception) {
         null
     }

@@ -3,13 +3,14 @@ package com.evlarix.foodexpress.common.customViews.cells
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.common.customViews.StepperViewListener
 import com.evlarix.foodexpress.common.models.basket.BasketSubProduct
 import com.evlarix.foodexpress.core.App
-import kotlinx.android.synthetic.main.view_basket_subproduct.view.*
+import com.evlarix.foodexpress.common.customViews.StepperView
 
 class CellBasketSubproduct @JvmOverloads constructor(
         context: Context,
@@ -26,12 +27,12 @@ class CellBasketSubproduct @JvmOverloads constructor(
     // Call again on reuse: each call replaces the stepper listener, so only the latest product
     // receives count changes.
     fun setupWithBasketSubProduct(basketSubProduct: BasketSubProduct) {
-        subproductNameTextView.text = basketSubProduct.product.name
+        findViewById<TextView>(R.id.subproductNameTextView).text = basketSubProduct.product.name
         // The currency text is joined into the format pattern, so a '%' in it would be read as a
         // format token. %d needs an integral price, e.g. 150 gives "150 " plus the currency.
         val priceString = String.format("%d " + ConfigManager.shared.CURRENCY_TYPE, basketSubProduct.product.price)
-        subproductPriceTextView.text = priceString
-        subproductStepperView.setupWithListener(object : StepperViewListener {
+        findViewById<TextView>(R.id.subproductPriceTextView).text = priceString
+        findViewById<StepperView>(R.id.subproductStepperView).setupWithListener(object : StepperViewListener {
             override fun onValueChanged(value: Int) {
                 // Every stepper change is written to the basket at once, not batched.
                 _basketManager.changeSubProductCount(basketSubProduct.product, value)

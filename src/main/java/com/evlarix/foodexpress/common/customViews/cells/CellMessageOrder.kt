@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import com.evlarix.foodexpress.R
-import kotlinx.android.synthetic.main.cell_msg_order.view.*
+import android.widget.TextView
 
 class CellMessageOrder : LinearLayout {
     constructor(context: Context) : super(context) {
@@ -22,7 +22,7 @@ class CellMessageOrder : LinearLayout {
 
     // The text is fixed and does not depend on any data passed to this cell.
     private fun updateView() {
-        delieveDate_tv.text = "Delieve ${"8.03.2019"} in ${"19:00"}"
+        findViewById<TextView>(R.id.delieveDate_tv).text = "Delieve ${"8.03.2019"} in ${"19:00"}"
     }
 
     // This runs only when the cell itself is inflated from XML. A cell built in code never gets

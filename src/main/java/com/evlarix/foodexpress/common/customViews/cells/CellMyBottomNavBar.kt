@@ -10,12 +10,15 @@ import com.evlarix.foodexpress.appManagers.helpers.ThemeManager
 import com.evlarix.foodexpress.common.customViews.NotificationDelegate
 import com.evlarix.foodexpress.common.models.NavBarItemModel
 import com.evlarix.foodexpress.common.setNewColor
-import drawables.ThemeDrawableProvider
-import kotlinx.android.synthetic.main.cell_bottom_nav_bar.view.*
+import androidx.core.content.res.ResourcesCompat
+import com.evlarix.foodexpress.common.customViews.ViewNotification
+import com.evlarix.foodexpress.common.customViews.base.ImageButtonColors
 
 class CellMyBottomNavBar : RelativeLayout, NotificationDelegate, View.OnClickListener {
 
     var navBarModel: NavBarItemModel? = null
+    private val navBarIcon get() = findViewById<ImageButtonColors?>(R.id.navBarIcon)
+    private val navBarNotif get() = findViewById<ViewNotification?>(R.id.navBarNotif)
 
     constructor(context: Context) : super(context) {
         View.inflate(context, R.layout.cell_bottom_nav_bar, this)
@@ -40,13 +43,13 @@ class CellMyBottomNavBar : RelativeLayout, NotificationDelegate, View.OnClickLis
     // is shown.
     private fun updateView() {
         navBarModel?.also { it ->
-            ThemeDrawableProvider.getDrawable(resources, it.iconId, context.theme)?.also { drawable ->
-                setNewColor(drawable, ThemeManager.getColor(ThemeManager.key_barTextColor))
+            ResourcesCompat.getDrawable(resources, it.iconId, context.theme)?.also { drawable ->
+                drawable.setNewColor(ThemeManager.getColor(ThemeManager.key_barTextColor))
                 navBarIcon?.also { button ->
                     button.setImageDrawable(drawable)
                 }
             }
-            navBarIcon?.setButtonColors(it.backgrColor, it.pressedColor, isClicked = it.isClicked)
+            navBarIcon?.setButtonColors(it.backgrColor, it.pressedColor, isClickedState = it.isClicked)
         }
         // The layout params come from the parent and are null until the view is added. Inside a
         // LinearLayout, width 0 with weight 1 gives each item an equal share, e.g. 4 items each

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.evlarix.foodexpress.R
-import kotlinx.android.synthetic.main.cell_msg_transaction.view.*
 
 class CellTransactionInfo : LinearLayout {
 
@@ -36,12 +35,12 @@ class CellTransactionInfo : LinearLayout {
         } else {
             COLOR_WARNING
         }
-        transactionInfo_tv.setTextColor(color)
+        findViewById<TextView>(R.id.transactionInfo_tv).setTextColor(color)
     }
 
     // Gives callers direct access to the inner text view, e.g. to set its text.
     val textView: TextView
-        get() = transactionInfo_tv
+        get() = findViewById<TextView>(R.id.transactionInfo_tv)
 
     fun setSideRightOrLeft(isRight: Boolean) {
         val alignment = if (isRight) {
@@ -49,7 +48,7 @@ class CellTransactionInfo : LinearLayout {
         } else {
             GRAVITY_RIGHT
         }
-        transactionInfo_tv.gravity = alignment
+        findViewById<TextView>(R.id.transactionInfo_tv).gravity = alignment
         // Both the text and the container get the same gravity, so the text shifts inside its box
         // and the box shifts inside the cell.
         this.gravity = alignment

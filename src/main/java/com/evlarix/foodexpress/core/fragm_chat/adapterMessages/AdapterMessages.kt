@@ -16,7 +16,7 @@ import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.viewHolders.base.
  * list, so the count and each position must agree with it.
  */
 class AdapterMessages(private val _context: Context,
-                      private val _chatPresenter: ChatPresenter): RecyclerView.g_2<BaseVhMessage>(),
+                      private val _chatPresenter: ChatPresenter): RecyclerView.Adapter<BaseVhMessage>(),
                                                                   FactoryViewHolders.ViewHolderMessageImageMyDelegate, FactoryViewHolders.ViewHolderOrderCheckDelegate
 {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseVhMessage
@@ -30,7 +30,7 @@ class AdapterMessages(private val _context: Context,
         val cell = _chatPresenter.getCellForAdapter(position)
         val beforePosition = position - 1
         val beforeMessageType = if (beforePosition >= 0)
-                                    _chatPresenter.getCellForAdapter(beforePosition).getMessageType()
+                                    _chatPresenter.getCellForAdapter(beforePosition).messageType
                                 else null
         holder.bind(cell, beforeMessageType, position, _context)
     }
@@ -40,7 +40,7 @@ class AdapterMessages(private val _context: Context,
     // its list changes.
     override fun getItemCount(): Int = _chatPresenter.getChatCellsLenght()
 
-    override fun getItemViewType(position: Int) = _chatPresenter.getCellForAdapter(position).getMessageType()
+    override fun getItemViewType(position: Int) = _chatPresenter.getCellForAdapter(position).messageType
 
 
     // Thumbnail loading is left to the presenter, keyed by position so the right row can be

@@ -2,7 +2,7 @@ package com.evlarix.foodexpress.core.fragm_men_categories.var_list
 
 import android.os.Handler
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.evlarix.foodexpress.common.interfaces.ProductsViewCallback
 import com.evlarix.foodexpress.core.base.BaseFragmAndView
 import com.evlarix.foodexpress.core.fragm_men_categories.var_list.categories_adapter.CategoryViewHolder
@@ -12,7 +12,7 @@ import com.evlarix.foodexpress.core.fragm_menu.MenuPresenter
 class CategoriesListAdapter(
         private val _menuPresenter: MenuPresenter,
         val _moveToProductsListener: ProductsViewCallback
-) : n_2(_menuPresenter.getFragmentManger(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(_menuPresenter.getFragmentManger(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount(): Int {
         return NAVIGATE_PAGES_COUNT

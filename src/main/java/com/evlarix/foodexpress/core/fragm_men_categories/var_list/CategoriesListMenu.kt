@@ -79,7 +79,7 @@ class CategoriesListMenu: MenuFactories.MenuConstructor, CategoriesContract.Cate
     /**
      * Listener for change Pages in Pager View
      */
-    private val _pagerListener = object : ViewPager.j_2 {
+    private val _pagerListener = object : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
             // Back-button visibility changes only once scrolling settles, using the last position
             // from onPageSelected.

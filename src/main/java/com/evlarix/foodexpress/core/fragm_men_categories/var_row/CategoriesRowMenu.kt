@@ -128,8 +128,8 @@ class CategoriesRowMenu : MenuFactories.MenuConstructor {
         val tr = menuPresenter.fragmentManger.beginTransaction()
         // The products page is placed into the container inside the inflated layout, so _view must
         // already be set here.
-        tr.m(_view.findViewById<FrameLayout>(R.id.horizProductContainer).id, _productsView)
-        tr.g()
+        tr.replace(_view.findViewById<FrameLayout>(R.id.horizProductContainer).id, _productsView)
+        tr.commit()
 
         // categories
 

@@ -32,7 +32,7 @@ abstract class BaseProductsCellHolder(itemView: View, private val _listener: Rec
     protected abstract val buyBtn : ProductButton?
 
     var _currentProduct: Product? = null
-    private val _basketManager = App.getInstance().basketManager
+    private val _basketManager = App.instance.basketManager
 
     open fun bind(product : Product){
         // Stored before updateUI and the listeners run, since they all read _currentProduct with
@@ -42,7 +42,7 @@ abstract class BaseProductsCellHolder(itemView: View, private val _listener: Rec
         // Only the first media entry is shown; with null or empty media a placeholder icon tinted
         // with the dark background colour is set instead.
         if (product.media?.isNotEmpty() == true) {
-            Picasso.get().load(App.getInstance().actualServProductsAddr + "files/" + product.media!![0].fileId)
+            Picasso.get().load(App.instance.actualServProductsAddr + "files/" + product.media!![0].fileId)
                 .into(productImage)
         }else{
             val _image = ResourcesCompat.getDrawable(

@@ -4,8 +4,8 @@ import com.evlarix.foodexpress.api.history.Order
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import java.util.UUID
-import p2.Expose
-import p2.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 open class Metadata(order: Order? = null
 ): RealmObject(),

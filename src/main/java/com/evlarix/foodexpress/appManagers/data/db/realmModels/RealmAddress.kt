@@ -5,8 +5,8 @@ import android.os.Parcelable
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import java.util.UUID
-import p2.Expose
-import p2.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 // Integer.MIN_VALUE marks an apartment, entrance or floor that was not given
 open class RealmAddress(city: String = "",

@@ -3,8 +3,8 @@ package com.evlarix.foodexpress.appManagers.data.db.realmModels
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
-import p2.Expose
-import p2.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 open class RealmMessage(id: String = "",
                         user_id: String = "",

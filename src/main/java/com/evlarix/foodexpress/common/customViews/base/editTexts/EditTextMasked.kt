@@ -67,7 +67,7 @@ open class EditTextMasked(context: Context, attrs: AttributeSet? = null) : EditT
             stripMaskChars(s)
             // When empty and a hint exists, clearing lets the hint show instead of a row of
             // placeholders.
-            if (s.isNotEmpty()) formatMask(s) else if (hasHint()) text = ""
+            if (s.isNotEmpty()) formatMask(s) else if (hasHint()) setText("")
             updating = false
         }
     }

@@ -49,12 +49,12 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
 
     /* GETTERS */
 
-    override fun getCommentField(): String {
+    override val commentField: String get() {
         val commentET = requireView().findViewById<EditTextColors>(R.id.comment_input_field)
         return commentET?.string.toString()
     }
 
-    override fun getDataPickerDate(): Date {
+    override val dataPickerDate: Date get() {
         val switchBtn = requireView().findViewById<SwitchBtnLikeIOS>(R.id.switchBtnLikeIOS)
         val nowSelectedValue = switchBtn._selectedIndex
 
@@ -68,17 +68,17 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
         return dpDate
     }
 
-    override fun getNameField(): String {
+    override val nameField: String get() {
         val nameET = requireView().findViewById<EditTextColors>(R.id.deliveryNameET)
         return nameET?.string.toString()
     }
 
-    override fun getPhoneField(): String {
+    override val phoneField: String get() {
         val phoneET = requireView().findViewById<EditTextMasked>(R.id.deliveryPhoneET)
         return phoneET?.string.toString()
     }
 
-    override fun getPhonePlaceholder(): Char? {
+    override val phonePlaceholder: Char? get() {
         val phoneET = requireView().findViewById<EditTextMasked>(R.id.deliveryPhoneET)
         return phoneET?.placeholder
     }
@@ -105,7 +105,7 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
         currentTime.set(Calendar.MINUTE, fixedTime)
 
         // When the rounded minute is below 45, the 15-minute step is set before the colours,
-        // default date and o(currentTime). From 45 upward it is set only afterwards, at the end of
+        // default date and selectDate(currentTime). From 45 upward it is set only afterwards, at the end of
         // the apply block. Keep that order if this is reworked.
         if (currentTime[Calendar.MINUTE] < 45) {
             requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.setStepMinutes(15)
@@ -118,7 +118,7 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
             setSelectedTextColor(textColor)
             setIsAmPm(false)
             setDefaultDate(currentTime.time)
-            o(currentTime)
+            selectDate(currentTime)
             if (currentTime[Calendar.MINUTE] >= 45) setStepMinutes(15)
         }
         val sdf = SimpleDateFormat("dd MMM HH:mm")
@@ -128,7 +128,7 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
         requireView().findViewById<TextViewColors>(R.id.dataPicketTextView)?.setText(sdf.format(requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.date))
 
         // A date earlier than the allowed minimum snaps the picker back to it
-        requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.h { displayed, date ->
+        requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.addOnDateChangedListener { displayed, date ->
 
             if (date < currentTime.time) {
 
@@ -140,13 +140,13 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
                 if ((difficult / 1000 / 60) > 1) {
 
                     if (currentTime[Calendar.MINUTE] < 45) {
-                        requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.o(currentTime)
+                        requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.selectDate(currentTime)
                     } else {
                         // For minutes 45 and above, the step is switched to 1 around
-                        // o(currentTime) and then restored to 15. Restoring 15 is required, or the
+                        // selectDate(currentTime) and then restored to 15. Restoring 15 is required, or the
                         // picker keeps 1-minute steps.
                         requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.setStepMinutes(1)
-                        requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.o(currentTime)
+                        requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.selectDate(currentTime)
                         requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.setStepMinutes(15)
                     }
                 }

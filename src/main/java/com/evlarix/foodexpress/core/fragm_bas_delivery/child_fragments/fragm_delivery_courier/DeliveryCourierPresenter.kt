@@ -25,8 +25,8 @@ class DeliveryCourierPresenter(model: DeliveryCourierContract.TModel)
     * */
 
     private var _isAddressValid = false
-    private val _pageManager = App.getInstance().pageManager
-    private val _addressManager = App.getInstance().dbAddressesManager
+    private val _pageManager = App.instance.pageManager
+    private val _addressManager = App.instance.dbAddressesManager
     private var _addressesList = mutableListOf<RealmAddress>()
     private var _lastCheckedAddress: RealmAddress = RealmAddress()
 

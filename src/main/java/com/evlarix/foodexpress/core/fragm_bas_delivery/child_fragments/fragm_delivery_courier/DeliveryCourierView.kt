@@ -29,7 +29,7 @@ class DeliveryCourierView : BaseDeliveryView<DeliveryCourierModel,
      * */
 
     override fun firstInit(arguments: Bundle?) {
-        val app = App.getInstance()
+        val app = App.instance
         val model = DeliveryCourierModel(
             app.prefManager, app.profileManager,
             app.loginManager, app.dbAddressesManager
@@ -63,7 +63,7 @@ class DeliveryCourierView : BaseDeliveryView<DeliveryCourierModel,
     **********************************
     * */
 
-    override fun getDeliveryType(): String {
+    override val deliveryType: String get() {
         return "courier"
     }
 
@@ -89,7 +89,7 @@ class DeliveryCourierView : BaseDeliveryView<DeliveryCourierModel,
         }
     }
 
-    override fun getAddressField(): String {
+    override val addressField: String get() {
         // When nothing is selected this gives the string "null", not an empty string.
         return activeAddress.toString()
     }

@@ -14,11 +14,11 @@ class DeliveryPickupPresenter(model: DeliveryPickupModel):
 
     override fun checkAddressField(addrString: String) {
         // Flag must be updated before checkAllFlags, which presumably reads getIsRequestAvailable.
-        _isAddressValid = isTrimmedNotEmpty(addrString)
+        _isAddressValid = addrString.isTrimmedNotEmpty()
         checkAllFlags()
     }
 
-    override fun getDataPickerTitle(): String {
+    override val dataPickerTitle: String get() {
         return "Когда заберете?"
     }
 

@@ -69,12 +69,12 @@ class DeliveryPickupView: BaseDeliveryView
         }
     }
 
-    override fun getDeliveryType(): String {
+    override val deliveryType: String get() {
         return "pickup"
     }
 
     // Empty until a radio button has been checked.
-    override fun getAddressField(): String {
+    override val addressField: String get() {
         return selectedAddress ?: ""
     }
 
@@ -82,8 +82,8 @@ class DeliveryPickupView: BaseDeliveryView
         val model = DeliveryPickupModel(
             App.instance.prefManager, App.instance.profileManager,App.instance.loginManager
         )
-        this.set_mvpPresenter(DeliveryPickupPresenter(model))
-        this.get_mvpPresenter().attachView(this)
+        this._mvpPresenter = DeliveryPickupPresenter(model)
+        this._mvpPresenter.attachView(this)
     }
 
     override fun lightInitViews() {
@@ -94,7 +94,7 @@ class DeliveryPickupView: BaseDeliveryView
             it.setOnCheckedChangeListener { group, checkedId ->
                 val rb = group.findViewById<RadioButton>(checkedId)
                 selectedAddress = rb.text.toString()
-                get_mvpPresenter().checkAddressField(rb.text.toString())
+                _mvpPresenter.checkAddressField(rb.text.toString())
             }
         }
 

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c0.RecyclerUtils
+import androidx.core.view.ViewCompat
 
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.bonuses.BonusesRequest
@@ -115,7 +115,7 @@ class FriendsView :
         val levelsList: RecyclerView? = requireView().findViewById(R.id.bonuses_levels_list)
         levelsList?.adapter = _levelsAdapter
         levelsList?.layoutManager = layoutM
-        RecyclerUtils.setNestedScrollingEnabled(
+        if (levelsList != null) ViewCompat.setNestedScrollingEnabled(
             levelsList,
             false
         )

@@ -70,8 +70,8 @@ class FriendsNewView:
 
     override fun firstInit(arguments: Bundle?) {
         val model = FriendsNewModel()
-        mvpPresenter = FriendsNewPresenter(model)
-        mvpPresenter.attachView(this)
+        _mvpPresenter = FriendsNewPresenter(model)
+        _mvpPresenter.attachView(this)
     }
 
     /**
@@ -84,10 +84,10 @@ class FriendsNewView:
         val layoutChildrenCount = requireView().findViewById<LinearLayout>(R.id.newFriendsLayout).childCount
         // With no new friends to show, the screen closes itself straight away.
         if (layoutChildrenCount == 0) {
-            pageManager.onBackPressed()
+            _pageManager.onBackPressed()
         }
         requireView().findViewById<ButtonColors>(R.id.closeButton).setOnClickListener {
-            pageManager.onBackPressed()
+            _pageManager.onBackPressed()
         }
 
     }

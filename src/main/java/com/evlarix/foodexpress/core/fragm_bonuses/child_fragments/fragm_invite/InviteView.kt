@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 
-import qrcode.QrCodeGenerator
+import androidmads.library.qrgenearator.QRGEncoder
 
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.bonuses.PromoCodeModel
@@ -42,8 +42,8 @@ class InviteView:
 
     override fun firstInit(arguments: Bundle?) {
         val model = InviteModel()
-        mvpPresenter = InvitePresenter(model)
-        mvpPresenter.attachView(this)
+        _mvpPresenter = InvitePresenter(model)
+        _mvpPresenter.attachView(this)
     }
 
     override fun lightInitViews() {
@@ -72,7 +72,7 @@ class InviteView:
             super.loadData()
             // Copies whatever the code text view shows at the time of the tap.
             requireView().findViewById<ImageViewBarColors>(R.id.copyPromoBtn)?.setOnClickListener {
-                mvpPresenter.copyPromoPressed(requireView().findViewById<TextViewColors>(R.id.qrId).text.toString())
+                _mvpPresenter.copyPromoPressed(requireView().findViewById<TextViewColors>(R.id.qrId).text.toString())
             }
         }
 
@@ -85,8 +85,8 @@ class InviteView:
         token = promoCodeModel.token
         val yourQrCodeText = "https://shop.example/api/v4/invite/${token}"
         // The last argument, 0x15e, is 350.
-        val qrGenerator = QrCodeGenerator(yourQrCodeText, null, "TEXT_TYPE", 0x15e)
-        requireView().findViewById<ImageView>(R.id.qrImage)?.setImageBitmap(qrGenerator.generateBitmap())
+        val qrGenerator = QRGEncoder(yourQrCodeText, null, "TEXT_TYPE", 0x15e)
+        requireView().findViewById<ImageView>(R.id.qrImage)?.setImageBitmap(qrGenerator.bitmap)
         requireView().findViewById<ProgressBar>(R.id.qrImageProgressBar).visibility = View.INVISIBLE
         requireView().findViewById<ProgressBar>(R.id.qrTextViewProgressBar).visibility = View.INVISIBLE
         requireView().findViewById<ImageView>(R.id.qrImage).visibility = View.VISIBLE

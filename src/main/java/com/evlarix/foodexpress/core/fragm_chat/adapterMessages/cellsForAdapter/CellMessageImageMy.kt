@@ -6,7 +6,7 @@ import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.b
 
 open class CellMessageImageMy(messageModel: RealmMessage): BaseChatCellTypeMy(messageModel)
 {
-    override fun getMessageType() = FactoryChatCells.MESSAGE_TYPE_IMAGE_MY
+    override val messageType get() = FactoryChatCells.MESSAGE_TYPE_IMAGE_MY
 
     /**
      * Both getters read the message's file ids on every call, so the values follow the stored

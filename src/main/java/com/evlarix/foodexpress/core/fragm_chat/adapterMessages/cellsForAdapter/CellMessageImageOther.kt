@@ -8,5 +8,5 @@ import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.FactoryChatCells
  */
 class CellMessageImageOther(realmMessage: RealmMessage): CellMessageImageMy(realmMessage)
 {
-    override fun getMessageType() = FactoryChatCells.MESSAGE_TYPE_IMAGE_OTHER
+    override val messageType get() = FactoryChatCells.MESSAGE_TYPE_IMAGE_OTHER
 }

@@ -9,5 +9,5 @@ import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.b
  */
 class CellMessageMy(realmMessage: RealmMessage): BaseChatCellTypeMy(realmMessage)
 {
-    override fun getMessageType() = FactoryChatCells.MESSAGE_TYPE_MY
+    override val messageType get() = FactoryChatCells.MESSAGE_TYPE_MY
 }

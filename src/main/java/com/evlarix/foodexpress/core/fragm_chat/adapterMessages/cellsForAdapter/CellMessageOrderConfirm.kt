@@ -9,5 +9,5 @@ import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.b
  */
 class CellMessageOrderConfirm(messageModel: RealmMessage): BaseChatCellTypeMy(messageModel)
 {
-    override fun getMessageType() = FactoryChatCells.MESSAGE_TYPE_ORDER_CONFIRM
+    override val messageType get() = FactoryChatCells.MESSAGE_TYPE_ORDER_CONFIRM
 }

@@ -9,5 +9,5 @@ import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.b
  */
 class CellMessageOther(realmMessage: RealmMessage): BaseChatCell(realmMessage)
 {
-    override fun getMessageType() = FactoryChatCells.MESSAGE_TYPE_OTHER
+    override val messageType get() = FactoryChatCells.MESSAGE_TYPE_OTHER
 }

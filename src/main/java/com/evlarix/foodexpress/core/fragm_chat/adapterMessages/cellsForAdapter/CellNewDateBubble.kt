@@ -23,12 +23,12 @@ class CellNewDateBubble(realmMessage: RealmMessage): BaseChatCell(realmMessage)
      */
     private var _formattedDate = _dateFormat.format(Date(realmMessage.create_at))
 
-    override fun getDateAsString(): String = _formattedDate
+    override val dateAsString: String get() = _formattedDate
 
     /**
      * The bubble shows the date as its text, so message and date return the same string.
      */
-    override fun getMessage(): String = _formattedDate
+    override val message: String get() = _formattedDate
 
-    override fun getMessageType() = FactoryChatCells.MESSAGE_TYPE_NEW_DAY
+    override val messageType get() = FactoryChatCells.MESSAGE_TYPE_NEW_DAY
 }

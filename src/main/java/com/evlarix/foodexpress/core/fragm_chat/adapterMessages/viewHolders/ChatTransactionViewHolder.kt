@@ -22,7 +22,7 @@ class ChatTransactionViewHolder(view: View) : BaseVhMessage(view) {
      * Text goes to the TextView inside CellTransactionInfo, not to a view of this holder.
      */
     override fun getViewForMessage(): TextView? {
-        return _messageText.getTextView()
+        return _messageText.textView
     }
 
     /**

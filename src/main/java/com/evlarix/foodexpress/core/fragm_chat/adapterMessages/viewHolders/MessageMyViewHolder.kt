@@ -40,7 +40,7 @@ class MessageMyViewHolder(view: View) : BaseVhMessagesMy(view) {
      * Only this holder supplies a waiting view; it is the icon shown while the message has not
      * been sent.
      */
-    override fun getViewWaitingForSend(): View? {
+    override fun getViewWaitingForSend(): View {
         return _waitingIcon
     }
 

@@ -19,7 +19,7 @@ import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.C
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.base.BaseChatCell
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.viewHolders.base.BaseVhMessage
 
-import resources.ThemeDrawableProvider
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Own image message with up to five thumbnails. Loading and clicks are delegated through the
@@ -52,14 +52,14 @@ class ViewHolderMessageImageMy(
      */
     private var _thumbnailImages = ArrayList<Bitmap>()
     private val _darkBackgrColor = ThemeManager.getColor(ThemeManager.key_backgrDarkColor)
-    private val _emptyImageDrawable = ThemeDrawableProvider.getDrawable(view.resources, R.drawable.ic_broken_image, view.context.theme)
+    private val _emptyImageDrawable = ResourcesCompat.getDrawable(view.resources, R.drawable.ic_broken_image, view.context.theme)
 
 
     init{
         _emptyImageDrawable?.apply {
             // Tints the broken-image placeholder once, because the same drawable instance is
             // shared by every slot.
-            setNewColor(this, _darkBackgrColor)
+            setNewColor(_darkBackgrColor)
         }
     }
 
@@ -111,7 +111,7 @@ class ViewHolderMessageImageMy(
 
             _imageViews[i].setOnClickListener {
                 // request the full-size image
-                if( i < cellImages.getImagesCount() ) {
+                if( i < cellImages.imagesCount ) {
                     val urlOriginalImg : String = cellImages.fileIds[i] as String
                     _delegate?.onImageClicked( urlOriginalImg, chatCell.model )
                 }

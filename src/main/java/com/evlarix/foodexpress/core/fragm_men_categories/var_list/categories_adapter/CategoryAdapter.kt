@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.DiffUtil
 
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.menu.Category
@@ -18,11 +18,11 @@ import com.evlarix.foodexpress.common.interfaces.CategoryListMenuClickListener
 class CategoryAdapter(val context: Context,
         private val _categoryListMenuClickListener: CategoryListMenuClickListener<String>
 ):
-RecyclerView.g_2<CategoryViewHolder>() {
+RecyclerView.Adapter<CategoryViewHolder>() {
 
     //region Variables
     private lateinit var _categoryDiffUtil: CategoryDiffUtilCallback
-    private lateinit var _categoryDiffResult: f_2.c_2
+    private lateinit var _categoryDiffResult: DiffUtil.DiffResult
 
     var items = mutableListOf<Category>()
     //endregion Variables
@@ -85,8 +85,8 @@ RecyclerView.g_2<CategoryViewHolder>() {
                 // Diffing the snapshot against a copy of the new list lets only the inserted or
                 // removed rows and the toggled parent animate.
                 _categoryDiffUtil = CategoryDiffUtilCallback(oldItems, items.toMutableList())
-                _categoryDiffResult = f_2.a(_categoryDiffUtil)
-                _categoryDiffResult.e(this@CategoryAdapter)
+                _categoryDiffResult = DiffUtil.calculateDiff(_categoryDiffUtil)
+                _categoryDiffResult.dispatchUpdatesTo(this@CategoryAdapter)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.evlarix.foodexpress.core.fragm_men_categories.var_list.categories_adapter
 
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.DiffUtil
 
 import com.evlarix.foodexpress.api.menu.Category
 
@@ -8,7 +8,7 @@ import com.evlarix.foodexpress.api.menu.Category
  * Compares the tree before and after a toggle; rows match by id, and they look unchanged only when
  * open state, level and name all agree.
  */
-class CategoryDiffUtilCallback(private val _oldList: List<Category>, private val _newList: List<Category>): f_2.b_2() {
+class CategoryDiffUtilCallback(private val _oldList: List<Category>, private val _newList: List<Category>): DiffUtil.Callback() {
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldProduct = _oldList[oldItemPosition]
         val newProduct = _newList[newItemPosition]

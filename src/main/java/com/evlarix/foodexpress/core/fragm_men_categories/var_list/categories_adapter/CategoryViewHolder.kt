@@ -23,7 +23,7 @@ import com.evlarix.foodexpress.common.interfaces.CategoryListMenuClickListener
  * category.
  */
 class CategoryViewHolder(itemView: View,
-                        private val _categoryListMenuClickListener: CategoryListMenuClickListener<Category>): RecyclerView.d0_2(itemView),
+                        private val _categoryListMenuClickListener: CategoryListMenuClickListener<Category>): RecyclerView.ViewHolder(itemView),
                                                                                                       View.OnClickListener {
     //region Variables
     private val _productTitle: TextViewColors = itemView.findViewById(R.id.cellTitleTV)

@@ -14,7 +14,7 @@ import com.evlarix.foodexpress.common.setNewColor
 import com.evlarix.foodexpress.core.base.infiniteScroll.BaseInfiniteHolder
 import com.evlarix.foodexpress.core.base.infiniteScroll.InfinityScrollAdapterForLinearSnap
 
-import drawables.ThemeDrawableProvider
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Adapter for the infinite category row; it marks the selected cell with inverted colors.
@@ -47,7 +47,7 @@ class CatRowAdapter(private val _context: Context,
 
         // The drawable may be null; tinting is then skipped and selected cells get a null
         // background.
-        val primaryDrawable = ThemeDrawableProvider.getDrawable(_context.resources, R.drawable.backgr_cell_horiz_categories, _context.theme)
+        val primaryDrawable = ResourcesCompat.getDrawable(_context.resources, R.drawable.backgr_cell_horiz_categories, _context.theme)
 
         if (primaryDrawable != null)
             primaryDrawable.setNewColor(primaryColor)

@@ -90,7 +90,7 @@ class CatRowInfinityScrollManager(activity: Context,
         }
 
         override fun onError(error: String) {
-            showLogdIfDebug(this, error)
+            showLogdIfDebug(error)
         }
     }
 

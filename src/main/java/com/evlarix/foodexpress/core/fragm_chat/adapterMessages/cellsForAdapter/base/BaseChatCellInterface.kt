@@ -22,6 +22,5 @@ interface BaseChatCellInterface {
     /**
      * Type of the message
      */
-    @MessageType
     val messageType: Int
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.FactoryChatCells
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.base.BaseChatCell
-import o4.e_2
+import io.noties.markwon.Markwon
 
 /**
  * Holder for one chat bubble; subclasses supply the views, and any of them may be null, in which
@@ -28,8 +28,8 @@ abstract class BaseVhMessage(view: View) : RecyclerView.ViewHolder(view) {
         getViewForMessage()?.let {
             // A renderer is created per bind and the message text is set through it rather than
             // assigned directly.
-            val markwon = e_2.b(context)
-            markwon.c(it, chatCell.message)
+            val markwon = Markwon.create(context)
+            markwon.setMarkdown(it, chatCell.message)
         }
 
 

@@ -22,6 +22,6 @@ abstract class BaseVhMessagesMy(view: View) : BaseVhMessage(view) {
         // untouched.
         if(chatCell !is BaseChatCellTypeMy) return
         // The indicator shows until the cell is marked sent.
-        getViewWaitingForSend().visibility = if(chatCell.isSend) View.GONE else View.VISIBLE
+        getViewWaitingForSend().visibility = if(chatCell.getIsSend()) View.GONE else View.VISIBLE
     }
 }
