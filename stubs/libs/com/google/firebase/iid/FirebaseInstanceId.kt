@@ -12,14 +12,15 @@ import java.security.SecureRandom
 
 class FirebaseInstanceId private constructor(private val preferences: SharedPreferences) {
 
-    fun getInstanceId(): Task<InstanceIdResult> {
-        val token = preferences.getString(KEY_TOKEN, null) ?: newToken().also {
-            preferences.edit().putString(KEY_TOKEN, it).apply()
+    val instanceId: Task<InstanceIdResult>
+        get() {
+            val token = preferences.getString(KEY_TOKEN, null) ?: newToken().also {
+                preferences.edit().putString(KEY_TOKEN, it).apply()
+            }
+            return Tasks.forResult(object : InstanceIdResult {
+                override val token = token
+            })
         }
-        return Tasks.forResult(object : InstanceIdResult {
-            override val token = token
-        })
-    }
 
     private fun newToken(): String {
         val bytes = ByteArray(32).also { SecureRandom().nextBytes(it) }

@@ -181,7 +181,7 @@ class ActivityFragmContainer : AppCompatActivity() {
         // instead of images.
         val array = data.getSerializableExtra("PHOTOS")
         if (array != null) {
-            val photosUrls = (array as ArrayList<*>)
+            val photosUrls = (array as ArrayList<String>)
             pageManager.receivedImagesFromGallery(photosUrls)
         } else {
             val message = getString(R.string.chat_video_not_awailable_now)
@@ -195,7 +195,7 @@ class ActivityFragmContainer : AppCompatActivity() {
         // If no camera image can be loaded, nothing is passed on.
         val bitmap = FileManager.loadCameraImage() ?: return
 
-        val imagePath = FileManager.getTempCameraFile().absolutePath
+        val imagePath = FileManager.tempCameraFile.absolutePath
 
         // The image is re-saved only when rotation produces a bitmap; otherwise the existing file
         // path is still reported.
@@ -217,7 +217,7 @@ class ActivityFragmContainer : AppCompatActivity() {
     internal fun getUserInfoAndCheckPromoCode() {
         RequestsProfile().getProfileData(object : MyCallback<ProfileModels> {
             override fun onResult(receivedObject: ProfileModels) {
-                CurrentUser.shared.userInfo = receivedObject
+                CurrentUser.shared.setUserInfo(receivedObject)
                 // The success alert appears only if the reloaded profile now has a non-empty
                 // inviter.
                 if (CurrentUser.shared.invitedBy != null && CurrentUser.shared.invitedBy!!.count() > 0) {

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.withCharset
 import io.ktor.http.content.PartData
 import io.ktor.http.content.forEachPart
 import io.ktor.server.application.ApplicationCall
@@ -37,6 +38,7 @@ import io.ktor.utils.io.toByteArray
 import io.ktor.websocket.CloseReason
 import io.ktor.websocket.Frame
 import io.ktor.websocket.close
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -94,6 +96,19 @@ class ShopServer(data: ShopData = ShopData.load()) {
 
     /** The last SMS code sent to a phone (also written to stdout as "SMS code for +7...: 1234"). */
     fun lastSmsCode(phone: String): String? = state.lastSmsCode(phone)
+
+    /**
+     * Waits until a websocket of the user is open on the server's side (a client sees its socket open
+     * a moment before); what is pushed before that reaches the app only through its next `GET messages`.
+     */
+    fun awaitSocket(userId: String, timeoutMillis: Long = 5000): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (connections.none { it.userId == userId }) {
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+        return true
+    }
 
     /** A message from the shop (an operator) to a user's chat, pushed over the websocket. */
     fun postShopMessage(userId: String, text: String): ShopState.Message = state.postShopMessage(userId, text)
@@ -225,21 +240,21 @@ class ShopServer(data: ShopData = ShopData.load()) {
     /** Answers the block's result as JSON, or an [ApiError] as its status with {"message", "status_code"}. */
     private suspend fun RoutingContext.reply(block: suspend () -> Any) {
         try {
-            call.respondText(gson.toJson(block()), ContentType.Application.Json)
+            call.respondText(gson.toJson(block()), ContentType.Application.Json.withCharset(Charsets.UTF_8))
         } catch (e: ApiError) {
             respondError(call, e)
-        } catch (e: IllegalStateException) {
-            respondError(call, ApiError(400, "Неверный запрос: ${e.message}"))
-        } catch (e: com.google.gson.JsonParseException) {
-            respondError(call, ApiError(400, "Неверный запрос: ${e.message}"))
-        } catch (e: UnsupportedOperationException) {
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: RuntimeException) {
+            // A body the calls can't read (not JSON, a number given as text ...) is the client's error:
+            // a 500 would read as "already registered" to the app's registration.
             respondError(call, ApiError(400, "Неверный запрос: ${e.message}"))
         }
     }
 
     private suspend fun respondError(call: ApplicationCall, e: ApiError) {
         call.respondText(gson.toJson(linkedMapOf("message" to e.message, "status_code" to e.status)),
-            ContentType.Application.Json, HttpStatusCode.fromValue(e.status))
+            ContentType.Application.Json.withCharset(Charsets.UTF_8), HttpStatusCode.fromValue(e.status))
     }
 
     private suspend fun RoutingContext.html(block: () -> String) {

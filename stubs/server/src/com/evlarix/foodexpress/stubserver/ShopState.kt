@@ -588,8 +588,8 @@ class ShopState(val data: ShopData) {
         /** user_id of the shop's own chat messages (orders, invoices, receipts, operators). */
         const val SHOP_USER_ID = "shop"
 
-        /** Must equal the app's ShaHelper.salt: registration bodies are signed with it. */
-        const val REGISTRATION_SALT = "foodexpress-registration"
+        /** The app's ShaHelper.salt (AppConst.REGISTRATION_HASH_SALT), by value: registration bodies are signed with it. */
+        const val REGISTRATION_SALT = "FoodExpress-registration-salt"
 
         /** WebViewPaymentClient ends the payment page on an address that contains this. */
         const val PAYMENT_REDIRECT_HOST = "app-redirect.example"

@@ -26,6 +26,7 @@ class ProductButton @JvmOverloads constructor(context: Context, attrs: Attribute
     private val minusTextView get() = findViewById<TextView>(R.id.minusTextView)
     private val descriptionTextView get() = findViewById<TextView>(R.id.descriptionTextView)
     private lateinit var _pText: Paint
+    private var _borderPaint: Paint
     private var _listener: ProductButtonListener? = null
     private var _value = 1f
     private var _isAnimationInProcess = false
@@ -117,7 +118,6 @@ class ProductButton @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
 
-    private lateinit var _borderPaint: Paint
     private var _buttonIsProduct = true
     // true opens the stepper, false collapses it. Service buttons skip the animation and switch to
     // a grey, disabled "already" state instead.

@@ -50,14 +50,14 @@ class DeliveryView :
         // "a", "b"] for the bonus request.
         val listAlProductIdsWithMultiplies = ArrayList<String>()
         basketManager.getProductList().forEach {
-            for (i in 1..it.getCount()) {
+            for (i in 1..it.count) {
                 listOf<String>(it.product.id)?.let { listAlProductIdsWithMultiplies.addAll(it) }
             }
         }
 
         basketManager.getSubProductList().forEach {
-            for (i in 1..it.getCount()) {
-                listOf<String>(it.getProduct().id)?.let { listAlProductIdsWithMultiplies.addAll(it) }
+            for (i in 1..it.count) {
+                listOf<String>(it.product.id)?.let { listAlProductIdsWithMultiplies.addAll(it) }
             }
         }
 
@@ -65,7 +65,7 @@ class DeliveryView :
         BonusesRequest().getBonusesCountForProducts(listAlProductIdsWithMultiplies, object: MyCallback<BonusesCount> {
 
             override fun onResult(receivedObject: BonusesCount) {
-                _pageManager.addOrderPage(receivedObject.getTotalBonusesToSpend(), deliveryType, address,comment,date, App.instance.getIsInternetConnected(), getResources())
+                _pageManager.addOrderPage(receivedObject.totalBonusesToSpend, deliveryType, address,comment,date, App.instance.getIsInternetConnected(), getResources())
             }
 
             override fun onError(error: String) {

@@ -47,7 +47,7 @@ class OrderModel (private val _prefManager: PreferenceManager,
      */
     override fun getDeliveryPrice(): Int {
         if (ConfigManager.shared.appIsProduct &&
-                (ConfigManager.shared.appDelivery || ConfigManager.shared.isDeliveryMethodNew())
+                (ConfigManager.shared.appDelivery || ConfigManager.shared.isDeliveryMethodNew)
         ) {
             if (getOrderDeliveryType() == "courier") {
                 // Delivery price depends on the sum after bonuses, so changing the write-off can

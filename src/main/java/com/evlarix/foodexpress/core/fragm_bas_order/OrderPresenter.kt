@@ -55,10 +55,10 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
     }
 
     override fun bonusesWasSeeked(bonuses: Int) {
-        mvpModel.seekBonuses = bonuses
+        mvpModel.setSeekBonuses(bonuses)
         // sumDifBonus is read only after seekBonuses is set, so the displayed value already
         // reflects the new bonus amount.
-        mvpView?.updateOrderValue(mvpModel.sumDifBonus.toString())
+        mvpView?.updateOrderValue(mvpModel.getSumDifBonus().toString())
 
         mvpView?.changeThumbProgress(bonuses)
     }
@@ -66,7 +66,7 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
     override fun lightInitViews() {
         super.lightInitViews()
         // The second argument is true only when the delivery type is exactly "courier".
-        mvpView?.initOrderValues(mvpModel.basketSum, mvpModel.orderDeliveryType == "courier")
+        mvpView?.initOrderValues(mvpModel.getBasketSum(), mvpModel.getOrderDeliveryType() == "courier")
     }
 
     override fun getMaxAvailableBonus(): Int {
@@ -74,11 +74,11 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
     }
 
     override fun getDeliveryPrice(): Int {
-        return mvpModel.deliveryPrice
+        return mvpModel.getDeliveryPrice()
     }
 
     override fun nextBtnWasClicked() {
-        val seekBonuses = mvpModel.seekBonuses
+        val seekBonuses = mvpModel.getSeekBonuses()
         // A nonzero bonus amount first opens the write-off confirmation page. That page calls back
         // through _callback, which then places the order.
         if (seekBonuses != 0) {
@@ -226,14 +226,14 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
         // Formatting in the device zone keeps the Z suffix consistent with
         // timeZoneOffsetInSeconds, which is sent alongside it.
         dateFormat.timeZone = GregorianCalendar().timeZone
-        val dateString = dateFormat.format(mvpModel.orderDate)
+        val dateString = dateFormat.format(mvpModel.getOrderDate())
 
         if (ConfigManager.shared.isDeliveryMethodNew) {
             if (CurrentUser.shared.branchId != null && CurrentUser.shared.deliveryRegionId != null) {
                 // if everything is OK - create OrderForPost object with branch
 
                 // check delivery region with right branch
-                val branchIdForCurrentDeliveryRegion = (DeliveryRegion.getDeliveryRegions().filter { dr -> dr.deliveryRegionId == CurrentUser.shared.deliveryRegionId!! }.firstOrNull() ?: run {
+                val branchIdForCurrentDeliveryRegion = (DeliveryRegion.deliveryRegions.filter { dr -> dr.deliveryRegionId == CurrentUser.shared.deliveryRegionId!! }.firstOrNull() ?: run {
                     // If no region matches the user's deliveryRegionId, the error alert is shown
                     // and null is returned from getOrderForPost itself, not just from the run
                     // block, so no request is sent.
@@ -247,14 +247,14 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
                 if (branchIdForCurrentDeliveryRegion == CurrentUser.shared.branchId) {
                     return OrderForPost(
                         paymentType,
-                        mvpModel.orderDeliveryType,
-                        mvpModel.orderAddress,
-                        mvpModel.orderComment,
-                        mvpModel.phoneForDelivery,
-                        mvpModel.orderDate,
+                        mvpModel.getOrderDeliveryType(),
+                        mvpModel.getOrderAddress(),
+                        mvpModel.getOrderComment(),
+                        mvpModel.getPhoneForDelivery(),
+                        mvpModel.getOrderDate(),
                         App.instance.userId,
                         createCartForPost(),
-                        mvpModel.seekBonuses,
+                        mvpModel.getSeekBonuses(),
                         timeZoneOffsetInSeconds,
                         dateString,
                         CurrentUser.shared.deliveryRegionId!!,
@@ -274,14 +274,14 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
             // if not branches-methodology - create simple OrderForPost
             return OrderForPost(
                 paymentType,
-                mvpModel.orderDeliveryType,
-                mvpModel.orderAddress,
-                mvpModel.orderComment,
-                mvpModel.phoneForDelivery,
-                mvpModel.orderDate,
+                mvpModel.getOrderDeliveryType(),
+                mvpModel.getOrderAddress(),
+                mvpModel.getOrderComment(),
+                mvpModel.getPhoneForDelivery(),
+                mvpModel.getOrderDate(),
                 App.instance.userId,
                 createCartForPost(),
-                mvpModel.seekBonuses,
+                mvpModel.getSeekBonuses(),
                 timeZoneOffsetInSeconds,
                 dateString
             )
@@ -294,12 +294,12 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
      */
     private fun createCartForPost(): ArrayList<OrderItem> {
         val result: ArrayList<OrderItem> = arrayListOf()
-        for (basketP in _basketManager.productList) {
+        for (basketP in _basketManager.getProductList()) {
             if (basketP.count > 0) {
                 result.add(OrderItem(basketP.product.id, basketP.count))
             }
         }
-        for (b in _basketManager.subProductList) {
+        for (b in _basketManager.getSubProductList()) {
             if (b.count > 0) {
                 result.add(OrderItem(b.product.id, b.count))
             }

@@ -51,7 +51,7 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
 
     override fun firstInit(arguments: Bundle?) {
         val localStorage = App.instance.prefManager
-        val mainValue = App.instance.basketManager.productSum
+        val mainValue = App.instance.basketManager.getProductSum()
         // A missing key also gives 0 here, so the seek bar max becomes 0 and no bonuses can be
         // chosen.
         val maxAvailableBonusCount = arguments?.getInt("BUNDLE_KEY_MAXIMUM_AVIABLE_BONUSES_COUNT") ?: 0

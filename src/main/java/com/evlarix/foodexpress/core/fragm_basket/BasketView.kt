@@ -241,11 +241,11 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
         if(products.isEmpty()) { return }
         // Products that arrive before configureAdapter has run are dropped here, not queued.
         if(::_productsAdapter.isInitialized) {
-            _productDiffUtil = ProductsDiffUtilCallback(_productsAdapter.data, products)
+            _productDiffUtil = ProductsDiffUtilCallback(_productsAdapter.getData().toMutableList(), products.toMutableList())
             // The diff must be computed against the adapter's current data before it is replaced,
             // otherwise dispatchUpdatesTo would compare the new list with itself.
             _productDiffResult = DiffUtil.calculateDiff(_productDiffUtil!!)
-            _productsAdapter.data = products
+            _productsAdapter.setData(products.toMutableList())
             _productDiffResult.dispatchUpdatesTo(_productsAdapter)
         }
     }

@@ -19,9 +19,9 @@ class BonusesPresenter(
         // An index of INFO shows the invite fragment, and any other index shows the friends
         // statistics fragment.
         val actualFragm: BaseFragmAndView<*, *, *> = if (index == FriendsType.INFO.ordinal) {
-            mvpModel.pageManager.inviteFriendsFragm
+            mvpModel.pageManager.getInviteFriendsFragm()
         } else {
-            mvpModel.pageManager.bonusesFriends
+            mvpModel.pageManager.getBonusesFriends()
         }
 
         // inviteView is kept only while the invite fragment is shown, so promo code results reach

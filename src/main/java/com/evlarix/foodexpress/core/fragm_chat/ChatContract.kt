@@ -28,8 +28,8 @@ interface ChatContract {
         fun loadThumbnails(fileIds: List<String>, position: Int)
         fun loadImage(fileId: String, imageLoader: ImageLoader, imageView: ImageItem)
         fun onImageClicked(fileId: String, message: RealmMessage)
-        fun openWebViewPayment(orderId: String, message: RealmMessage?)
-        fun cancelPayment(orderId: String, message: RealmMessage?)
+        fun openWebViewPayment(orderId: String, message: RealmMessage)
+        fun cancelPayment(orderId: String, message: RealmMessage)
 
         fun wasScrolledToPosition(position: Int)
 
@@ -88,16 +88,16 @@ interface ChatContract {
         fun hideHelpViewsAndShowRecyclerView()
         fun hideProgressAndShowNoMessagesView()
         fun clearEditTextAndScrollBottom()
-        fun showFullscreenImages(fileId: String, message: RealmMessage?)
+        fun showFullscreenImages(fileId: String, message: RealmMessage)
         fun receivedImagesFromGallery(imagesPath: List<String>)
         fun receivedImageFromCamera(imagePath: String)
         fun setAlphaScrollButton(alpha: Float)
         fun updateViewIsConnectToWebSocket(isConnect: Boolean)
         fun onCameraAccessGranted()
         /**
-         * urlPayment is the page to open for card payment; message may be null.
+         * urlPayment is the page to open for card payment.
          */
-        fun openCardPayment(message: RealmMessage?, urlPayment: String)
+        fun openCardPayment(message: RealmMessage, urlPayment: String)
     }
 
 }

@@ -75,7 +75,7 @@ class ChatModel() : ChatContract.TModel {
     private fun getMessageForChatAndNewDateCell(message: RealmMessage, oldestMessage: RealmMessage?): ArrayList<BaseChatCell>{
         val cells = ArrayList<BaseChatCell>()
         //first cell of new row is message
-        var cellType = if(message.user_id == _prefManager.getUserId()){
+        var cellType = if(message.user_id == _prefManager.userId){
             if(!message.file_ids.isEmpty()) FactoryChatCells.MESSAGE_TYPE_IMAGE_MY else FactoryChatCells.MESSAGE_TYPE_MY
         } else if(!message.file_ids.isEmpty()) FactoryChatCells.MESSAGE_TYPE_IMAGE_OTHER else FactoryChatCells.MESSAGE_TYPE_OTHER
         // Later checks override earlier ones: a system transaction wins over an invoice, which

@@ -48,7 +48,7 @@ class ChatPresenter(model: ChatModel):
         // The model reports back through this presenter, for example through
         // onImageClickedListener and setVisibleViewWithMessages, so the listener is set at
         // construction.
-        getMvpModel().setListener(this)
+        getMvpModel().listener = this
     }
 
     /**

@@ -71,7 +71,7 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
         _adapterMessages.notifyDataSetChanged()
         // A full refresh counts as the user having seen every message, so the last-read date is
         // moved to the current time.
-        MessagesManager.getInstance().setLastReadedMessageDate(Calendar.getInstance().time)
+        MessagesManager.getInstance().lastReadedMessageDate = Calendar.getInstance().time
     }
 
     override fun updateInfoInAdapter(position: Int) {

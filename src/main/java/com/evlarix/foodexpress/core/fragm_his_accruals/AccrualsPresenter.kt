@@ -24,7 +24,7 @@ class AccrualsPresenter(model: AccrualsModel) : BasePresenter<AccrualsCell, Accr
                     bonuses.add(
                         MappedBonus(
                             Date(bonus.createdAt.toLong()),
-                            bonus.value,
+                            bonus.value.toDouble(),
                             bonus.description
                         )
                     )

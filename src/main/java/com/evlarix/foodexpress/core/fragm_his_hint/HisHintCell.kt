@@ -28,7 +28,7 @@ class HisHintCell() : BaseFragmAndView<HisHintModel, HisHintCell, HisHintPresent
 
         val spaceDecoration = resources.getDimension(R.dimen.WheelMargins).toInt()
         val itemDecoration = ListItemsOffsetDecoration(spaceDecoration)
-        val bonusDescription = ConfigManager.shared.getAppBonusDescriptionList()
+        val bonusDescription = ConfigManager.shared.appBonusDescriptionList
         // Each entry maps a hint title to its description
         bonusDescription?.let {
             for(item in bonusDescription) {

@@ -25,9 +25,9 @@ class HisOrderPresenter(model: HisOrderModel) : BasePresenter<HisOrderCell, HisO
                     val mutableList = arrayListOf<HistOrderEntity>()
                     // A missing positions list yields null, dropping that order from the result.
                     value.positions?.run {
-                        this.map { mutableList.add(HistOrderEntity(name = it.name, price = it.price, quantity = it.quantity)) }
+                        this.map { mutableList.add(HistOrderEntity(name = it.name, price = it.price.toDouble(), quantity = it.quantity)) }
                         // createdAt is read as epoch milliseconds for Date.
-                        HistOrder(Date(value.createdAt.toLong()),value.price, mutableList)
+                        HistOrder(Date(value.createdAt.toLong()),value.price.toDouble(), mutableList)
                     } ?: run { null }
                 }
 

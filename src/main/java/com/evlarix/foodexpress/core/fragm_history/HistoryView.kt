@@ -70,7 +70,7 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
     override fun balanceDidChanged(newBalance: Float?) {
         // Reads the shared balance rather than newBalance and rounds it to a whole number, so 12.6
         // shows as "13".
-        view!!.findViewById<TextView>(R.id.textHistoryBonusesAmount).text = String.format("%.0f", CurrentUser.shared.getBalance())
+        view!!.findViewById<TextView>(R.id.textHistoryBonusesAmount).text = String.format("%.0f", CurrentUser.shared.balance)
 
     }
 
@@ -135,7 +135,7 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
                 val textResId = when (position) {
                     ViewPagerPosiitons.VIEW_PAGER_POSITION_HINT -> {
                         if (pagerAdapter.getItem(0) is HisHintCell) {
-                            val scrollView = (pagerAdapter.getItem(0) as HisHintCell).scrollView
+                            val scrollView = (pagerAdapter.getItem(0) as HisHintCell).getScrollView()
                             // The panel needs the page's own scrolling view so it can tell a
                             // content scroll from a panel drag.
                             view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.setScrollableView(scrollView)
@@ -157,7 +157,7 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
                     }
                     ViewPagerPosiitons.VIEW_PAGER_POSITION_ORDER -> {
                         if (pagerAdapter.getItem(1) is HisOrderCell) {
-                            val recyclerView = (pagerAdapter.getItem(1) as HisOrderCell).recycler
+                            val recyclerView = (pagerAdapter.getItem(1) as HisOrderCell).getRecycler()
                             view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.setScrollableView(recyclerView)
                         }
                         highlightTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryOrderSwitch))
@@ -178,14 +178,14 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
 
         // The pager opens on page 0, so the hint tab starts highlighted.
         highlightTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryHintSwitch))
-        view!!.findViewById<TextView>(R.id.textHistoryBonusesAmount).text = String.format("%.0f", CurrentUser.shared.getBalance())
+        view!!.findViewById<TextView>(R.id.textHistoryBonusesAmount).text = String.format("%.0f", CurrentUser.shared.balance)
         // Balance updates arrive through balanceDidChanged until hidePanel removes this listener.
         CurrentUser.shared.addListener(this)
 
         // Give the hint page's scroll view to the sliding panel once the pager has set it up
         Handler().postDelayed({
             if (pagerAdapter.getItem(0) is HisHintCell) {
-                val scrollView = (pagerAdapter.getItem(0) as HisHintCell).scrollView
+                val scrollView = (pagerAdapter.getItem(0) as HisHintCell).getScrollView()
                 view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.setScrollableView(scrollView)
             }
 

@@ -106,7 +106,7 @@ class DetailProductView : BaseFragmAndView<DetailProductModel, DetailProductView
                 _basketManager.changeItemCount(_product, selectedCount, true)
                 _listener?.productCountChanged()
             }
-        }, " за ${product.price} ${ConfigManager.shared.CURRENCY_TYPE}", " за ${product.price} ${ConfigManager.shared.CURRENCY_TYPE}", product.isProduct, currentProductCount)
+        }, " за ${product.price} ${ConfigManager.shared.CURRENCY_TYPE}", " за ${product.price} ${ConfigManager.shared.CURRENCY_TYPE}", product.isProduct(), currentProductCount)
 
         val introHTML = product.htmlDescription
         if (introHTML.isEmpty()) {

@@ -22,7 +22,7 @@ class ProductsPresenter(mvpModel: ProductsModel): BasePresenter<ProductsView, Pr
     private var _categoryId = ""
     //endregion
 
-    override fun isLastPage(): Boolean = _isLastPage
+    override val isLastPage: Boolean get() = _isLastPage
 
     // Keeps only active products with "accepted" status
     internal fun convertPairsToList(pairs: List<Pair<String, Product>>): List<Product>{
@@ -40,7 +40,7 @@ class ProductsPresenter(mvpModel: ProductsModel): BasePresenter<ProductsView, Pr
         _isLastPage = condition
     }
 
-    override fun getAlphaInAnimation(): Animation {
+    override val alphaInAnimation: Animation get() {
         return _alphaInAnimation
     }
 
@@ -61,15 +61,15 @@ class ProductsPresenter(mvpModel: ProductsModel): BasePresenter<ProductsView, Pr
         return _alphaOutAnimation
     }
 
-    override fun getLoadingState(): Boolean {
+    override val loadingState: Boolean get() {
         return _isLoading
     }
 
-    override fun getProductsUiType(): Int {
+    override val productsUiType: Int get() {
         return mvpModel.productsUiType
     }
 
-    fun getProductsLoadingType(): Int {
+    val productsLoadingType: Int get() {
         return mvpModel.productsLoadingType
     }
 

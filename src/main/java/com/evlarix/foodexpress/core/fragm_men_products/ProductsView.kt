@@ -73,7 +73,7 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 	private val _recyclerItemListener = object : RecyclerVProductListener {
 		override fun onClick(product: Product, selectedCount: Int) {
 			// Quantity changes go straight to the basket; isNotPriceChange is passed as true.
-			_basketManager.changeItemCount(product, selectedCount, isNotPriceChange = true)
+			_basketManager.changeItemCount(product, selectedCount, notify = true)
 		}
 
 		override fun onBackgroundClick(product: Product) {
@@ -100,7 +100,7 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 
 	private fun loadMoreProducts() {
 		_isLoading = true
-		_mvpPresenter.loadMoreProducts(byPressingButton = false)
+		_mvpPresenter.loadMoreProducts(forTest = false)
 	}
 
 
@@ -130,7 +130,7 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 		// The ids of all current items are sent so names, prices and availability can be refreshed
 		// in place.
 		val ids = arrayListOf<String>()
-		_productsAdapter.allItems.forEach { ids.add(it.id) }
+		_productsAdapter.getAllItems().forEach { ids.add(it.id) }
 
 		RequestBasket().updateProductInfo(ids, object : MyCallback<DetailedProducts> {
 			// Errors are ignored, leaving the list unchanged.
@@ -143,7 +143,7 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 	}
 
 	private fun updateAdapterItemsWithWithData(productsToUpdate: List<Product>) {
-		val list = _productsAdapter.allItems
+		val list = _productsAdapter.getAllItems()
 		val filteredList = arrayListOf<Product>()
 
 		list.forEach { ogProduct ->
@@ -237,7 +237,7 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 	}
 
 	// LOAD NEW - products of another category
-	override fun loadNewProducts(categoryId: String, callback: (Boolean) -> Unit) {
+	override fun loadNewProducts(categoryId: String, callback: ((Boolean) -> Unit)?) {
 		_mvpPresenter.loadNewProducts(categoryId, callback)
 		// With load type 0 the button is shown again for the new category and the first page is
 		// requested as if by pressing it.

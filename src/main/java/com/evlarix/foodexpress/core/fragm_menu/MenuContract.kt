@@ -39,7 +39,7 @@ interface MenuContract {
     /**
      * Presenter hands out the categories, products and empty pages and the menu view.
      */
-    interface TPresenter<in T : TView> : MvpPresenter<T> {
+    interface TPresenter<T : TView> : MvpPresenter<T> {
         fun getMenuView(): View
         /**
          * The listener is passed on to the page manager along with the categories page request.

@@ -32,8 +32,8 @@ class MenuPresenter(mvpModel: MenuModel, private val _pageManager: PageManager)
     private fun getMenuFromType(type: Int): MenuFactories.MenuConstructor {
         // Any value other than 1, including unknown config values, falls back to the list layout.
         val factories: MenuFactories.MenuFactory = when (type) {
-            1 -> CategoriesRowMenu.getFactory()
-            else -> CategoriesListMenu.getFactory()
+            1 -> CategoriesRowMenu.factory
+            else -> CategoriesListMenu.factory
         }
         return MenuFactories.create(factories)
     }
@@ -42,7 +42,7 @@ class MenuPresenter(mvpModel: MenuModel, private val _pageManager: PageManager)
         super.attachView(view)
         // The layout type comes from ConfigManager, not from the model's categories type, so the
         // two can differ.
-        _menuConstructor = getMenuFromType(ConfigManager.shared.getCategoriesType())
+        _menuConstructor = getMenuFromType(ConfigManager.shared.categoriesType)
     }
 
     private fun initBottom() {

@@ -70,7 +70,7 @@ class MenuView : BaseFragmAndView<MenuModel, MenuView, MenuPresenter>(), MenuCon
     private fun loadPromotions() {
 
         // Apps without actions skip the request and collapse the promotions block the same way.
-        if (!ConfigManager.shared.getAppHasActions()) {
+        if (!ConfigManager.shared.appHasActions) {
             val params = AppBarLayout.LayoutParams (
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0

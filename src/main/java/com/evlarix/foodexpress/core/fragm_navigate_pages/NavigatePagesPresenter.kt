@@ -45,7 +45,7 @@ class NavigatePagesPresenter(model: NavigatePagesModel):
                 mvpView?.clearMessageNotif()
                 // The stored count is reset along with the badge so it stays cleared after a
                 // restart.
-                _prefManager.setMessageNotifCount(0)
+                _prefManager.messageNotifCount = 0
             }
         }
     }

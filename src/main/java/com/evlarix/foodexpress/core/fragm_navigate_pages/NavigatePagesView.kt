@@ -61,7 +61,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
     override fun lightInitViews() {
         initNavPanelView()
 
-        val branch = CurrentUser.shared.selectedBranch
+        val branch = CurrentUser.shared.getSelectedBranch()
         if(branch != null) {
             view?.findViewById<TextViewTextBarColors>(R.id.branchTitle)?.text = branch.branchName
         } else {
@@ -97,7 +97,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
             if (isNeedUpdateTotalPrice) {
                 // Index 1 is the basket item; its badge shows the summed product count only when
                 // the observer argument is the increment-bucket key.
-                _notifDelegates[1].setNotificationCount(_basketManager.summaryProductsCount)
+                _notifDelegates[1].setNotificationCount(_basketManager.getSummaryProductsCount())
             }
         }
     }
@@ -145,7 +145,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
         val myBar = view?.findViewById<MyBottomNavBar>(R.id.myBottomNavBar)
         // The check is against the bar item count (5), so page indexes 0 to 3 always pass while
         // the bar holds five items.
-        if(myBar != null && itemPosition < myBar.itemCount) {
+        if(myBar != null && itemPosition < myBar.getItemCount()) {
             // the chat item has no page, so page 3 maps to bar item 4
             when(itemPosition){
                 // Bar items are menu, basket, bonuses, chat, profile, while pages are menu,
@@ -202,7 +202,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
         }
 
         // if DELIVERY_METHOD = NEW - need to get delivery regions
-        if(ConfigManager.shared.isDeliveryMethodNew()) {
+        if(ConfigManager.shared.isDeliveryMethodNew) {
             val delivery = RequestDelivery()
             delivery.getDeliveryRegions(object : MyCallback<DeliveryRegionsResponse> {
                 override fun onResult(deliveryRegionsResponce: DeliveryRegionsResponse) {
@@ -277,7 +277,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
 
             selectedBranch?.let {
                 view!!.findViewById<TextViewTextBarColors>(R.id.branchTitle).text = it.branchName
-                CurrentUser.shared.selectedBranch = it
+                CurrentUser.shared.setSelectedBranch(it)
 
                 // Switching to a different branch invalidates the basket and menu, so the basket
                 // is cleared, the pages are reloaded and the menu tab is shown without animation.

@@ -20,7 +20,7 @@ class AddressDetailModel(private val _dbAddressesManager: AddressesDBManager) : 
         get() = _dbAddressesManager.getModelsList()
 
     override val firstAddress: RealmAddress?
-        get() = _dbAddressesManager.first
+        get() = _dbAddressesManager.getFirst()
 
     /**
      * Used for edits, so an existing record is overwritten rather than duplicated.

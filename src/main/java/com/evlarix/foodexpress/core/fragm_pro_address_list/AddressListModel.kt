@@ -17,7 +17,7 @@ class AddressListModel (private val _dbAddressesManager: AddressesDBManager) : A
     /**
      * Returns whatever list the manager currently holds; no copy is made here.
      */
-    override fun getAddresses(): List<RealmAddress> = _dbAddressesManager.modelsList
+    override fun getAddresses(): List<RealmAddress> = _dbAddressesManager.getModelsList()
 
     override fun removeAddressListener(observer: Observer) {
         _dbAddressesManager.deleteObserver(observer)

@@ -41,7 +41,7 @@ class AddressListPresenter(model: AddressListModel) : BasePresenter<AddressListV
             val(itemId ) = arg?.isObserverArgsIsAvailable() ?: return@launch
             // Only updates tagged with the address manager's key trigger a reload; other
             // notifications are ignored.
-            if(itemId == _addressManager.observerUpdateKey){
+            if(itemId == _addressManager.getObserverUpdateKey()){
                 getAddressData()
             }
         }

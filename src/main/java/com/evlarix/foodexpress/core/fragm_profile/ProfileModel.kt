@@ -21,6 +21,6 @@ class ProfileModel(private val _dbAddressesManager: AddressesDBManager) : Profil
      * Returns the manager's current list as is; callers handle an empty list.
      */
     override fun getAddresses(): List<RealmAddress>? {
-        return _dbAddressesManager.modelsList
+        return _dbAddressesManager.getModelsList()
     }
 }

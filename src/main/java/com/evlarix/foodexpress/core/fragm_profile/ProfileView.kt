@@ -227,7 +227,7 @@ class ProfileView
             view?.findViewById<View>(R.id.backgroundLinearLayout)?.requestFocus()
     }
 
-    override fun setAddress(address: String) {
+    override fun setAddress(address: String?) {
         view?.findViewById<EditText>(R.id.profileAddressET)?.setText(address)
     }
 
@@ -237,7 +237,7 @@ class ProfileView
         view?.findViewById<EditText>(R.id.profileBirthdayET)?.setText(birthdayString)
     }
 
-    override fun setEmailInET(email: String) {
+    override fun setEmailInET(email: String?) {
         view?.findViewById<EditText>(R.id.profileEmailET)?.setText(email)
     }
 
@@ -245,7 +245,7 @@ class ProfileView
         view?.findViewById<CompoundButton>(R.id.push)?.isChecked = isPushNotificationAllowedInET
     }
 
-    override fun setNameInET(name: String) {
+    override fun setNameInET(name: String?) {
         view?.findViewById<EditText>(R.id.profileNameET)?.setText(name)
     }
 
@@ -253,7 +253,7 @@ class ProfileView
         view?.findViewById<View>(R.id.btnSaveProfile)?.isEnabled = isEnabled
     }
 
-    override fun setPhoneInET(phone: String) {
+    override fun setPhoneInET(phone: String?) {
         view?.findViewById<EditText>(R.id.profilePhoneET)?.setText(phone)
     }
 

@@ -42,7 +42,7 @@ class LoginPresenter(model : LoginModel) : BasePresenter<LoginView, LoginModel>(
 
                 override fun onResult(receivedObject: Boolean) {
                     mvpView?.loginSuccessAction()
-                    MessagesManager.instance.lastReadedMessageDate = Calendar.getInstance().time
+                    MessagesManager.getInstance().lastReadedMessageDate = Calendar.getInstance().time
                 }
             })
         } else {

@@ -105,7 +105,7 @@ class LoginView : BaseFragmAndView<LoginModel, LoginView, LoginPresenter>(), Log
     override fun getPhonePlaceholder(): Char? {
 
         val masked = view!!.findViewById<EditTextMasked>(R.id.loginPhoneET)
-        return masked?.getPlaceholder()
+        return masked?.placeholder
     }
 
     override fun loginSuccessAction() {

@@ -71,7 +71,7 @@ class RegistrationPresenter(model: RegistrationModel) : BasePresenter<Registrati
             _loginManager.initUser(currToken, userID, null, object : MyCallback<Boolean> {
                 override fun onResult(receivedObject: Boolean) {
                     mvpView?.loginSuccessAction()
-                    MessagesManager.instance.setLastReadedMessageDate(Calendar.getInstance().time)
+                    MessagesManager.getInstance().lastReadedMessageDate = Calendar.getInstance().time
                 }
 
                 // An initUser failure still runs the success action, so the page is left either

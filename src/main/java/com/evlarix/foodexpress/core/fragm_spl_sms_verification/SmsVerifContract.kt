@@ -17,7 +17,7 @@ interface SmsVerifContract {
 
     interface TView : MvpView {
 
-        fun getPromocode(): String
+        fun getPromocode(): String?
 
         /**
          * Receives the remaining countdown time already formatted as a String, not a raw number.

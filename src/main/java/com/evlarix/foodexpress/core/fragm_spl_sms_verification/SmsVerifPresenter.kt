@@ -42,7 +42,7 @@ class SmsVerifPresenter(model: SmsVerifModel, private val _stageToken: String) :
 
                 mvpView?.clearViews()
                 mvpView?.loginSuccessAction()
-                MessagesManager.instance.lastReadedMessageDate = Calendar.getInstance().time
+                MessagesManager.getInstance().lastReadedMessageDate = Calendar.getInstance().time
             }
 
             override fun onError(error: String) {

@@ -7,6 +7,6 @@ import com.evlarix.foodexpress.appManagers.data.PreferenceManager
  */
 class SplashModel(private val _prefManager: PreferenceManager) : SpashContract.TModel {
     override fun getUserToken(): String {
-        return _prefManager.getUserToken()
+        return _prefManager.userToken
     }
 }

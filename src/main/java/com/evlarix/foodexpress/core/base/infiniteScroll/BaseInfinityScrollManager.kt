@@ -71,7 +71,7 @@ abstract class BaseInfinityScrollManager<MODEL>(
         // Throws ArithmeticException when countElements is zero, and this runs on every scroll
         // event.
         val localPosition = selectedPromotionPosition % countElements
-        _circleControl?.setSelectedItem(localPosition)
+        _circleControl?.selectedItem = localPosition
     }
 
     /**
@@ -97,7 +97,7 @@ abstract class BaseInfinityScrollManager<MODEL>(
             _circleControl?.visibility = View.GONE
         }
 
-        _circleControl?.setItemCount(countElements)
+        _circleControl?.itemCount = countElements
 
     }
 

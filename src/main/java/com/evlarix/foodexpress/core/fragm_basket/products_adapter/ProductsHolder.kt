@@ -77,7 +77,7 @@ class ProductsHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Non-product rows keep their space but hide the stepper; as above, a recycled row is
         // never made visible again here.
-        if(!product.isProduct)
+        if(!product.isProduct())
             itemView.findViewById<StepperView>(R.id.productStepperView).visibility = View.INVISIBLE
     }
 }

@@ -23,7 +23,7 @@ class CategoriesListAdapter(
     /**
      * Returns the fragment for the position (0=Categories, 1=Products, otherwise an empty page)
      */
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> {
                 _menuPresenter.getCategoriesPage(_catalogListener)

@@ -42,7 +42,7 @@ class CategoriesView : BaseFragmAndView<CategoriesModel, CategoriesView, Categor
         requireView().findViewById<NestedScrollView>(R.id.categoriesScrollView)?.visibility = View.VISIBLE
     }
 
-    override fun initContacts(contacts: Contacts) {
+    override fun initContacts(contacts: Contacts?) {
         val contactsView: ContactsView? = requireView().findViewById(R.id.categoriesContactsView)
 
         // Only this fragment is passed to setupContacts; the contacts argument is not used here.

@@ -121,11 +121,11 @@ class CategoriesRowMenu : MenuFactories.MenuConstructor {
 
     override fun initPager(menuPresenter: MenuPresenter) {
 
-        this._productsView = menuPresenter.productsPage
+        this._productsView = menuPresenter.getProductsPage()
 
         // view adding
 
-        val tr = menuPresenter.fragmentManger.beginTransaction()
+        val tr = menuPresenter.getFragmentManger().beginTransaction()
         // The products page is placed into the container inside the inflated layout, so _view must
         // already be set here.
         tr.replace(_view.findViewById<FrameLayout>(R.id.horizProductContainer).id, _productsView)
@@ -133,7 +133,7 @@ class CategoriesRowMenu : MenuFactories.MenuConstructor {
 
         // categories
 
-        _infinityScrollManager = CatRowInfinityScrollManager(menuPresenter.activity,
+        _infinityScrollManager = CatRowInfinityScrollManager(menuPresenter.getActivity(),
                 _view.findViewById(R.id.horizCatalogRecyclerV),
                 _selectListener)
 

@@ -18,7 +18,7 @@ class ProductImagesInfinityScrollManager(
     activity: Context,
     infinityRecyclerInstance: RecyclerView,
     circleController: CirclePagerController?
-) : BaseInfinityScrollManager(activity, infinityRecyclerInstance, circleController = circleController) {
+) : BaseInfinityScrollManager<String>(activity, infinityRecyclerInstance, _circleControl = circleController) {
 
     /**
      * A tapped cell reports its position to performClickToView; the image string it carries is

@@ -65,7 +65,7 @@ class PromotionDetailAdapter (
     }
 
     override fun getItemCount(): Int {
-        val realSize = getItemRealSize()
+        val realSize = itemRealSize
         // With more than two real items the base count is used; with two or fewer the real size is
         // returned, so an empty list gives zero cells.
         return if (realSize > 2){

@@ -18,7 +18,7 @@ class PromotionDetailInfinityScrollManager(
     activity: Context,
     infinityRecyclerInstance: RecyclerView,
     circleController: CirclePagerController?) :
-BaseInfinityScrollManager(
+BaseInfinityScrollManager<String>(
     activity,
     infinityRecyclerInstance,
     _circleControl = circleController) {
@@ -40,7 +40,7 @@ BaseInfinityScrollManager(
     override fun configurePageController() {
         // With no indicator this does nothing; otherwise it receives the element count from the
         // base manager.
-        _circleControl?.setItemCount(getCountElements())
+        _circleControl?.itemCount = countElements
     }
 
     /**

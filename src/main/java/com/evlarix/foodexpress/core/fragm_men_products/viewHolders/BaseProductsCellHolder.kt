@@ -65,7 +65,7 @@ abstract class BaseProductsCellHolder(itemView: View, private val _listener: Rec
                 // reports whichever product the cell is bound to now.
                 _listener.onClick(_currentProduct!!, newCount)
             }
-        }, buttonText = "", "", product.isProduct, defaultSelectedCount = count)
+        }, textPostfix = "", "", product.isProduct(), startIndex = count)
 
         itemView.setOnClickListener {
             // Products with an empty id ignore background taps, while the buy button stays active

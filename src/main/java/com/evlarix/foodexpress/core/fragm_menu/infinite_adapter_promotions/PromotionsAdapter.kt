@@ -20,7 +20,7 @@ class PromotionsAdapter(private val _context: Context,
      * or fewer only the real items are shown and there is no looping.
      */
     override fun getItemCount(): Int {
-        val itemRealSize = getItemRealSize()
+        val itemRealSize = this.itemRealSize
         return if (itemRealSize > 2) super.getItemCount() else itemRealSize
     }
 

@@ -14,9 +14,9 @@ import com.evlarix.foodexpress.core.base.infiniteScroll.InfinityScrollInterface
 
 class PromotionsInfinityScrollManager(activity: Context,
                                       infinityRecyclerInstance: RecyclerView,
-                                      listener: InfinityScrollInterface.OnSelectPositionListener? = null,
+                                      listener: InfinityScrollInterface.OnSelectPositionListener<Promotion>? = null,
                                       circleController: CirclePagerController?) :
-    BaseInfinityScrollManager(activity, infinityRecyclerInstance, listener, circleController) {
+    BaseInfinityScrollManager<Promotion>(activity, infinityRecyclerInstance, listener, circleController) {
 
     /**
      * A tap on any promotion cell goes to performClickToView with the adapter position; the
@@ -29,10 +29,9 @@ class PromotionsInfinityScrollManager(activity: Context,
     }
 
     /**
-     * The base manager hands over an untyped list, so it is cast to promotions here; a list of
-     * another element type is not checked by this cast and only fails when an element is read as a
-     * Promotion.
+     * The base manager hands over a read-only list, so it is cast to the mutable list the
+     * adapter takes.
      */
-    override fun getAdapter(elements: MutableList<out Any>): InfinityScrollAdapter<*> =
+    override fun getAdapter(elements: List<Promotion>): InfinityScrollAdapter<Promotion> =
         PromotionsAdapter(_context, elements as MutableList<Promotion>, _recyclerClickListener)
 }

@@ -65,7 +65,7 @@ abstract class BaseDeliveryPresenter<V : BaseDeliveryContract.DeliveryBaseView, 
 
     override fun checkNameField(name: String) {
         // A name of only spaces counts as empty.
-        _isNameAvailable = name.isTrimmedNotEmpty
+        _isNameAvailable = name.isTrimmedNotEmpty()
         checkAllFlags()
     }
 

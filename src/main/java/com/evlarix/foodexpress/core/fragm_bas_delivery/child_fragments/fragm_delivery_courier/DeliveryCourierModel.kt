@@ -16,7 +16,7 @@ class DeliveryCourierModel(prefs: PreferenceManager, profileManager: ProfileMana
     DeliveryCourierContract.TModel {
 
     override val addresses: List<RealmAddress>
-        get() = _dbAddressManager.modelsList
+        get() = _dbAddressManager.getModelsList()
 
 
     override fun addAddress(realmAddress: RealmAddress) {

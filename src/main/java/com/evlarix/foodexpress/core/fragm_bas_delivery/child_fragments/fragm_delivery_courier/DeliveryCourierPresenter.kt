@@ -134,7 +134,7 @@ class DeliveryCourierPresenter(model: DeliveryCourierContract.TModel)
         // runs on Main.
         GlobalScope.launch(Dispatchers.Main) {
             val i = arg?.isObserverArgsIsAvailable()?.first
-            val addressCode = _addressManager.observerUpdateKey
+            val addressCode = _addressManager.getObserverUpdateKey()
             when (i) {
                 // Only notifications carrying the address manager's update key reload the list;
                 // other keys are ignored.

@@ -54,7 +54,7 @@ class DeliveryCourierView : BaseDeliveryView<DeliveryCourierModel,
         super.loadData()
         val colorDrawable = ColorDrawable(ThemeManager.getColor(ThemeManager.key_backgrColor))
         requireView().findViewById<AppCompatSpinner>(R.id.deliveryAddressSpinner)?.
-            popupBackgroundDrawable = colorDrawable
+            setPopupBackgroundDrawable(colorDrawable)
     }
 
 

@@ -40,7 +40,7 @@ class DeliveryPickupView: BaseDeliveryView
         val curBranches = CurrentUser.shared.branches
         val curSelBranch: Branch?
         if (curBranches != null) {
-            curSelBranch = CurrentUser.shared.selectedBranch
+            curSelBranch = CurrentUser.shared.getSelectedBranch()
             if (curSelBranch != null) {
                 val rbc = RadioButtonColors(context!!)
                 rbc.setTextSize(16.0F)

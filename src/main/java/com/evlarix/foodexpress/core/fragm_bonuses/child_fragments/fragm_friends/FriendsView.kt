@@ -108,7 +108,7 @@ class FriendsView :
         if (myLevels == null || context == null) return
 
         _levelsAdapter =
-            FriendsLevelsAdapter(myLevels)
+            FriendsLevelsAdapter(myLevels.toMutableList())
 
         val layoutM = LinearLayoutManager(context)
 

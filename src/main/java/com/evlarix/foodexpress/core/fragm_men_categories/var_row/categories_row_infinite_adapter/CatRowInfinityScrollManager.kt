@@ -20,7 +20,7 @@ import com.evlarix.foodexpress.core.base.infiniteScroll.InfinityScrollInterface
 class CatRowInfinityScrollManager(activity: Context,
                                   infinityRecyclerInstance: RecyclerView,
                                   listener: InfinityScrollInterface.OnSelectPositionListener<Category>)
-    : BaseInfinityScrollManagerForLinearSnap(activity, infinityRecyclerInstance, listener) {
+    : BaseInfinityScrollManagerForLinearSnap<Category>(activity, infinityRecyclerInstance, listener) {
 
     /* fields */
 
@@ -28,7 +28,7 @@ class CatRowInfinityScrollManager(activity: Context,
 
     /* interface methods */
 
-    override fun getAdapter(elements: List<Category>): InfinityScrollAdapter {
+    override fun getAdapter(elements: List<Category>): InfinityScrollAdapter<Category> {
 
         // _recyclerClickListener and _firstScrollListener are declared below; this relies on
         // getAdapter running only after construction finishes.
@@ -84,7 +84,7 @@ class CatRowInfinityScrollManager(activity: Context,
 
             // After the first layout, the center element is selected as if clicked, so a category
             // loads at start.
-            centerPosition.also {
+            getCenterPosition().also {
                 performClickToView(it)
             }
         }
