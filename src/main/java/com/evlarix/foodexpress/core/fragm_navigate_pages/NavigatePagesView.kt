@@ -83,6 +83,10 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
         _keyboardVisibilityEventListener?.unregister()
     }
 
+    fun setBackButtonVisible(setVisible: Boolean) {
+        view?.findViewById<LinearLayout>(R.id.backButtonLayout)?.visibility = if (setVisible) View.VISIBLE else View.GONE
+    }
+
     override fun update(o: Observable?, arg: Any?) {
         _mvpPresenter.observerWasUpdate(arg)
 

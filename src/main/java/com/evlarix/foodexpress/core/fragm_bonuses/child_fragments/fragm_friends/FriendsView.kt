@@ -181,6 +181,9 @@ class FriendsView :
             ?.setOnClickListener(_bonusesListener)
         requireView().findViewById<LinearLayout>(R.id.bonusesStarLayout)
             ?.setOnClickListener(_bonusesListener)
+        // The balance opens the history of hints, orders and accruals.
+        requireView().findViewById<TextViewColors>(R.id.bonusCountTextView)
+            ?.setOnClickListener { _pageManager.addHistoryPage() }
 
         // Paired with removeListener in onDestroy so balance updates stop reaching this fragment.
         CurrentUser.shared.addListener(this)
