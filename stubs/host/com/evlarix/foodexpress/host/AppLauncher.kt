@@ -14,6 +14,8 @@ import android.widget.TextView
 import com.evlarix.foodexpress.core.ActivityFragmContainer
 import com.evlarix.foodexpress.core.fragm_navigate_pages.NavigatePagesView
 import com.evlarix.foodexpress.stubserver.ShopServer
+import com.google.firebase.provider.FirebaseInitProvider
+import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -48,6 +50,9 @@ class AppLauncher {
 
     @Test
     fun start() {
+        // Android installs the manifest's content providers before the activity starts.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         val activity = Robolectric.buildActivity(ActivityFragmContainer::class.java).setup().get()
         // Lets the network callbacks and the app's timers run until the main tabs have shown for a while.
         var shownFor = 0

@@ -292,6 +292,8 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 			}
 
 			override fun justCall() {
+				// The fade can end after the page's view is destroyed; there is nothing to show then.
+				if (view == null) return
 				view!!.findViewById<View>(R.id.cellEmptyProducts)?.visibility = View.VISIBLE
 				showProgressView(false)
 				view!!.findViewById<NestedScrollView>(R.id.productsScrollView)?.visibility = View.GONE
