@@ -1,0 +1,156 @@
+package com.evlarix.foodexpress
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.evlarix.foodexpress.appManagers.helpers.sha256
+import com.evlarix.foodexpress.common.AppConst
+import com.evlarix.foodexpress.core.ActivityFragmContainer
+import com.evlarix.foodexpress.core.fragm_navigate_pages.NavigatePagesView
+import com.evlarix.foodexpress.stubserver.ShopServer
+import com.google.firebase.provider.FirebaseInitProvider
+import com.google.gson.JsonObject
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * Launches the app as Android does, against the shop server replacement started once per test JVM
+ * (surefire forks a JVM per test class, so the app's process-wide singletons start fresh per class).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+abstract class AppTestBase {
+
+    companion object {
+        lateinit var server: ShopServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            if (!::server.isInitialized) {
+                server = ShopServer()
+                server.start(0)
+                System.setProperty("foodexpress.server", server.baseUrl)
+            }
+        }
+    }
+
+    lateinit var controller: ActivityController<ActivityFragmContainer>
+    val activity: ActivityFragmContainer get() = controller.get()
+
+    @After
+    fun closeActivity() {
+        if (::controller.isInitialized) runCatching { controller.pause().stop().destroy() }
+    }
+
+    /** Starts the app and waits for the main tabs with the menu loaded. */
+    fun launch(): ActivityFragmContainer {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        controller = Robolectric.buildActivity(ActivityFragmContainer::class.java).setup()
+        waitUntil("main tabs") { pages().any { it is NavigatePagesView } && texts().isNotEmpty() }
+        idle(1500)
+        return activity
+    }
+
+    /** Runs the main looper (its clock moving with real time) for about [millis] ms. */
+    fun idle(millis: Long = 300) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    fun waitUntil(what: String, timeoutMillis: Long = 20000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            idle(100)
+            if (condition()) return
+        }
+        fail("Timed out waiting for $what; screen shows: ${texts()}")
+    }
+
+    fun pages(): List<Fragment> = activity.supportFragmentManager.fragments
+
+    inline fun <reified T : Fragment> page(): T? = pages().lastOrNull { it is T } as T?
+
+    inline fun <reified T : Fragment> waitForPage(): T {
+        waitUntil(T::class.java.simpleName) { page<T>()?.view != null }
+        idle(500)
+        return page<T>()!!
+    }
+
+    /** The texts of the shown views, top to bottom. */
+    fun texts(root: View = activity.window.decorView): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    fun waitForText(text: String, timeoutMillis: Long = 20000) =
+        waitUntil("'$text'", timeoutMillis) { texts().any { it.contains(text) } }
+
+    /** Clicks the shown view with [text] (or its nearest clickable parent). */
+    fun clickText(text: String) {
+        var found: View? = null
+        fun walk(v: View) {
+            if (found != null || !v.isShown) return
+            if (v is TextView && v.text.toString().contains(text)) found = v
+            if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        var v: View? = found ?: run { fail("No '$text' on screen: ${texts()}"); null }
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+        idle()
+    }
+
+    /** The shown view with [id] in the top page (the last one added). */
+    fun <T : View> view(id: Int): T {
+        val found = pages().reversed().mapNotNull { it.view?.findViewById<T>(id) }.firstOrNull { it.isShown }
+            ?: pages().reversed().mapNotNull { it.view?.findViewById<T>(id) }.firstOrNull()
+            ?: activity.findViewById(id)
+        return found ?: throw AssertionError("No view ${activity.resources.getResourceEntryName(id)}; screen: ${texts()}")
+    }
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
+
+    fun type(id: Int, text: String) {
+        val edit = view<EditText>(id)
+        edit.requestFocus()
+        edit.setText(text)
+        idle()
+    }
+
+    /** Registers a user on the server, as the registration page does, and returns its phone digits. */
+    fun registerOnServer(phone: String, name: String = "Тест", email: String = ""): String {
+        val body = JsonObject().apply {
+            addProperty("phone", phone); addProperty("nickname", name); addProperty("email", email)
+            addProperty("app_id", "YOUR_APP_ID")
+            addProperty("hash", sha256(email + name + phone, AppConst.REGISTRATION_HASH_SALT))
+        }
+        server.state.register(body)
+        return phone
+    }
+}
