@@ -8,9 +8,14 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.evlarix.foodexpress.appManagers.helpers.sha256
 import com.evlarix.foodexpress.common.AppConst
+import com.evlarix.foodexpress.api.profile.CurrentUser
 import com.evlarix.foodexpress.core.ActivityFragmContainer
+import com.evlarix.foodexpress.core.App
+import com.evlarix.foodexpress.core.fragm_spl_login.LoginView
+import com.evlarix.foodexpress.core.fragm_spl_sms_verification.SmsVerifView
 import com.evlarix.foodexpress.core.fragm_navigate_pages.NavigatePagesView
 import com.evlarix.foodexpress.stubserver.ShopServer
+import com.evlarix.foodexpress.stubserver.ShopState
 import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.JsonObject
 import com.squareup.picasso.PicassoProvider
@@ -152,5 +157,20 @@ abstract class AppTestBase {
         }
         server.state.register(body)
         return phone
+    }
+
+    /** Signs in through the login page and the SMS code page (the code read from the server's log). */
+    fun signIn(phone: String = "79990000001", name: String = "Тест"): ShopState.User {
+        if (server.state.userByPhone(phone) == null) registerOnServer(phone, name)
+        App.instance.pageManager.addLoginPage()
+        waitForPage<LoginView>()
+        type(R.id.loginPhoneET, phone.drop(1))
+        click(R.id.loginBtn)
+        waitForPage<SmsVerifView>()
+        waitUntil("SMS code") { server.lastSmsCode(phone) != null }
+        type(R.id.verif_sms_pin, server.lastSmsCode(phone)!!)
+        waitUntil("signed in") { CurrentUser.shared.userToken != null && page<SmsVerifView>() == null }
+        idle(1000)
+        return server.state.userByPhone(phone)!!
     }
 }
