@@ -1,5 +1,6 @@
 package com.evlarix.foodexpress
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -148,6 +150,30 @@ abstract class AppTestBase {
         idle()
     }
 
+    /** The pages of the activity and, inside them, the pages of the main tabs. */
+    fun allPages(): List<Fragment> {
+        fun walk(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { walk(it) }
+        return pages().flatMap { walk(it) }
+    }
+
+    /** Clicks the main tabs' bottom bar item [index] (0 menu, 1 basket, 2 bonuses, 3 chat, 4 profile). */
+    fun clickTab(index: Int) {
+        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(index).performClick()
+        idle(500)
+    }
+
+    /** The message of the alert dialog shown last, or null when none is showing. */
+    fun alertMessage(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+        ?.let { shadowOf(it).message?.toString() }
+
+    /** Starts a session on the server for a registered phone, as the SMS page would, and returns its token. */
+    fun sessionOnServer(phone: String): String {
+        val stage = server.state.login(JsonObject().apply { addProperty("phone", phone) })["stage_token"] as String
+        return server.state.verify(JsonObject().apply {
+            addProperty("token", stage); addProperty("code", server.lastSmsCode(phone))
+        })["token"] as String
+    }
+
     /** Registers a user on the server, as the registration page does, and returns its phone digits. */
     fun registerOnServer(phone: String, name: String = "Тест", email: String = ""): String {
         val body = JsonObject().apply {
@@ -169,8 +195,11 @@ abstract class AppTestBase {
         waitForPage<SmsVerifView>()
         waitUntil("SMS code") { server.lastSmsCode(phone) != null }
         type(R.id.verif_sms_pin, server.lastSmsCode(phone)!!)
-        waitUntil("signed in") { CurrentUser.shared.userToken != null && page<SmsVerifView>() == null }
+        val user = server.state.userByPhone(phone)!!
+        waitUntil("signed in") {
+            App.instance.loginManager.getIsLogined() && CurrentUser.shared.userId == user.id && page<SmsVerifView>() == null
+        }
         idle(1000)
-        return server.state.userByPhone(phone)!!
+        return user
     }
 }

@@ -1,0 +1,90 @@
+package com.evlarix.foodexpress.jobs
+
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.evlarix.foodexpress.AppTestBase
+import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.core.fragm_bonuses.BonusesView
+import com.evlarix.foodexpress.core.fragm_bonuses.child_fragments.fragm_friends_new.FriendsNewView
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class BonusesTest : AppTestBase() {
+
+    private fun openTab(index: Int) {
+        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(index).performClick()
+        idle(1000)
+    }
+
+    /** A session of another user, opened on the server the way the app signs in. */
+    private fun serverSession(phone: String): String {
+        val stage = server.state.login(JsonObject().apply { addProperty("phone", phone) })["stage_token"] as String
+        return server.state.verify(JsonObject().apply {
+            addProperty("token", stage); addProperty("code", server.lastSmsCode(phone))
+        })["token"] as String
+    }
+
+    /** J18: the bonuses page shows the balance and the server's levels; a newly joined friend opens the new-friends page. */
+    @Test
+    fun balanceLevelsFriendsAndNewFriends() {
+        val phone = registerOnServer("79991800001")
+        val user = server.state.userByPhone(phone)!!
+        server.changeBalance(user.id, 250, "Подарок")
+        registerOnServer("79991800002", "Друг")
+        server.state.userByPhone("79991800002")!!.invitedBy = user.id
+        launch()
+        signIn(phone)
+        openTab(2)
+        waitForPage<BonusesView>()
+        waitForText("У Вас 250 бонусов")
+        waitForText("1 уровень")
+        waitForText("2 уровень")
+        val levelRow = texts()
+        assertTrue(levelRow.toString(), levelRow.contains("5") && levelRow.contains("1"))
+        idle(1000)
+
+        registerOnServer("79991800003", "Новый друг")
+        server.state.userByPhone("79991800003")!!.invitedBy = user.id
+        controller.pause().resume()
+        val newFriends = waitForPage<FriendsNewView>()
+        waitUntil("new friend row") { texts(newFriends.requireView()).any { it.contains("1 уровень:") && it.contains("1 друг") } }
+    }
+
+    /** J19: the invite page shows the user's code with its QR, shares the invite link, and another user's code is activated in the profile. */
+    @Test
+    fun inviteCodeQrShareAndActivation() {
+        val friendPhone = registerOnServer("79991900002", "Друг")
+        val friendToken = serverSession(friendPhone)
+        server.state.resetInvite("Bearer $friendToken")
+        val friendCode = server.state.invite("Bearer $friendToken")["extra"] as String
+
+        launch()
+        val user = signIn("79991900001")
+        openTab(2)
+        waitForPage<BonusesView>()
+        click(R.id.left_value_button)
+        waitUntil("invite code") { activity.findViewById<TextView>(R.id.qrId)?.let { it.isShown && it.text.isNotBlank() } == true }
+        val ownCode = server.state.invite("Bearer ${com.evlarix.foodexpress.api.profile.CurrentUser.shared.userToken}")
+        assertEquals(ownCode["extra"], activity.findViewById<TextView>(R.id.qrId).text.toString())
+        val qr = activity.findViewById<ImageView>(R.id.qrImage).drawable as BitmapDrawable
+        assertTrue(qr.bitmap.width > 0)
+
+        click(R.id.inviteFriendBtn)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("invite/${ownCode["token"]}"))
+
+        openTab(4)
+        type(R.id.profilePromoCodeET, friendCode)
+        click(R.id.btnSaveProfile)
+        waitUntil("code activated") { server.state.userByPhone(user.phone)!!.invitedBy == server.state.userByPhone(friendPhone)!!.id }
+    }
+}

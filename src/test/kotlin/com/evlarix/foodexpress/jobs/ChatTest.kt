@@ -1,0 +1,146 @@
+package com.evlarix.foodexpress.jobs
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.evlarix.foodexpress.AppTestBase
+import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.api.profile.CurrentUser
+import com.evlarix.foodexpress.appManagers.network.WebViewPaymentClient
+import com.evlarix.foodexpress.core.fragm_chat.ChatView
+import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.viewHolders.MessageMyViewHolder
+import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.viewHolders.MessageOtherViewHolder
+import com.evlarix.foodexpress.core.fragm_webview_payment.WebPaymentView
+import com.evlarix.foodexpress.stubserver.ShopState
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+class ChatTest : AppTestBase() {
+
+    private fun openChat(): ChatView {
+        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(3).performClick()
+        return waitForPage<ChatView>()
+    }
+
+    private fun chatList(): RecyclerView = view(R.id.chatListRecyclerV)
+
+    /** The holder of the shown chat cell with [text]. */
+    private fun holderWith(text: String): RecyclerView.ViewHolder? {
+        val list = chatList()
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .firstOrNull { holder -> texts(holder.itemView).any { it.contains(text) } }
+    }
+
+    /** Every view with [id] in the shown chat cells. */
+    private fun cellViews(id: Int): List<View> {
+        val list = chatList()
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(id) }
+    }
+
+    private fun sendText(text: String) {
+        type(R.id.editTextInChat, text)
+        click(R.id.sendMessageImageButton)
+    }
+
+    private fun postOrder(): String {
+        val body = JsonParser.parseString("""{"pay_system_id":"card","delivery_id":"pickup","phone":"79990000001",
+            "positions":[{"product_id":"p-margherita","quantity":2}]}""").asJsonObject
+        return server.state.createOrder("Bearer ${CurrentUser.shared.userToken}", body)["id"] as String
+    }
+
+    /** J16: a typed message goes to the server and shows as the user's bubble. */
+    @Test
+    fun sentTextIsStoredOnServerAndShown() {
+        launch()
+        val user = signIn("79991600001")
+        server.awaitSocket(user.id)
+        openChat()
+        sendText("Здравствуйте, где мой заказ?")
+        waitUntil("message on server") { server.state.messages.any { it.authorId == user.id && it.text == "Здравствуйте, где мой заказ?" } }
+        waitUntil("bubble") { holderWith("Здравствуйте, где мой заказ?") != null }
+        assertEquals("", view<android.widget.EditText>(R.id.editTextInChat).text.toString())
+    }
+
+    /** J16: an order the server posts shows as an order card and an invoice; cancel and pay act on the order. */
+    @Test
+    fun orderAndInvoiceCardsCancelAndPay() {
+        launch()
+        val user = signIn("79991600002")
+        server.awaitSocket(user.id)
+        openChat()
+
+        val first = postOrder()
+        waitUntil("order card") { holderWith("Новый заказ №$first") != null }
+        waitUntil("invoice card") { cellViews(R.id.cancelButton).any { it.isEnabled } }
+        cellViews(R.id.cancelButton).first { it.isEnabled }.performClick()
+        waitUntil("order canceled") { server.state.orders.first { it.id == first }.canceledAt > 0 }
+        waitUntil("invoice closed") { cellViews(R.id.payButton).none { it.isEnabled } }
+
+        val second = postOrder()
+        waitUntil("second invoice") { cellViews(R.id.payButton).any { it.isEnabled } }
+        cellViews(R.id.payButton).first { it.isEnabled }.performClick()
+        val payment = waitForPage<WebPaymentView>()
+        val webView = payment.requireView().findViewById<android.webkit.WebView>(R.id.paymentWebView)
+        val formUrl = shadowOf(webView).lastLoadedUrl
+        assertTrue(formUrl, formUrl.startsWith(server.baseUrl + "pay/"))
+        // The WebView follows the form's "Оплатить" link; the server redirects to the address the client waits for.
+        val confirm = URL("$formUrl/confirm").openConnection() as HttpURLConnection
+        confirm.instanceFollowRedirects = false
+        val redirect = confirm.getHeaderField("Location")
+        confirm.disconnect()
+        @Suppress("DEPRECATION")
+        (shadowOf(webView).webViewClient as WebViewPaymentClient).shouldOverrideUrlLoading(webView, redirect)
+        waitForPage<ChatView>()
+        assertTrue(server.state.orders.first { it.id == second }.payedAt > 0)
+        waitUntil("paid message") { holderWith("оплачен") != null }
+        waitUntil("invoice closed after payment") { cellViews(R.id.payButton).none { it.isEnabled } }
+    }
+
+    /** J16: scrolling up to the oldest loaded message asks the server for the messages before it. */
+    @Test
+    fun scrollingUpLoadsOlderHistory() {
+        val phone = registerOnServer("79991600003")
+        val userId = server.state.userByPhone(phone)!!.id
+        for (i in 1..45) server.postShopMessage(userId, String.format("Старое сообщение %02d", i))
+        launch()
+        signIn(phone)
+        server.awaitSocket(userId)
+        openChat()
+        waitUntil("newest page") { holderWith("Старое сообщение 45") != null }
+        val list = chatList()
+        assertTrue(list.adapter!!.itemCount < 45)
+        waitUntil("oldest message") {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            holderWith("Старое сообщение 01") != null
+        }
+    }
+
+    /** Own messages use the right-hand cell, the shop's the left-hand one; an empty message is not sent. */
+    @Test
+    fun ownAndShopMessagesAndEmptyMessage() {
+        launch()
+        val user = signIn("79991600004")
+        server.awaitSocket(user.id)
+        openChat()
+        sendText("Мой вопрос")
+        waitUntil("own bubble") { holderWith("Мой вопрос") != null }
+        server.postShopMessage(user.id, "Ответ магазина")
+        waitUntil("shop bubble") { holderWith("Ответ магазина") != null }
+        waitUntil("own message stored") { server.state.messages.any { it.authorId == user.id } }
+        assertTrue(holderWith("Мой вопрос") is MessageMyViewHolder)
+        assertTrue(holderWith("Ответ магазина") is MessageOtherViewHolder)
+
+        val before = server.state.messages.size
+        sendText("   ")
+        idle(1500)
+        assertEquals(before, server.state.messages.size)
+        assertFalse(server.state.messages.any { it.authorId == user.id && it.text.isBlank() })
+        assertEquals(ShopState.SHOP_USER_ID, server.state.messages.last().authorId)
+    }
+}

@@ -1,0 +1,133 @@
+package com.evlarix.foodexpress.jobs
+
+import android.view.View
+import androidx.core.widget.NestedScrollView
+import com.evlarix.foodexpress.AppTestBase
+import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.api.profile.CurrentUser
+import com.evlarix.foodexpress.common.customViews.ProductButton
+import com.evlarix.foodexpress.core.App
+import com.evlarix.foodexpress.api.delivery.DeliveryRegion
+import com.evlarix.foodexpress.core.fragm_men_detail_product.DetailProductView
+import com.evlarix.foodexpress.core.fragm_men_detail_promotion.PromotionDetailCell
+import com.evlarix.foodexpress.core.fragm_men_products.ProductsView
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+
+class MenuTest : AppTestBase() {
+
+    /** The addresses the app requested, read from its OkHttp log. */
+    private val requested = java.util.Collections.synchronizedList(ArrayList<String>())
+    private val okHttpLog = object : Handler() {
+        override fun publish(record: LogRecord) {
+            val line = record.message ?: return
+            if (line.startsWith("--> GET ")) requested.add(line.removePrefix("--> GET ").substringBefore(' '))
+        }
+        override fun flush() {}
+        override fun close() {}
+    }
+
+    private fun productRequests() = requested.filter { it.contains("/products?") }
+
+    private fun openCategory(vararg path: String) {
+        path.forEach { waitForText(it); clickText(it) }
+        waitUntil("products page") { page<ProductsView>()?.view?.findViewById<View>(R.id.products_recycler)?.isShown == true }
+    }
+
+    private fun scrollProducts() {
+        val scroll = page<ProductsView>()!!.requireView().findViewById<NestedScrollView>(R.id.productsScrollView)
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        idle(1500)
+    }
+
+    /** J5: the branch chooser on its sliding panel picks the other office; title and menu follow it. */
+    @Test
+    fun choosingTheOtherBranchChangesTitleAndReloadsItsMenu() {
+        launch()
+        assertEquals("office-1", CurrentUser.shared.branchId)
+        click(R.id.branchLayout)
+        idle(1000)
+        clickText("Север")
+        idle(1500)
+        assertEquals("Север", activity.findViewById<android.widget.TextView>(R.id.branchTitle).text.toString())
+        assertEquals("office-2", CurrentUser.shared.branchId)
+        waitUntil("the north office's regions") { DeliveryRegion.deliveryRegions.map { it.deliveryRegionId } == listOf("zone-3") }
+        waitForText("Пицца")
+        assertFalse(texts().contains("пр. Мира, 25"))
+    }
+
+    /**
+     * J6 and J7: the list layout shows the categories and opens a sub-category; its first page of 10
+     * products is shown, scrolling asks for the next page (the 11th product), and after that short page
+     * no further page is requested.
+     */
+    @Test
+    fun categoryListOpensProductsPageByPageAndStopsAfterAShortPage() {
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(okHttpLog)
+        try {
+            launch()
+            assertTrue(texts().containsAll(listOf("Пицца", "Роллы", "Напитки", "Соусы")))
+            openCategory("Пицца", "Классические")
+            waitForText("Маргарита")
+            assertFalse(texts().contains("Цыплёнок ранч"))
+            assertEquals(1, productRequests().size)
+            assertTrue(productRequests()[0].contains("page=0"))
+
+            scrollProducts()
+            waitForText("Цыплёнок ранч")
+            assertEquals(2, productRequests().size)
+            assertTrue(productRequests()[1].contains("page=1"))
+
+            scrollProducts()
+            scrollProducts()
+            assertEquals(2, productRequests().size)
+        } finally {
+            Logger.getLogger(OkHttpClient::class.java.name).removeHandler(okHttpLog)
+        }
+    }
+
+    /** J8: a product cell opens its detail page with name and price; its button changes the quantity. */
+    @Test
+    fun productDetailShowsTheProductAndChangesItsQuantity() {
+        launch()
+        openCategory("Роллы")
+        waitForText("Филадельфия")
+        clickText("Филадельфия")
+        val detail = waitForPage<DetailProductView>()
+        val root = detail.requireView()
+        assertEquals("Филадельфия", root.findViewById<android.widget.TextView>(R.id.productNameTextView).text.toString())
+        assertTrue(texts(root).any { it.contains("480") })
+
+        val button = root.findViewById<ProductButton>(R.id.productPriceButton)
+        button.findViewById<View>(R.id.center_layout).performClick()
+        idle(1500)
+        button.findViewById<View>(R.id.right_value_layout).performClick()
+        idle(500)
+        val basket = App.instance.basketManager
+        assertEquals(2, basket.getProductList().single { it.product.name == "Филадельфия" }.count)
+        button.findViewById<View>(R.id.left_value_layout).performClick()
+        idle(500)
+        assertEquals(1, basket.getProductList().single { it.product.name == "Филадельфия" }.count)
+    }
+
+    /** J9: the promotion in the carousel opens its detail; its product button opens the product. */
+    @Test
+    fun promotionOpensItsDetailAndItsProduct() {
+        launch()
+        waitForText("Фирменная со скидкой")
+        clickText("Фирменная со скидкой")
+        val promo = waitForPage<PromotionDetailCell>()
+        assertTrue(texts(promo.requireView()).contains("Фирменная пицца по специальной цене до конца недели."))
+        promo.requireView().findViewById<View>(R.id.promotionProductButton).performClick()
+        val detail = waitForPage<DetailProductView>()
+        waitUntil("the promoted product") {
+            detail.view?.findViewById<android.widget.TextView>(R.id.productNameTextView)?.text?.toString() == "Фирменная"
+        }
+    }
+}

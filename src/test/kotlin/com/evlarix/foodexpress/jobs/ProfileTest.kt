@@ -1,0 +1,92 @@
+package com.evlarix.foodexpress.jobs
+
+import android.app.AlertDialog
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.evlarix.foodexpress.AppTestBase
+import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.core.App
+import com.evlarix.foodexpress.core.fragm_need_login.NeedLoginView
+import com.evlarix.foodexpress.core.fragm_profile.ProfileView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class ProfileTest : AppTestBase() {
+
+    private fun openProfile(): ProfileView {
+        clickTab(4)
+        waitUntil("profile page") { allPages().any { it is ProfileView && it.view?.isShown == true } }
+        return allPages().filterIsInstance<ProfileView>().first { it.view?.isShown == true }
+    }
+
+    private fun text(id: Int) = view<EditText>(id).text.toString()
+
+    private fun profileGateShown() = allPages().any { it is NeedLoginView && it.view?.isShown == true } &&
+        texts().contains(activity.getString(R.string.need_p_descr_profile))
+
+    /** J21: the profile shows the server's data; a new name and e-mail are saved on the server. */
+    @Test
+    fun profileShowsAndSavesTheServersData() {
+        registerOnServer("79990000020", "Олег", "oleg@mail.example")
+        launch()
+        val user = signIn("79990000020")
+        openProfile()
+        waitUntil("the server's name") { text(R.id.profileNameET) == "Олег" }
+        assertEquals("oleg@mail.example", text(R.id.profileEmailET))
+        type(R.id.profileNameET, "Олег Петров")
+        type(R.id.profileEmailET, "petrov@mail.example")
+        click(R.id.btnSaveProfile)
+        waitUntil("saved on the server") { user.nickname == "Олег Петров" }
+        assertEquals("petrov@mail.example", user.email)
+    }
+
+    /** J22: logout ends the server session and brings back the logged-out tabs. */
+    @Test
+    fun logoutEndsTheSession() {
+        launch()
+        signIn("79990000021")
+        val token = App.instance.prefManager.userToken
+        openProfile()
+        click(R.id.btnLogoutProfile)
+        waitUntil("session ended on the server") { server.state.tokenInfo(token)["is_active"] == false }
+        assertFalse(App.instance.loginManager.getIsLogined())
+        waitUntil("logged-out tabs") { clickTab(4); profileGateShown() }
+    }
+
+    /** J23: deleting the account (after the confirmation) removes the user on the server and logs out. */
+    @Test
+    fun deleteAccountRemovesTheUser() {
+        launch()
+        signIn("79990000022")
+        openProfile()
+        click(R.id.btnDeleteProfile)
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        waitUntil("user removed on the server") { server.state.userByPhone("79990000022") == null }
+        assertFalse(App.instance.loginManager.getIsLogined())
+        waitUntil("logged-out tabs") { clickTab(4); profileGateShown() }
+    }
+
+    /** A saved session the server no longer knows (is_active false): the app says so and starts logged out. */
+    @Test
+    fun inactiveSessionAtStart() {
+        registerOnServer("79990000023")
+        val token = sessionOnServer("79990000023")
+        server.state.logout("Bearer $token")
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("PREFERENCE_INIT_NAME", Context.MODE_PRIVATE)
+            .edit().putString("KEY_USER_TOKEN", token).commit()
+        launch()
+        assertEquals(activity.getString(R.string.error_login_token_is_not_valid), ShadowToast.getTextOfLatestToast())
+        assertFalse(App.instance.loginManager.getIsLogined())
+        clickTab(4)
+        waitUntil("logged-out profile tab") { profileGateShown() }
+        assertNull(allPages().firstOrNull { it is ProfileView })
+    }
+}
