@@ -1,6 +1,5 @@
 package com.evlarix.foodexpress
 
-import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -163,8 +162,8 @@ abstract class AppTestBase {
     }
 
     /** The message of the alert dialog shown last, or null when none is showing. */
-    fun alertMessage(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
-        ?.let { shadowOf(it).message?.toString() }
+    fun alertMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Starts a session on the server for a registered phone, as the SMS page would, and returns its token. */
     fun sessionOnServer(phone: String): String {

@@ -122,7 +122,7 @@ class OrderTest : OrderFlowTestBase() {
         assertEquals("+7 (999) 000-12-01", childView<EditText>(R.id.deliveryPhoneET).text.toString())
 
         val spinner = childView<Spinner>(R.id.deliveryAddressSpinner)
-        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it).toString() == "+ Добавить адрес" })
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it).toString() == "+ Добавить адрес" }, false)
         waitForPage<AddressDetailView>()
         type(R.id.city_field, "Москва")
         type(R.id.street_field, "Тверская")

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.core.App
@@ -14,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -80,7 +80,7 @@ class ProfileTest : AppTestBase() {
         registerOnServer("79990000023")
         val token = sessionOnServer("79990000023")
         server.state.logout("Bearer $token")
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("PREFERENCE_INIT_NAME", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE_INIT_NAME", Context.MODE_PRIVATE)
             .edit().putString("KEY_USER_TOKEN", token).commit()
         launch()
         assertEquals(activity.getString(R.string.error_login_token_is_not_valid), ShadowToast.getTextOfLatestToast())
