@@ -9,7 +9,6 @@ import com.evlarix.foodexpress.common.customViews.ProductButton
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_basket_region_selection.BasketRegionSelectionView
 import com.evlarix.foodexpress.core.fragm_men_detail_product.DetailProductView
-import com.evlarix.foodexpress.core.fragm_men_products.ProductsView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +21,6 @@ class BasketTest : AppTestBase() {
     /** Opens the category path, taps the product and takes one on its detail page, then closes it. */
     private fun addFromMenu(product: String, vararg categories: String) {
         categories.forEach { waitForText(it); clickText(it) }
-        waitUntil("products page") { page<ProductsView>()?.view?.findViewById<View>(R.id.products_recycler)?.isShown == true }
         waitForText(product)
         clickText(product)
         val detail = waitForPage<DetailProductView>()

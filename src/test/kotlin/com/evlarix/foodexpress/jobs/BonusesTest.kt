@@ -2,33 +2,19 @@ package com.evlarix.foodexpress.jobs
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_bonuses.BonusesView
 import com.evlarix.foodexpress.core.fragm_bonuses.child_fragments.fragm_friends_new.FriendsNewView
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class BonusesTest : AppTestBase() {
-
-    private fun openTab(index: Int) {
-        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(index).performClick()
-        idle(1000)
-    }
-
-    /** A session of another user, opened on the server the way the app signs in. */
-    private fun serverSession(phone: String): String {
-        val stage = server.state.login(JsonObject().apply { addProperty("phone", phone) })["stage_token"] as String
-        return server.state.verify(JsonObject().apply {
-            addProperty("token", stage); addProperty("code", server.lastSmsCode(phone))
-        })["token"] as String
-    }
 
     /** J18: the bonuses page shows the balance and the server's levels; a newly joined friend opens the new-friends page. */
     @Test
@@ -40,7 +26,7 @@ class BonusesTest : AppTestBase() {
         server.state.userByPhone("79991800002")!!.invitedBy = user.id
         launch()
         signIn(phone)
-        openTab(2)
+        clickTab(2)
         waitForPage<BonusesView>()
         waitForText("У Вас 250 бонусов")
         waitForText("1 уровень")
@@ -60,17 +46,17 @@ class BonusesTest : AppTestBase() {
     @Test
     fun inviteCodeQrShareAndActivation() {
         val friendPhone = registerOnServer("79991900002", "Друг")
-        val friendToken = serverSession(friendPhone)
+        val friendToken = sessionOnServer(friendPhone)
         server.state.resetInvite("Bearer $friendToken")
         val friendCode = server.state.invite("Bearer $friendToken")["extra"] as String
 
         launch()
         val user = signIn("79991900001")
-        openTab(2)
+        clickTab(2)
         waitForPage<BonusesView>()
         click(R.id.left_value_button)
         waitUntil("invite code") { activity.findViewById<TextView>(R.id.qrId)?.let { it.isShown && it.text.isNotBlank() } == true }
-        val ownCode = server.state.invite("Bearer ${com.evlarix.foodexpress.api.profile.CurrentUser.shared.userToken}")
+        val ownCode = server.state.invite("Bearer ${App.instance.prefManager.userToken}")
         assertEquals(ownCode["extra"], activity.findViewById<TextView>(R.id.qrId).text.toString())
         val qr = activity.findViewById<ImageView>(R.id.qrImage).drawable as BitmapDrawable
         assertTrue(qr.bitmap.width > 0)
@@ -82,7 +68,7 @@ class BonusesTest : AppTestBase() {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("invite/${ownCode["token"]}"))
 
-        openTab(4)
+        clickTab(4)
         type(R.id.profilePromoCodeET, friendCode)
         click(R.id.btnSaveProfile)
         waitUntil("code activated") { server.state.userByPhone(user.phone)!!.invitedBy == server.state.userByPhone(friendPhone)!!.id }

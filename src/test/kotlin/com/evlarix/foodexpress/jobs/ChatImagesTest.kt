@@ -56,7 +56,7 @@ class ChatImagesTest : AppTestBase() {
         launch()
         val user = signIn("79991700001")
         server.awaitSocket(user.id)
-        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(3).performClick()
+        clickTab(3)
         waitForPage<ChatView>()
 
         val photo = File(activity.cacheDir, "gallery/photo1.jpg")

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.api.profile.CurrentUser
 import com.evlarix.foodexpress.appManagers.network.WebViewPaymentClient
 import com.evlarix.foodexpress.core.fragm_chat.ChatView
@@ -24,7 +25,7 @@ import java.net.URL
 class ChatTest : AppTestBase() {
 
     private fun openChat(): ChatView {
-        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(3).performClick()
+        clickTab(3)
         return waitForPage<ChatView>()
     }
 
@@ -51,7 +52,7 @@ class ChatTest : AppTestBase() {
     private fun postOrder(): String {
         val body = JsonParser.parseString("""{"pay_system_id":"card","delivery_id":"pickup","phone":"79990000001",
             "positions":[{"product_id":"p-margherita","quantity":2}]}""").asJsonObject
-        return server.state.createOrder("Bearer ${CurrentUser.shared.userToken}", body)["id"] as String
+        return server.state.createOrder("Bearer ${App.instance.prefManager.userToken}", body)["id"] as String
     }
 
     /** J16: a typed message goes to the server and shows as the user's bubble. */

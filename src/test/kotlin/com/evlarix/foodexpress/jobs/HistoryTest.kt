@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.api.profile.CurrentUser
 import com.evlarix.foodexpress.core.fragm_bonuses.BonusesView
 import com.evlarix.foodexpress.core.fragm_history.HistoryView
@@ -30,10 +31,10 @@ class HistoryTest : AppTestBase() {
         server.changeBalance(user.id, 300, "Подарок к празднику")
         val order = JsonParser.parseString("""{"pay_system_id":"cash","delivery_id":"pickup","phone":"79992000001",
             "positions":[{"product_id":"p-margherita","quantity":2}]}""").asJsonObject
-        server.state.createOrder("Bearer ${CurrentUser.shared.userToken}", order)
+        server.state.createOrder("Bearer ${App.instance.prefManager.userToken}", order)
         CurrentUser.shared.reloadUserInfo()
 
-        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(2).performClick()
+        clickTab(2)
         waitForPage<BonusesView>()
         waitForText("бонусов")
         click(R.id.bonusCountTextView)

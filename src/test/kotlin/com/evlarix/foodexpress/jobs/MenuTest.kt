@@ -10,7 +10,6 @@ import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.api.delivery.DeliveryRegion
 import com.evlarix.foodexpress.core.fragm_men_detail_product.DetailProductView
 import com.evlarix.foodexpress.core.fragm_men_detail_promotion.PromotionDetailCell
-import com.evlarix.foodexpress.core.fragm_men_products.ProductsView
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,11 +36,10 @@ class MenuTest : AppTestBase() {
 
     private fun openCategory(vararg path: String) {
         path.forEach { waitForText(it); clickText(it) }
-        waitUntil("products page") { page<ProductsView>()?.view?.findViewById<View>(R.id.products_recycler)?.isShown == true }
     }
 
     private fun scrollProducts() {
-        val scroll = page<ProductsView>()!!.requireView().findViewById<NestedScrollView>(R.id.productsScrollView)
+        val scroll = view<NestedScrollView>(R.id.productsScrollView)
         scroll.scrollTo(0, scroll.getChildAt(0).height)
         idle(1500)
     }

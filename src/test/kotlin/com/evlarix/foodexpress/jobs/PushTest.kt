@@ -56,14 +56,14 @@ class PushTest : AppTestBase() {
         launch()
         val user = signIn("79992500001")
         server.awaitSocket(user.id)
-        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(3).performClick()
+        clickTab(3)
         val chat = waitForPage<ChatView>()
         server.postShopMessage(user.id, "Ваш заказ уже в пути")
         waitUntil("shop message") { texts(chat.requireView()).any { it.contains("Ваш заказ уже в пути") } }
 
         activity.onBackPressed()
         idle(1000)
-        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(2).performClick()
+        clickTab(2)
         waitForPage<BonusesView>()
         waitForText("У Вас 0 бонусов")
         server.changeBalance(user.id, 77, "Бонус от магазина")

@@ -41,7 +41,7 @@ class RegistrationTest : AppTestBase() {
         val promoCode = server.state.invite(friendSession)["extra"] as String
 
         openRegistration()
-        fillForm("Анна", "79990000011", "anna@mail.example")
+        fillForm("Анна", "79990000011", "anna@mail.ru")
         type(R.id.promoCodeET, promoCode)
         click(R.id.btnNextRegistration)
         waitForPage<SmsVerifView>()
@@ -51,7 +51,7 @@ class RegistrationTest : AppTestBase() {
 
         val user = server.state.userByPhone("79990000011")!!
         assertEquals("Анна", user.nickname)
-        assertEquals("anna@mail.example", user.email)
+        assertEquals("anna@mail.ru", user.email)
         waitUntil("promo code applied") { user.invitedBy == friend.id }
     }
 
