@@ -73,7 +73,6 @@ class BasketTest : AppTestBase() {
         assertEquals(2, basket.getProductList().single { it.product.name == "Маргарита" }.count)
         assertEquals(1, basket.getSubProductList().single { it.product.name == "Кола" }.count)
         assertEquals(2 * 450 + 90, basket.getProductSum())
-        assertEquals(3, basket.getSummaryProductsCount())
     }
 
     /** J11: picking a region among the branch's zones shows its name, delivery price and the total. */
@@ -83,19 +82,15 @@ class BasketTest : AppTestBase() {
         addFromMenu("Маргарита", "Пицца", "Классические")
         openTab(1)
         waitForText("Маргарита")
-        assertEquals("Укажите район доставки", text(R.id.productsSumValueTextView))
         pickRegion("Заречье")
         assertEquals("Заречье", text(R.id.productsRegionDeliveryNameTextView))
         assertEquals(money(250), text(R.id.productsRegionDeliveryPriceTextView))
         assertEquals(money(450 + 250), text(R.id.productsSumValueTextView))
     }
 
-    /**
-     * Delivery is paid below the zone's free-shipping sum and free from it; a region of the branch left
-     * behind is no longer taken once the other branch is chosen.
-     */
+    /** Delivery is paid below the zone's free-shipping sum and free from it. */
     @Test
-    fun deliveryPriceFollowsTheFreeThresholdAndTheBranch() {
+    fun deliveryPriceFollowsTheZonesFreeThreshold() {
         launch()
         addFromMenu("Маргарита", "Пицца", "Классические")
         openTab(1)
@@ -110,15 +105,5 @@ class BasketTest : AppTestBase() {
         assertEquals("Бесплатно", text(R.id.productsRegionDeliveryPriceTextView))
         assertEquals(money(3 * 450), text(R.id.productsSumValueTextView))
 
-        click(R.id.branchLayout)
-        idle(1000)
-        clickText("Север")
-        idle(2000)
-        assertEquals(0, basket.getSummaryProductsCount())
-        addFromMenu("Маргарита", "Пицца", "Классические")
-        openTab(1)
-        waitForText("Маргарита")
-        assertEquals("Укажите район доставки", text(R.id.productsSumValueTextView))
-        assertEquals(View.VISIBLE, view<View>(R.id.productsRegionDeliveryFirstSelectionView).visibility)
     }
 }

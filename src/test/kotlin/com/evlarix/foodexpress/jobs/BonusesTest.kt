@@ -27,7 +27,7 @@ class BonusesTest : AppTestBase() {
         launch()
         signIn(phone)
         clickTab(2)
-        waitForPage<BonusesView>()
+        waitUntil("bonuses page") { allPages().any { it is BonusesView && it.view != null } }
         waitForText("У Вас 250 бонусов")
         waitForText("1 уровень")
         waitForText("2 уровень")
@@ -53,7 +53,7 @@ class BonusesTest : AppTestBase() {
         launch()
         val user = signIn("79991900001")
         clickTab(2)
-        waitForPage<BonusesView>()
+        waitUntil("bonuses page") { allPages().any { it is BonusesView && it.view != null } }
         click(R.id.left_value_button)
         waitUntil("invite code") { activity.findViewById<TextView>(R.id.qrId)?.let { it.isShown && it.text.isNotBlank() } == true }
         val ownCode = server.state.invite("Bearer ${App.instance.prefManager.userToken}")

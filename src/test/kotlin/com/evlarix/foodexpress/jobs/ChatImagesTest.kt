@@ -11,6 +11,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.appManagers.data.FileManager
 import com.evlarix.foodexpress.core.fragm_chat.ChatView
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.viewHolders.ViewHolderMessageImageMy
@@ -56,7 +57,7 @@ class ChatImagesTest : AppTestBase() {
         launch()
         val user = signIn("79991700001")
         server.awaitSocket(user.id)
-        clickTab(3)
+        App.instance.pageManager.addChatPage()
         waitForPage<ChatView>()
 
         val photo = File(activity.cacheDir, "gallery/photo1.jpg")

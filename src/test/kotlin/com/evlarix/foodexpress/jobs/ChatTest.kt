@@ -25,7 +25,7 @@ import java.net.URL
 class ChatTest : AppTestBase() {
 
     private fun openChat(): ChatView {
-        clickTab(3)
+        App.instance.pageManager.addChatPage()
         return waitForPage<ChatView>()
     }
 

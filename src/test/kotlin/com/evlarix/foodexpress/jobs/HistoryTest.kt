@@ -35,7 +35,7 @@ class HistoryTest : AppTestBase() {
         CurrentUser.shared.reloadUserInfo()
 
         clickTab(2)
-        waitForPage<BonusesView>()
+        waitUntil("bonuses page") { allPages().any { it is BonusesView && it.view != null } }
         waitForText("бонусов")
         click(R.id.bonusCountTextView)
         waitForPage<HistoryView>()

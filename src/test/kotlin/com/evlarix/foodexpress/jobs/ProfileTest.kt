@@ -33,17 +33,17 @@ class ProfileTest : AppTestBase() {
     /** J21: the profile shows the server's data; a new name and e-mail are saved on the server. */
     @Test
     fun profileShowsAndSavesTheServersData() {
-        registerOnServer("79990000020", "Олег", "oleg@mail.ru")
+        registerOnServer("79990000020", "Олег", "oleg@mail.example")
         launch()
         val user = signIn("79990000020")
         openProfile()
         waitUntil("the server's name") { text(R.id.profileNameET) == "Олег" }
-        assertEquals("oleg@mail.ru", text(R.id.profileEmailET))
+        assertEquals("oleg@mail.example", text(R.id.profileEmailET))
         type(R.id.profileNameET, "Олег Петров")
-        type(R.id.profileEmailET, "petrov@mail.ru")
+        type(R.id.profileEmailET, "petrov@mail.example")
         click(R.id.btnSaveProfile)
         waitUntil("saved on the server") { user.nickname == "Олег Петров" }
-        assertEquals("petrov@mail.ru", user.email)
+        assertEquals("petrov@mail.example", user.email)
     }
 
     /** J22: logout ends the server session and brings back the logged-out tabs. */

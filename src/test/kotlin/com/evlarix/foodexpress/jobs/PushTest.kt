@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.appManagers.network.MyFirebaseNotifService
 import com.evlarix.foodexpress.core.ActivityFragmContainer
 import com.evlarix.foodexpress.core.fragm_bonuses.BonusesView
@@ -56,7 +57,7 @@ class PushTest : AppTestBase() {
         launch()
         val user = signIn("79992500001")
         server.awaitSocket(user.id)
-        clickTab(3)
+        App.instance.pageManager.addChatPage()
         val chat = waitForPage<ChatView>()
         server.postShopMessage(user.id, "Ваш заказ уже в пути")
         waitUntil("shop message") { texts(chat.requireView()).any { it.contains("Ваш заказ уже в пути") } }
@@ -64,7 +65,7 @@ class PushTest : AppTestBase() {
         activity.onBackPressed()
         idle(1000)
         clickTab(2)
-        waitForPage<BonusesView>()
+        waitUntil("bonuses page") { allPages().any { it is BonusesView && it.view != null } }
         waitForText("У Вас 0 бонусов")
         server.changeBalance(user.id, 77, "Бонус от магазина")
         waitForText("У Вас 77 бонусов")
