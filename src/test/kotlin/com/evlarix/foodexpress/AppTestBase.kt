@@ -155,9 +155,9 @@ abstract class AppTestBase {
         return pages().flatMap { walk(it) }
     }
 
-    /** Clicks the main tabs' bottom bar item [index] (0 menu, 1 basket, 2 bonuses, 3 chat, 4 profile). */
+    /** Clicks the icon (the cell forwards only its clicks) of the main tabs' bottom bar item [index] (0 menu, 1 basket, 2 bonuses, 3 chat, 4 profile). */
     fun clickTab(index: Int) {
-        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(index).performClick()
+        view<ViewGroup>(R.id.myBottomNavBar).getChildAt(index).findViewById<View>(R.id.navBarIcon).performClick()
         idle(500)
     }
 

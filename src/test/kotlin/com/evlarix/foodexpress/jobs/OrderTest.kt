@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.profile.CurrentUser
-import com.evlarix.foodexpress.common.customViews.MyBottomNavBar
 import com.evlarix.foodexpress.common.customViews.ProductButton
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_bas_delivery.DeliveryView
@@ -31,8 +30,8 @@ abstract class OrderFlowTestBase : AppTestBase() {
 
     /** Taps an item of the bottom bar: 0 menu, 1 basket, 2 bonuses, 3 chat, 4 profile. */
     fun openTab(index: Int) {
-        view<MyBottomNavBar>(R.id.myBottomNavBar).getChildAt(index).performClick()
-        idle(800)
+        clickTab(index)
+        idle(300)
     }
 
     /** Signs in a user who has [balance] bonuses from the shop. */
@@ -44,8 +43,8 @@ abstract class OrderFlowTestBase : AppTestBase() {
         return user
     }
 
-    /** Puts [count] rolls "С огурцом" (190 each) into the basket from the menu, opens the basket, picks the first zone. */
-    fun fillBasket(count: Int = 2) {
+    /** Puts [count] rolls "С огурцом" (190 each) into the basket from the menu, opens the basket, picks [region]. */
+    fun fillBasket(count: Int = 2, region: String = "Центральный район", zoneId: String = "zone-1") {
         openTab(0)
         clickText("Роллы")
         waitForText("С огурцом")
@@ -59,8 +58,8 @@ abstract class OrderFlowTestBase : AppTestBase() {
         waitForText("Укажите район доставки")
         click(R.id.selectDeliveryRegionButton)
         waitForPage<BasketRegionSelectionView>()
-        clickText("Центральный район")
-        waitUntil("zone chosen") { page<BasketRegionSelectionView>() == null && CurrentUser.shared.deliveryRegionId == "zone-1" }
+        clickText(region)
+        waitUntil("zone chosen") { page<BasketRegionSelectionView>() == null && CurrentUser.shared.deliveryRegionId == zoneId }
         idle(500)
     }
 
