@@ -68,6 +68,55 @@ class AuthTest : AppTestBase() {
         assertNull(page<LoginView>())
     }
 
+    /** J2: after the timer the resend button asks the server for a new code, which then signs in. */
+    @Test
+    fun resendCodeAfterTheTimer() {
+        launch()
+        // the app's timer is process-wide: one left running by an earlier test here would not restart
+        App.instance.timerManager.cancelSmsTimer()
+        registerOnServer("79990000003")
+        openSmsPage("79990000003")
+        assertFalse(view<View>(R.id.btnSendAgain).isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        idle()
+        assertTrue(view<View>(R.id.btnSendAgain).isEnabled)
+        val codes = smsCodesInLog("79990000003").size // registration and login each sent one
+        click(R.id.btnSendAgain)
+        waitUntil("a new SMS code") { smsCodesInLog("79990000003").size == codes + 1 }
+        assertFalse(view<View>(R.id.btnSendAgain).isEnabled)
+        type(R.id.verif_sms_pin, smsCodesInLog("79990000003").last())
+        waitUntil("signed in") { App.instance.loginManager.getIsLogined() && page<SmsVerifView>() == null }
+    }
+
+    /** A wrong code (401): the field is cleared and Next enabled again, the page stays, nobody is signed in. */
+    @Test
+    fun wrongSmsCodeKeepsTheSmsPage() {
+        launch()
+        registerOnServer("79990000004")
+        openSmsPage("79990000004")
+        val wrong = String.format("%04d", (smsCodesInLog("79990000004").last().toInt() + 1) % 10000)
+        type(R.id.verif_sms_pin, wrong)
+        val pin = view<EditText>(R.id.verif_sms_pin)
+        waitUntil("the field cleared") { pin.text.isEmpty() }
+        assertTrue(view<View>(R.id.btnVerificationNext).isEnabled)
+        assertNotNull(page<SmsVerifView>())
+        assertFalse(App.instance.loginManager.getIsLogined())
+    }
+
+    /** An unknown phone (404): the app says so and stays on the login page. */
+    @Test
+    fun unknownPhoneShowsNotFound() {
+        launch()
+        App.instance.pageManager.addLoginPage()
+        waitForPage<LoginView>()
+        type(R.id.loginPhoneET, "9990000099")
+        click(R.id.loginBtn)
+        waitUntil("the error") { alertMessage() != null }
+        assertEquals(activity.getString(R.string.request_err_user_not_found), alertMessage())
+        assertNull(page<SmsVerifView>())
+        assertNull(server.lastSmsCode("79990000099"))
+    }
+
     /** The login button stays disabled until the phone fills the mask. */
     @Test
     fun loginButtonNeedsTheFullPhone() {
@@ -83,4 +132,26 @@ class AuthTest : AppTestBase() {
         assertTrue(view<View>(R.id.loginBtn).isEnabled)
     }
 
+    /** J4: a logged-out user meets the login page on chat, bonuses and profile; its buttons open login and registration. */
+    @Test
+    fun loginGateOnChatBonusesAndProfile() {
+        launch()
+        clickTab(2)
+        waitForText(activity.getString(R.string.need_p_descr_bonuses))
+        clickTab(4)
+        waitForText(activity.getString(R.string.need_p_descr_profile))
+        val profileGate = allPages().filterIsInstance<NeedLoginView>().first { it.view?.isShown == true &&
+            texts(it.requireView()).contains(activity.getString(R.string.need_p_header_profile)) }
+        profileGate.requireView().findViewById<View>(R.id.registerBtn).performClick()
+        waitForPage<RegistrationView>()
+        click(R.id.chatBtnBack)
+        waitUntil("back to the tabs") { page<RegistrationView>() == null }
+        idle(500)
+
+        clickTab(3)
+        val chatGate = waitForPage<NeedLoginView>()
+        assertTrue(texts(chatGate.requireView()).contains(activity.getString(R.string.need_p_header_messages)))
+        click(R.id.loginBtn)
+        waitForPage<LoginView>()
+    }
 }

@@ -32,6 +32,43 @@ class RegistrationTest : AppTestBase() {
         type(R.id.registrEmailET, email)
     }
 
+    /** J3: name, phone, e-mail and a friend's promo code; after the SMS code the server has the user, invited by the friend. */
+    @Test
+    fun registerWithPromoCode() {
+        val friend = server.state.userByPhone(registerOnServer("79990000010", "Друг"))!!
+        val friendSession = "Bearer " + sessionOnServer("79990000010")
+        server.state.resetInvite(friendSession)
+        val promoCode = server.state.invite(friendSession)["extra"] as String
+
+        openRegistration()
+        fillForm("Анна", "79990000011", "anna@mail.ru")
+        type(R.id.promoCodeET, promoCode)
+        click(R.id.btnNextRegistration)
+        waitForPage<SmsVerifView>()
+        waitUntil("SMS code") { server.lastSmsCode("79990000011") != null }
+        type(R.id.verif_sms_pin, server.lastSmsCode("79990000011")!!)
+        waitUntil("signed in") { App.instance.loginManager.getIsLogined() && page<SmsVerifView>() == null }
+
+        val user = server.state.userByPhone("79990000011")!!
+        assertEquals("Анна", user.nickname)
+        assertEquals("anna@mail.ru", user.email)
+        waitUntil("promo code applied") { user.invitedBy == friend.id }
+    }
+
+    /** A phone already registered (500): the app says so, no SMS page, the stored user is kept. */
+    @Test
+    fun phoneAlreadyRegistered() {
+        registerOnServer("79990000012", "Первый")
+        openRegistration()
+        fillForm("Второй", "79990000012", "")
+        click(R.id.btnNextRegistration)
+        waitUntil("the error") { alertMessage() != null }
+        assertEquals(activity.getString(R.string.request_err_already_registered), alertMessage())
+        assertNull(page<SmsVerifView>())
+        assertEquals(1, server.state.users.count { it.phone == "79990000012" })
+        assertEquals("Первый", server.state.userByPhone("79990000012")!!.nickname)
+    }
+
     /** The button needs a name and a full phone, and refuses a malformed e-mail. */
     @Test
     fun requiredFieldsGateTheButton() {

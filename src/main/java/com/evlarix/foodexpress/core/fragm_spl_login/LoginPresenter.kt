@@ -72,10 +72,10 @@ class LoginPresenter(model : LoginModel) : BasePresenter<LoginView, LoginModel>(
     }
 
     override fun destroy() {
-        super.destroy()
         // Pairs with the addObserver in lightInitViews so the timer manager does not keep a
         // destroyed view.
         _timerManager.deleteObserver(mvpView)
+        super.destroy()
     }
 
     override fun lightInitViews() {

@@ -140,9 +140,9 @@ class RegistrationPresenter(model: RegistrationModel) : BasePresenter<Registrati
     }
 
     override fun destroy() {
-        super.destroy()
         // Unregisters the view so the timer manager does not call back into a destroyed fragment.
         _timerManager.deleteObserver(mvpView)
+        super.destroy()
     }
 
     override fun lightInitViews() {

@@ -58,8 +58,8 @@ class SmsVerifPresenter(model: SmsVerifModel, private val _stageToken: String) :
      * destroyed fragment.
      */
     override fun destroy() {
-        super.destroy()
         _timerManager.deleteObserver(mvpView)
+        super.destroy()
     }
 
     override fun lightInitViews() {
