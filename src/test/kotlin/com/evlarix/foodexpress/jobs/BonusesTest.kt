@@ -8,6 +8,8 @@ import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_bonuses.BonusesView
+import com.evlarix.foodexpress.core.fragm_bonuses.child_fragments.fragm_friends_new.FriendsNewView
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,9 +17,9 @@ import org.robolectric.Shadows.shadowOf
 
 class BonusesTest : AppTestBase() {
 
-    /** J18: the bonuses page shows the balance and the server's levels (friends invited per level). */
+    /** J18: the bonuses page shows the balance and the server's levels (friends invited per level); a friend newly invited by the user's code opens the new-friends page. */
     @Test
-    fun balanceLevelsAndFriends() {
+    fun balanceLevelsFriendsAndNewFriends() {
         val phone = registerOnServer("79991800001")
         val user = server.state.userByPhone(phone)!!
         server.changeBalance(user.id, 250, "Подарок")
@@ -32,6 +34,14 @@ class BonusesTest : AppTestBase() {
         waitForText("2 уровень")
         val levelRow = texts()
         assertTrue(levelRow.toString(), levelRow.contains("5") && levelRow.contains("1"))
+        idle(1000)
+
+        val code = server.state.invite("Bearer ${App.instance.prefManager.userToken}")["extra"] as String
+        val newToken = sessionOnServer(registerOnServer("79991800003", "Новый друг"))
+        server.state.verifyInvite("Bearer $newToken", JsonObject().apply { addProperty("code", code) })
+        controller.pause().resume()
+        val newFriends = waitForPage<FriendsNewView>()
+        waitUntil("new friend row") { texts(newFriends.requireView()).any { it.contains("1 уровень:") && it.contains("1 друг") } }
     }
 
     /** J19: the invite page shows the user's code with its QR, shares the invite link, and another user's code is activated in the profile. */

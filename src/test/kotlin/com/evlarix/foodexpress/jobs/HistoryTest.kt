@@ -1,33 +1,50 @@
 package com.evlarix.foodexpress.jobs
 
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_bonuses.BonusesView
+import com.evlarix.foodexpress.core.fragm_bonuses.child_fragments.fragm_friends_new.FriendsNewView
+import com.evlarix.foodexpress.core.fragm_history.HistoryPagerAdapter
 import com.evlarix.foodexpress.core.fragm_history.HistoryView
+import com.google.gson.JsonParser
 import org.junit.Test
 
 class HistoryTest : AppTestBase() {
 
-    /** The texts of the history page that the pager shows now. */
-    private fun currentTab(): List<String> {
+    /** The texts of the history tab [index] when the pager shows it. */
+    private fun tab(index: Int): List<String> {
         val pager = view<ViewPager>(R.id.viewPagerHistoryContainer)
-        val page = page<HistoryView>()!!.childFragmentManager.fragments.firstOrNull {
-            it.view != null && it.view!!.left == pager.scrollX
-        } ?: return texts(pager)
-        return texts(page.requireView())
+        if (pager.currentItem != index) return listOf()
+        return (pager.adapter as HistoryPagerAdapter).getItem(index).view?.let { texts(it) } ?: listOf()
     }
 
-    /** J20: the balance on the bonuses page opens the history, its hints filled from the configuration's lvl_info. */
+    /** J20: the balance on the bonuses page opens the history: hints from lvl_info, the user's orders and accruals from the server. */
     @Test
-    fun balanceOpensHistoryWithHints() {
+    fun balanceOpensHistoryWithHintsOrdersAndAccruals() {
         launch()
-        signIn("79992000001")
+        val user = signIn("79992000001")
+        server.changeBalance(user.id, 300, "Подарок к празднику")
+        val order = JsonParser.parseString("""{"pay_system_id":"cash","delivery_id":"pickup","phone":"79992000001",
+            "positions":[{"product_id":"p-margherita","quantity":2}]}""").asJsonObject
+        server.state.createOrder("Bearer ${App.instance.prefManager.userToken}", order)
+
         clickTab(2)
         waitUntil("bonuses page") { allPages().any { it is BonusesView && it.view != null } }
         waitForText("бонусов")
+        idle(1500)
+        waitUntil("new-friends page closed") { page<FriendsNewView>() == null }
         click(R.id.bonusCountTextView)
         waitForPage<HistoryView>()
-        waitUntil("hints") { currentTab().any { it.contains("Пригласите друга по промокоду") } }
+        waitUntil("hints") { tab(0).any { it.contains("Пригласите друга по промокоду") } }
+
+        click(R.id.textHistoryOrderSwitch)
+        waitUntil("orders") { tab(1).contains("Маргарита x 2") && tab(1).any { it.startsWith("900") } }
+
+        click(R.id.textHistoryAccrualSwitch)
+        waitUntil("accruals") { tab(2).contains("Подарок к празднику") && tab(2).contains("Кешбэк за заказ") }
+        waitUntil("balance") { view<TextView>(R.id.textHistoryBonusesAmount).text.toString() == server.state.balance(user.id).toString() }
     }
 }

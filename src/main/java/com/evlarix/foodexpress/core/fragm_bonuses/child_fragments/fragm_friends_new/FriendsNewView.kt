@@ -82,9 +82,10 @@ class FriendsNewView:
         requireView().findViewById<LinearLayout>(R.id.newFriendsLayout).removeAllViews()
         oldLevels?.let { setupWithOldLevels(it) }
         val layoutChildrenCount = requireView().findViewById<LinearLayout>(R.id.newFriendsLayout).childCount
-        // With no new friends to show, the screen closes itself straight away.
+        // With no new friends to show, the screen closes itself straight away, once the fragment
+        // manager has finished adding it (an immediate pop while adding throws).
         if (layoutChildrenCount == 0) {
-            _pageManager.onBackPressed()
+            requireView().post { _pageManager.onBackPressed() }
         }
         requireView().findViewById<ButtonColors>(R.id.closeButton).setOnClickListener {
             _pageManager.onBackPressed()
