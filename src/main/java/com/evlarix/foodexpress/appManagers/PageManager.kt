@@ -165,9 +165,8 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
             // Pops stop at any page that takes the back press itself, such as an open panel or a
             // lock screen, so those pages are not skipped.
             if (!isAvailableBackPress()) break
-            // popBackStack is asynchronous, so getLastFragment may still return the same fragment
-            // on the next pass; the counter is what ends the loop in that case.
-            _fragmentManager.popBackStack()
+            // The immediate pop lets getLastFragment see the page now on top on the next pass.
+            _fragmentManager.popBackStackImmediate()
             lastFragm = getLastFragment()
         }
         hideKeyboard()

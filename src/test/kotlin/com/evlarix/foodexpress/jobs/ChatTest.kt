@@ -16,11 +16,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 class ChatTest : AppTestBase() {
 
+    /** Opens the chat from the bottom bar, as the user does. */
     private fun openChat(): ChatView {
-        App.instance.pageManager.addChatPage()
+        clickTab(3)
         return waitForPage<ChatView>()
     }
 
@@ -63,7 +66,24 @@ class ChatTest : AppTestBase() {
         assertEquals("", view<android.widget.EditText>(R.id.editTextInChat).text.toString())
     }
 
-    /** J16: an order the server posts shows as an order card and an invoice; cancel closes it, pay opens the server's payment form. */
+    /** J16: the chat shows the newest page of the history; scrolling to the top loads the older messages. */
+    @Test
+    fun olderHistoryLoadsWhenScrolledToTheTop() {
+        launch()
+        val user = server.state.userByPhone(registerOnServer("79991600003"))!!
+        for (i in 1..45) server.postShopMessage(user.id, "Сообщение %02d".format(i))
+        signIn("79991600003")
+        server.awaitSocket(user.id)
+        openChat()
+        waitUntil("newest message at the bottom") { holderWith("Сообщение 45")?.adapterPosition == 0 }
+        waitUntil("oldest message at the top") {
+            chatList().scrollToPosition(chatList().adapter!!.itemCount - 1)
+            holderWith("Сообщение 01") != null
+        }
+    }
+
+    /** J16: an order the server posts shows as an order card and an invoice; cancel closes it; pay opens the server's
+     *  payment form, and its redirect brings the chat back with the invoice paid. */
     @Test
     fun orderAndInvoiceCardsCancelAndPay() {
         launch()
@@ -85,6 +105,13 @@ class ChatTest : AppTestBase() {
         val webView = payment.requireView().findViewById<android.webkit.WebView>(R.id.paymentWebView)
         val formUrl = shadowOf(webView).lastLoadedUrl
         assertTrue(formUrl, formUrl.startsWith(server.baseUrl + "pay/"))
+
+        val confirm = URL("$formUrl/confirm").openConnection() as HttpURLConnection
+        confirm.instanceFollowRedirects = false
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, confirm.getHeaderField("Location"))
+        waitUntil("chat back") { page<WebPaymentView>() == null && pages().last() is ChatView }
+        assertTrue(server.state.orders.first { it.id == second }.payedAt > 0)
+        waitUntil("invoice paid") { cellViews(R.id.payButton).none { it.isEnabled } }
     }
 
     /** Own messages use the right-hand cell, the shop's the left-hand one; an empty message is not sent. */

@@ -2,6 +2,7 @@ package com.evlarix.foodexpress.jobs
 
 import android.webkit.WebView
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.core.fragm_chat.ChatView
 import com.evlarix.foodexpress.core.fragm_webview_payment.WebPaymentView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +15,7 @@ class OrderCardTest : OrderFlowTestBase() {
 
     /**
      * J15: a card order opens the server's payment form in the web view; the form's link pays the order
-     * and redirects to the shop's return address, on which the app leaves the payment page.
+     * and redirects to the shop's return address, on which the app leaves the payment page for the chat.
      */
     @Test
     fun cardOrderIsPaidInTheWebViewUpToTheRedirect() {
@@ -45,6 +46,6 @@ class OrderCardTest : OrderFlowTestBase() {
         assertTrue(server.state.orders.single().payedAt > 0)
 
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
-        waitUntil("payment page left") { page<WebPaymentView>() == null }
+        waitUntil("chat after payment") { page<WebPaymentView>() == null && pages().last() is ChatView }
     }
 }

@@ -116,8 +116,10 @@ class WebSocketManager(serverAddress: String, userToken: String) : MyObservable(
     private fun reconnect() {
         try {
             // A socket cannot reopen after closing, so a fresh copy replaces it; failures are
-            // logged and retried on the next loop pass.
-            _webSocket = _webSocket.recreate().connect()
+            // logged and retried on the next loop pass. The copy is stored before connecting, so
+            // the listener's state check during connect() sees the new socket open.
+            _webSocket = _webSocket.recreate()
+            _webSocket.connect()
         } catch (e: WebSocketException) {
             e.printStackTrace()
         } catch (e: Exception) {
