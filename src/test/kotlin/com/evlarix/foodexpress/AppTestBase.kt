@@ -14,16 +14,18 @@ import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_spl_login.LoginView
 import com.evlarix.foodexpress.core.fragm_spl_sms_verification.SmsVerifView
 import com.evlarix.foodexpress.core.fragm_navigate_pages.NavigatePagesView
+import com.evlarix.foodexpress.host.screenTexts
+import com.evlarix.foodexpress.host.serveShop
+import com.evlarix.foodexpress.host.startApp
+import com.evlarix.foodexpress.stubserver.ShopData
 import com.evlarix.foodexpress.stubserver.ShopServer
 import com.evlarix.foodexpress.stubserver.ShopState
-import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.JsonObject
-import com.squareup.picasso.PicassoProvider
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -46,10 +48,15 @@ abstract class AppTestBase {
         @JvmStatic
         fun startServer() {
             if (!::server.isInitialized) {
-                server = ShopServer()
-                server.start(0)
-                System.setProperty("foodexpress.server", server.baseUrl)
+                server = serveShop()
             }
+        }
+
+        /** The shop's data file as [edit] changes it, for a server of other data. */
+        fun shopDataWith(edit: (JsonObject) -> Unit): ShopData {
+            val json = JsonParser.parseString(ShopServer::class.java.getResource("/" + ShopData.DEFAULT_RESOURCE)!!.readText()).asJsonObject
+            edit(json)
+            return ShopData.parse(json.toString())
         }
     }
 
@@ -63,9 +70,7 @@ abstract class AppTestBase {
 
     /** Starts the app and waits for the main tabs with the menu loaded. */
     fun launch(): ActivityFragmContainer {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
-        controller = Robolectric.buildActivity(ActivityFragmContainer::class.java).setup()
+        controller = startApp()
         waitUntil("main tabs") { pages().any { it is NavigatePagesView } && texts().isNotEmpty() }
         idle(1500)
         return activity
@@ -100,16 +105,7 @@ abstract class AppTestBase {
     }
 
     /** The texts of the shown views, top to bottom. */
-    fun texts(root: View = activity.window.decorView): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
-    }
+    fun texts(root: View = activity.window.decorView): List<String> = screenTexts(root)
 
     fun waitForText(text: String, timeoutMillis: Long = 20000) =
         waitUntil("'$text'", timeoutMillis) { texts().any { it.contains(text) } }

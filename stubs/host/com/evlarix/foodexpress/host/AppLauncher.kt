@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.evlarix.foodexpress.core.ActivityFragmContainer
 import com.evlarix.foodexpress.core.fragm_navigate_pages.NavigatePagesView
+import com.evlarix.foodexpress.stubserver.ShopData
 import com.evlarix.foodexpress.stubserver.ShopServer
 import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.picasso.PicassoProvider
@@ -22,11 +23,37 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
+
+/** Starts the shop server replacement on a free port of this machine and points the app's server setting at it. */
+fun serveShop(data: ShopData = ShopData.load()): ShopServer = ShopServer(data).also {
+    it.start(0)
+    System.setProperty("foodexpress.server", it.baseUrl)
+}
+
+/** Installs the manifest's content providers, as Android does, then launches the activity (create, start, resume). */
+fun startApp(): ActivityController<ActivityFragmContainer> {
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+    return Robolectric.buildActivity(ActivityFragmContainer::class.java).setup()
+}
+
+/** The texts of the shown views under [root], top to bottom. */
+fun screenTexts(root: View): List<String> {
+    val texts = ArrayList<String>()
+    fun collect(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+    }
+    collect(root)
+    return texts
+}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +64,7 @@ class AppLauncher {
         @JvmStatic
         fun main(args: Array<String>) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false")
-            val server = ShopServer()
-            server.start(0)
-            System.setProperty("foodexpress.server", server.baseUrl)
+            val server = serveShop()
             println("Shop server replacement at ${server.baseUrl}")
             val result = JUnitCore.runClasses(AppLauncher::class.java)
             result.failures.forEach { println(it.trace) }
@@ -50,10 +75,7 @@ class AppLauncher {
 
     @Test
     fun start() {
-        // Android installs the manifest's content providers before the activity starts.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
-        val activity = Robolectric.buildActivity(ActivityFragmContainer::class.java).setup().get()
+        val activity = startApp().get()
         // Lets the network callbacks and the app's timers run until the main tabs have shown for a while.
         var shownFor = 0
         for (step in 0 until 300) {
@@ -64,15 +86,8 @@ class AppLauncher {
             if (shownFor > 30) break
         }
         val root = activity.window.decorView
-        val texts = ArrayList<String>()
-        fun collect(view: View) {
-            if (!view.isShown) return
-            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
-            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
-        }
-        collect(root)
         println("Screen texts:")
-        texts.forEach { println("  $it") }
+        screenTexts(root).forEach { println("  $it") }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val png = File("target/screen.png")

@@ -1,18 +1,14 @@
 package com.evlarix.foodexpress.jobs
 
 import com.evlarix.foodexpress.AppTestBase
-import com.evlarix.foodexpress.core.ActivityFragmContainer
+import com.evlarix.foodexpress.host.startApp
+import com.evlarix.foodexpress.host.serveShop
 import com.evlarix.foodexpress.core.fragm_navigate_pages.NavigatePagesView
-import com.evlarix.foodexpress.stubserver.ShopData
 import com.evlarix.foodexpress.stubserver.ShopServer
-import com.google.firebase.provider.FirebaseInitProvider
-import com.google.gson.JsonParser
-import com.squareup.picasso.PicassoProvider
 import org.junit.AfterClass
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /** A configuration blocked by the shop (blocked_at not "0"). */
@@ -24,11 +20,7 @@ class BlockedStartTest : AppTestBase() {
         @BeforeClass
         @JvmStatic
         fun startBlockedServer() {
-            val json = JsonParser.parseString(ShopServer::class.java.getResource("/stubserver/shop.json")!!.readText()).asJsonObject
-            json.getAsJsonObject("config").addProperty("blocked_at", "1700000000")
-            blockedServer = ShopServer(ShopData.parse(json.toString()))
-            blockedServer.start(0)
-            System.setProperty("foodexpress.server", blockedServer.baseUrl)
+            blockedServer = serveShop(shopDataWith { it.getAsJsonObject("config").addProperty("blocked_at", "1700000000") })
         }
 
         @AfterClass
@@ -39,9 +31,7 @@ class BlockedStartTest : AppTestBase() {
     /** The app shows its block alert and never opens the tabs. */
     @Test
     fun blockedConfigurationShowsTheBlockAlertAndNoTabs() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
-        controller = Robolectric.buildActivity(ActivityFragmContainer::class.java).setup()
+        controller = startApp()
         waitUntil("the block alert") {
             ShadowDialog.getShownDialogs().filter { it.isShowing }.any { texts(it.window!!.decorView).contains("Приложение заблокировано") }
         }

@@ -4,7 +4,7 @@ import android.view.View
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.core.fragm_men_products.ProductsView
-import com.evlarix.foodexpress.stubserver.ShopData
+import com.evlarix.foodexpress.host.serveShop
 import com.evlarix.foodexpress.stubserver.ShopServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -27,17 +27,15 @@ class MenuRowLayoutTest : AppTestBase() {
         @BeforeClass
         @JvmStatic
         fun startRowServer() {
-            val json = JsonParser.parseString(ShopServer::class.java.getResource("/stubserver/shop.json")!!.readText()).asJsonObject
-            json.getAsJsonObject("config").getAsJsonObject("settings").addProperty("menu", "horizontal")
-            json.getAsJsonArray("categories").add(JsonObject().apply { addProperty("id", "cat-desserts"); addProperty("name", "Десерты") })
-            json.getAsJsonArray("categories").add(JsonObject().apply { addProperty("id", "cat-salads"); addProperty("name", "Салаты") })
-            json.getAsJsonArray("products").add(JsonParser.parseString(
-                """{"id": "p-caesar", "category": "cat-salads", "name": "Цезарь", "preview": "Курица, салат", "description": "Курица, салат, соус.",
-                   "price": 350, "measure": "250 г", "media": ["img-caesar"]}"""))
-            json.getAsJsonObject("images").addProperty("img-caesar", "#66BB6A")
-            rowServer = ShopServer(ShopData.parse(json.toString()))
-            rowServer.start(0)
-            System.setProperty("foodexpress.server", rowServer.baseUrl)
+            rowServer = serveShop(shopDataWith { json ->
+                json.getAsJsonObject("config").getAsJsonObject("settings").addProperty("menu", "horizontal")
+                json.getAsJsonArray("categories").add(JsonObject().apply { addProperty("id", "cat-desserts"); addProperty("name", "Десерты") })
+                json.getAsJsonArray("categories").add(JsonObject().apply { addProperty("id", "cat-salads"); addProperty("name", "Салаты") })
+                json.getAsJsonArray("products").add(JsonParser.parseString(
+                    """{"id": "p-caesar", "category": "cat-salads", "name": "Цезарь", "preview": "Курица, салат", "description": "Курица, салат, соус.",
+                       "price": 350, "measure": "250 г", "media": ["img-caesar"]}"""))
+                json.getAsJsonObject("images").addProperty("img-caesar", "#66BB6A")
+            })
         }
 
         @AfterClass

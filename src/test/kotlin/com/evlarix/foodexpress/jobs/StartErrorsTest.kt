@@ -6,20 +6,17 @@ import android.net.NetworkInfo
 import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.evlarix.foodexpress.AppTestBase
+import com.evlarix.foodexpress.host.startApp
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.appManagers.data.PreferenceManager
-import com.evlarix.foodexpress.core.ActivityFragmContainer
 import com.evlarix.foodexpress.core.fragm_navigate_pages.NavigatePagesView
 import com.evlarix.foodexpress.core.fragm_splash.SplashView
 import com.evlarix.foodexpress.stubserver.ShopServer
-import com.google.firebase.provider.FirebaseInitProvider
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -41,13 +38,6 @@ class StartErrorsTest : AppTestBase() {
         }
     }
 
-    /** Starts the app as Android does, without waiting for the tabs. */
-    private fun startApp() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
-        controller = Robolectric.buildActivity(ActivityFragmContainer::class.java).setup()
-    }
-
     private fun dialogTexts(): List<String> =
         ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
 
@@ -65,7 +55,7 @@ class StartErrorsTest : AppTestBase() {
         val server = ShopServer()
         server.start(port)
         try {
-            startApp()
+            controller = startApp()
             val connectivity = shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
             connectivity.setActiveNetworkInfo(null)
             val error = activity.getString(R.string.error_network_cant_connect)
@@ -88,7 +78,7 @@ class StartErrorsTest : AppTestBase() {
     @Test
     fun unreachableServerShowsRetryWhichOpensTheAppOnceTheServerIsBack() {
         PreferenceManager(RuntimeEnvironment.getApplication()).userToken = "saved-session"
-        startApp()
+        controller = startApp()
         waitUntil("the retry button") { page<SplashView>()?.view?.findViewById<View>(R.id.retryLoginSplash)?.visibility == View.VISIBLE }
         assertTrue(dialogTexts().isNotEmpty())
         idle(1000)
