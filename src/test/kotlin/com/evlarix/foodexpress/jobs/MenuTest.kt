@@ -77,8 +77,8 @@ class MenuTest : AppTestBase() {
             assertEquals(1, productRequests().size)
             assertTrue(productRequests()[0].contains("page=0"))
 
-            scrollProducts()
-            waitForText("Цыплёнок ранч")
+            // A scroll while the first page is still loading or being laid out asks for nothing, so it is repeated.
+            waitUntil("the next page") { scrollProducts(); texts().contains("Цыплёнок ранч") }
             assertEquals(2, productRequests().size)
             assertTrue(productRequests()[1].contains("page=1"))
 
