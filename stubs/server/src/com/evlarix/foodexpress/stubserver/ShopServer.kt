@@ -27,7 +27,6 @@ import io.ktor.server.response.respondRedirect
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.RoutingContext
 import io.ktor.server.routing.get
-import io.ktor.server.routing.patch
 import io.ktor.server.routing.post
 import io.ktor.server.routing.put
 import io.ktor.server.routing.route
@@ -131,8 +130,6 @@ class ShopServer(data: ShopData = ShopData.load()) {
 
         get("users/me") { reply { state.profile(authorization()) } }
         put("users/me/patch") { reply { state.saveProfile(authorization(), jsonBody()) } }
-        patch("users/me/patch") { reply { state.saveProfile(authorization(), jsonBody()) } }
-        post("users/me/patch") { reply { state.saveProfile(authorization(), jsonBody()) } }
         get("applications/{app_id}") { reply { state.configuration() } }
 
         get("offices") { reply { state.offices() } }

@@ -22,7 +22,7 @@ class MyFirebaseNotifManager private constructor() {
         // Result arrives asynchronously; the callback gets exactly one of onError or onResult.
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
             if (!task.isSuccessful || task.result == null) {
-                task.exception?.printStackTrace()
+                ErrorReporter.report(task.exception)
                 callback.onError("Notification token failed: " + task.exception)
             } else {
                 callback.onResult(task.result!!.token)

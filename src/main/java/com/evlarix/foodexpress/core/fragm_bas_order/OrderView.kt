@@ -74,7 +74,7 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
                 date
             )
 
-        // The presenter must be stored before attachView, because later get_mvpPresenter calls
+        // The presenter must be stored before attachView, because later _mvpPresenter calls
         // from the view depend on it.
         _mvpPresenter = OrderPresenter(model)
         _mvpPresenter.attachView(this)

@@ -72,7 +72,7 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 	// PRODUCTS RECYCLER LISTENER - add or change quantity
 	private val _recyclerItemListener = object : RecyclerVProductListener {
 		override fun onClick(product: Product, selectedCount: Int) {
-			// Quantity changes go straight to the basket; isNotPriceChange is passed as true.
+			// Quantity changes go straight to the basket; notify is passed as true.
 			_basketManager.changeItemCount(product, selectedCount, notify = true)
 		}
 

@@ -22,5 +22,6 @@ interface BaseChatCellInterface {
     /**
      * Type of the message
      */
+    @MessageType
     val messageType: Int
 }
