@@ -114,6 +114,8 @@ class App : MultiDexApplication(), LifecyclesForApp,
         }
 
         this.prefManager = PreferenceManager(activity)
+        // Registered again, since onActivityDestroy removes this observer.
+        this.messagesManager.addObserver(this)
 
         this.constructorManager = ConstructorManager(this.prefManager)
         // A weak reference keeps AlertsManager from holding the activity alive after it is

@@ -1,7 +1,9 @@
 package com.evlarix.foodexpress.jobs
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.profile.CurrentUser
@@ -15,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
@@ -126,6 +129,51 @@ class MenuTest : AppTestBase() {
         val detail = waitForPage<DetailProductView>()
         waitUntil("the promoted product") {
             detail.view?.findViewById<android.widget.TextView>(R.id.productNameTextView)?.text?.toString() == "Фирменная"
+        }
+    }
+
+    /** The contacts below the categories dial the shop's phone with its leading plus. */
+    @Test
+    fun contactsPhoneDialsTheInternationalNumber() {
+        launch()
+        click(R.id.contactsPhone)
+        assertEquals("tel:+79001234567", shadowOf(activity).nextStartedActivity.data.toString())
+    }
+
+    /**
+     * A shop of services: a service in the basket opens its detail page locked, and its list button,
+     * collapsed after the service is removed from the basket, takes no taps on the -/+ halves.
+     */
+    @Test
+    fun serviceButtonTakesNoTapsOnItsHalves() {
+        val settings = server.state.data.config.getAsJsonObject("settings")
+        settings.addProperty("product_type", "service")
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: listOf())
+        fun row(name: String) = all(activity.window.decorView).first { it.isShown && it.parent is RecyclerView && texts(it).contains(name) }
+        fun halvesTakeTaps(button: View) = button.findViewById<View>(R.id.left_value_layout).isClickable || button.findViewById<View>(R.id.right_value_layout).isClickable
+        fun takeOnDetail(name: String, check: (ProductButton) -> Unit = {}) {
+            row(name).performClick()
+            val button = waitForPage<DetailProductView>().requireView().findViewById<ProductButton>(R.id.productPriceButton)
+            check(button)
+            button.findViewById<View>(R.id.center_layout).performClick()
+            idle(1500)
+            activity.onBackPressed()
+            waitUntil("detail closed") { page<DetailProductView>() == null }
+        }
+        try {
+            launch()
+            openCategory("Роллы")
+            waitForText("Филадельфия")
+            takeOnDetail("Филадельфия")
+            takeOnDetail("Филадельфия") { assertFalse(halvesTakeTaps(it)) }
+            assertEquals(1, App.instance.basketManager.getSummaryProductsCount())
+
+            clickTab(1)
+            click(R.id.productRemoveButton)
+            clickTab(0)
+            assertFalse(halvesTakeTaps(all(row("Филадельфия")).filterIsInstance<ProductButton>().first()))
+        } finally {
+            settings.addProperty("product_type", "product")
         }
     }
 }

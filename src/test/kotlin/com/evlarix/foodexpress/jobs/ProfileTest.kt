@@ -3,10 +3,14 @@ package com.evlarix.foodexpress.jobs
 import android.app.AlertDialog
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.common.customViews.ProductButton
 import com.evlarix.foodexpress.core.App
+import com.evlarix.foodexpress.core.fragm_men_detail_product.DetailProductView
+import com.evlarix.foodexpress.core.fragm_navigate_pages.NavigatePagesView
 import com.evlarix.foodexpress.core.fragm_need_login.NeedLoginView
 import com.evlarix.foodexpress.core.fragm_profile.ProfileView
 import org.junit.Assert.assertEquals
@@ -88,5 +92,27 @@ class ProfileTest : AppTestBase() {
         clickTab(4)
         waitUntil("logged-out profile tab") { profileGateShown() }
         assertNull(allPages().firstOrNull { it is ProfileView })
+    }
+
+    /** After logout the closed tabs no longer follow the basket: their basket badge stays hidden. */
+    @Test
+    fun logoutLeavesTheClosedTabsOutOfTheBasket() {
+        launch()
+        signIn("79990000024")
+        val oldTabs = page<NavigatePagesView>()!!
+        val oldBadge = oldTabs.requireView().findViewById<ViewGroup>(R.id.myBottomNavBar).getChildAt(1).findViewById<View>(R.id.navBarNotif)
+        openProfile()
+        click(R.id.btnLogoutProfile)
+        waitUntil("new tabs") { page<NavigatePagesView>().let { it != null && it !== oldTabs && it.view != null } }
+        idle(1000)
+        clickTab(0)
+        clickText("Роллы")
+        waitForText("Филадельфия")
+        clickText("Филадельфия")
+        waitForPage<DetailProductView>().requireView().findViewById<ProductButton>(R.id.productPriceButton)
+            .findViewById<View>(R.id.center_layout).performClick()
+        idle(1500)
+        assertEquals(1, App.instance.basketManager.getSummaryProductsCount())
+        assertEquals(View.GONE, oldBadge.visibility)
     }
 }

@@ -24,10 +24,10 @@ class CirclePagerController @JvmOverloads constructor(
     private var _defaultColor: Int
     private var _selectedColor: Int
     /**
-     * Maps the page index, as a string, to the view id given to that dot; it is only assigned once
+     * Maps the page index, as a string, to the view id given to that dot; it is empty until
      * itemCount is set to a positive value.
      */
-    private lateinit var _controllerViewsId: HashMap<String, Int>
+    private var _controllerViewsId: HashMap<String, Int> = HashMap()
 
     var itemCount: Int = 0
         set(value) {
@@ -36,8 +36,7 @@ class CirclePagerController @JvmOverloads constructor(
         }
 
     /**
-     * Setting this before itemCount has ever been positive reads _controllerViewsId before it is
-     * assigned and throws. An index with no dot changes no colors.
+     * An index with no dot, as before itemCount has ever been positive, changes no colors.
      */
     var selectedItem: Int = 0
         set(value) {
@@ -97,11 +96,11 @@ class CirclePagerController @JvmOverloads constructor(
 
     private  fun setNewCircles(itemCount: Int) {
         removeAllViews()
-        // Zero or negative counts hide the whole controller. The view is never made visible again
-        // here, so a later positive count still leaves it GONE.
+        // Zero or negative counts hide the whole controller; a later positive count shows it again.
         if (itemCount <= 0) {
             visibility = GONE
         } else {
+            visibility = VISIBLE
             _controllerViewsId = HashMap()
             for (i in 0 until itemCount) {
                 val pageCircle = View(context)

@@ -155,8 +155,8 @@ class ProductButton @JvmOverloads constructor(context: Context, attrs: Attribute
             if (!_buttonIsProduct) {
                 this.isEnabled = true
                 center_layout.isClickable = true
-                left_value_layout.isClickable = true
-                right_value_layout.isClickable = true
+                left_value_layout.isClickable = false
+                right_value_layout.isClickable = false
                 _borderPaint.color = ThemeManager.getColor(ThemeManager.key_buttonsColor)
                 descriptionTextView.text = _buttonText
                 invalidate()
@@ -228,6 +228,7 @@ class ProductButton @JvmOverloads constructor(context: Context, attrs: Attribute
     // startIndex sets the count before the listener is attached, so the initial value is not
     // reported. Texts, colours and alphas are set directly without animation.
     fun setupWithListener(listener: ProductButtonListener, textPostfix: String, textAlreadyPostfix: String, productTypeIsProduct: Boolean, startIndex: Int = 0) {
+        _buttonIsProduct = productTypeIsProduct
         _selectedCount = startIndex
         _listener = listener
 
@@ -248,7 +249,6 @@ class ProductButton @JvmOverloads constructor(context: Context, attrs: Attribute
             "$buttonText$textPostfix"
         else
             "$buttonTextAlready$textAlreadyPostfix"
-        _buttonIsProduct = productTypeIsProduct
         if (startIndex >= 1) {
             if (!productTypeIsProduct) {
                 _borderPaint.color = Color.GRAY

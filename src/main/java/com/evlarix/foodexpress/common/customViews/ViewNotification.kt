@@ -51,13 +51,14 @@ class ViewNotification : FrameLayout {
     }
 
     fun increaseNotification(newCount: Int) {
-        // Sets the count rather than adding to it, so increaseNotificationCount always yields 1.
+        // Sets the count rather than adding to it: the message manager reports the whole unread
+        // count.
         _notificationCount = if (newCount == 0) 0 else newCount
         updateView()
     }
 
     fun increaseNotificationCount() {
-        increaseNotification(1)
+        increaseNotification(_notificationCount + 1)
     }
 
     override fun onFinishInflate() {

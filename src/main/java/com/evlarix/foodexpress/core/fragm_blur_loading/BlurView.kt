@@ -23,6 +23,8 @@ class BlurView : BaseFragmAndView<BlurModel, BlurView, BlurPresenter>(), BlurCon
         // thread. If the fragment is detached by then, activity is null and nothing happens.
         timer.schedule(object : TimerTask() {
             override fun run() {
+                // The task runs once, so its thread is ended here.
+                timer.cancel()
                 activity?.runOnUiThread {
                     _pageManager.hideLockScreen(false)
                 }

@@ -54,7 +54,8 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
         _mvpPresenter = NavigatePagesPresenter(NavigatePagesModel())
         _mvpPresenter.attachView(this)
 
-        // The basket manager calls update on this view whenever the basket changes.
+        // The basket manager calls update on this view whenever the basket changes, until
+        // onDestroy.
         _basketManager.addObserver(this)
     }
 
@@ -66,7 +67,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
             view?.findViewById<TextViewTextBarColors>(R.id.branchTitle)?.text = branch.branchName
         } else {
             // With no branch selected the branch icon and title are hidden but keep their space,
-            // since INVISIBLE does not collapse layout.
+            // since INVISIBLE does not collapse layout; picking a branch shows them again.
             view!!.findViewById<ImageViewBarTextColors>(R.id.branchImage).visibility = View.INVISIBLE
             view!!.findViewById<TextViewTextBarColors>(R.id.branchTitle).visibility = View.INVISIBLE
         }
@@ -81,6 +82,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
     override fun onDestroy() {
         super.onDestroy()
         _keyboardVisibilityEventListener?.unregister()
+        _basketManager.deleteObserver(this)
     }
 
     fun setBackButtonVisible(setVisible: Boolean) {
@@ -184,7 +186,9 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
         }
 
         // The nav bar is hidden while the keyboard is open and the pager loses its bottom padding
-        // so content can use the freed space; the returned handle is released in onDestroy.
+        // so content can use the freed space; the previous handle is released here, the last in
+        // onDestroy.
+        _keyboardVisibilityEventListener?.unregister()
         _keyboardVisibilityEventListener = KeyboardVisibilityEvent.registerEventListener(activity) { isOpen ->
             if(view?.findViewById<ViewPagerDisableHScroll>(R.id.navigateViewPager) == null || view?.findViewById<MyBottomNavBar>(R.id.myBottomNavBar) == null) {
                 return@registerEventListener
@@ -281,6 +285,8 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
 
             selectedBranch?.let {
                 view!!.findViewById<TextViewTextBarColors>(R.id.branchTitle).text = it.branchName
+                view!!.findViewById<ImageViewBarTextColors>(R.id.branchImage).visibility = View.VISIBLE
+                view!!.findViewById<TextViewTextBarColors>(R.id.branchTitle).visibility = View.VISIBLE
                 CurrentUser.shared.setSelectedBranch(it)
 
                 // Switching to a different branch invalidates the basket and menu, so the basket

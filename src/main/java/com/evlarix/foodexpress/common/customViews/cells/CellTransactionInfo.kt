@@ -44,9 +44,9 @@ class CellTransactionInfo : LinearLayout {
 
     fun setSideRightOrLeft(isRight: Boolean) {
         val alignment = if (isRight) {
-            GRAVITY_LEFT
-        } else {
             GRAVITY_RIGHT
+        } else {
+            GRAVITY_LEFT
         }
         findViewById<TextView>(R.id.transactionInfo_tv).gravity = alignment
         // Both the text and the container get the same gravity, so the text shifts inside its box

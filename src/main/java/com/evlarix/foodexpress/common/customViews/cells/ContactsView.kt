@@ -204,15 +204,13 @@ class ContactsView : LinearLayout {
 
         findViewById<LinearLayout>(R.id.contactsPhone)?.setOnClickListener {
             var callStringPure = ConfigManager.shared.appPhone
-            // Strips every non-digit, including a leading "+". For example, "+1 (555) 010" dials
-            // "1555010".
-            callStringPure = callStringPure.replace(Regex("\\D+"), "")
+            // Strips every char but digits and "+". For example, "+1 (555) 010" dials "+1555010".
+            callStringPure = callStringPure.replace(Regex("[^+\\d]+"), "")
             parentFragment.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$callStringPure")))
         }
 
         findViewById<LinearLayout>(R.id.contactsEmail)?.setOnClickListener {
-            // The space after "mailto:" is kept in the URI string.
-            val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto: ${ConfigManager.shared.appEmail}"))
+            val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${ConfigManager.shared.appEmail}"))
             parentFragment.startActivity(Intent.createChooser(emailIntent, "Send Email"))
         }
 

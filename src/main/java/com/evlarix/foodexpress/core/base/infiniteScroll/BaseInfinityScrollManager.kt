@@ -92,13 +92,12 @@ abstract class BaseInfinityScrollManager<MODEL>(
     }
 
     protected open fun configurePageController() {
+        _circleControl?.itemCount = countElements
+
         // With two or fewer elements the dots are hidden, but the item count is still set.
         if (countElements <= 2) {
             _circleControl?.visibility = View.GONE
         }
-
-        _circleControl?.itemCount = countElements
-
     }
 
     protected open fun firstScrollToCenter() {
@@ -166,11 +165,10 @@ abstract class BaseInfinityScrollManager<MODEL>(
      * [realPosition] - real position of selected element in Recycler View
      */
     override fun performClickToView(realPosition: Int) {
-        // Runs with no lifecycle scope, so the callback can fire after the view is gone; switches
-        // to Main before touching listeners.
-        GlobalScope.launch(Dispatchers.Default) {
+        // Runs with no lifecycle scope, so the callback can fire after the view is gone; the
+        // scroll and the listeners run on Main.
+        GlobalScope.launch(Dispatchers.Main) {
 
-            // The scroll starts from a background dispatcher here.
             smoothScrollToPosition(realPosition)
             val animationDelay = getAnimationDelay(realPosition)
             delay(animationDelay)

@@ -23,8 +23,9 @@ open class EditTextMasked(context: Context, attrs: AttributeSet? = null) : EditT
         val array = context.getAttrsArray(attrs, R.styleable.EditTextMasked)
         initMaskedAttrs(array)
 
-        // Reassigning the text fires the watcher so that, with no hint, the empty field shows the
-        // mask immediately.
+        addTextChangedListener(MaskTextWatcher())
+        // Reassigning the text fires the watcher so that, with no hint, text given at inflation is
+        // masked immediately.
         if (!hasHint() && mask.length > 0) text = text
     }
 
@@ -41,12 +42,6 @@ open class EditTextMasked(context: Context, attrs: AttributeSet? = null) : EditT
             stripMaskChars(ssb)
             ssb
         }
-    }
-
-    override fun onFinishInflate() {
-        super.onFinishInflate()
-        // Added after inflation, so the watcher does not run for text set during construction.
-        addTextChangedListener(MaskTextWatcher())
     }
 
     // TextWatcher implementation
