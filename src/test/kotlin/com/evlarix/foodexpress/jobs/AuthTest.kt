@@ -154,4 +154,26 @@ class AuthTest : AppTestBase() {
         click(R.id.loginBtn)
         waitForPage<LoginView>()
     }
+
+    /** A wrong code, then back before the field resets (800 ms): the login page shows again. */
+    @Test
+    fun wrongSmsCodeThenBackAtOnce() {
+        launch()
+        registerOnServer("79990000006")
+        openSmsPage("79990000006")
+        val wrong = String.format("%04d", (smsCodesInLog("79990000006").last().toInt() + 1) % 10000)
+        val pin = view<EditText>(R.id.verif_sms_pin)
+        pin.requestFocus()
+        pin.setText(wrong)
+        val next = view<View>(R.id.btnVerificationNext)
+        val end = System.currentTimeMillis() + 5000
+        while (!next.isEnabled && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        click(R.id.chatBtnBack)
+        idle(1500)
+        assertNull(page<SmsVerifView>())
+        assertNotNull(page<LoginView>())
+    }
 }

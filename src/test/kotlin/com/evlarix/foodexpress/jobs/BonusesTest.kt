@@ -1,14 +1,18 @@
 package com.evlarix.foodexpress.jobs
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_bonuses.BonusesView
+import com.evlarix.foodexpress.core.fragm_bonuses.child_fragments.fragm_friends.FriendsView
 import com.evlarix.foodexpress.core.fragm_bonuses.child_fragments.fragm_friends_new.FriendsNewView
+import com.evlarix.foodexpress.core.fragm_bonuses.child_fragments.fragm_invite.InviteView
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,5 +78,36 @@ class BonusesTest : AppTestBase() {
         type(R.id.profilePromoCodeET, friendCode)
         click(R.id.btnSaveProfile)
         waitUntil("code activated") { server.state.userByPhone(user.phone)!!.invitedBy == server.state.userByPhone(friendPhone)!!.id }
+    }
+
+    /** Levels stored from an earlier visit may include one the server no longer has: it is skipped, the new friend still shows. */
+    @Test
+    fun storedLevelMissingOnServerIsSkipped() {
+        val phone = registerOnServer("79991800011")
+        registerOnServer("79991800012", "Друг")
+        server.state.userByPhone("79991800012")!!.invitedBy = server.state.userByPhone(phone)!!.id
+        launch()
+        signIn(phone)
+        activity.getSharedPreferences("PREFERENCE_INIT_NAME", Context.MODE_PRIVATE).edit()
+            .putString("KEY_LEVELS", """{"1":"0","3":"0"}""").commit()
+        clickTab(2)
+        val newFriends = waitForPage<FriendsNewView>()
+        waitUntil("new friend row") { texts(newFriends.requireView()).any { it.contains("1 уровень:") && it.contains("1 друг") } }
+    }
+
+    /** A tapped bonus item shows its hint for 2 s; switching to the invite page before then is fine. */
+    @Test
+    fun hintOutlivesTheFriendsPage() {
+        launch()
+        signIn("79991800021")
+        clickTab(2)
+        waitUntil("friends page") { allPages().any { it is FriendsView && it.view?.isShown == true } }
+        idle(1500)
+        waitUntil("new-friends page closed") { page<FriendsNewView>() == null }
+        click(R.id.bonusesLevelLayout)
+        assertEquals(View.VISIBLE, view<View>(R.id.bonusesTitleLayout).visibility)
+        click(R.id.left_value_button)
+        idle(2500)
+        assertTrue(allPages().any { it is InviteView && it.view != null })
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import java.awt.Color
 import java.awt.image.BufferedImage
@@ -93,5 +94,26 @@ class ChatImagesTest : AppTestBase() {
         shadowOf(activity).receiveResult(cameraRequest.intent, Activity.RESULT_OK, null)
         waitUntil("camera image on server") { server.state.messages.count { it.authorId == user.id && it.fileIds.size == 1 } == 2 }
         waitUntil("two image messages shown") { imageHolders().size == 2 }
+    }
+
+    /** A picked file that can't be read as an image is skipped: nothing is posted and the chat stays. */
+    @Test
+    fun unreadableGalleryFileIsSkipped() {
+        launch()
+        val user = signIn("79991700002")
+        server.awaitSocket(user.id)
+        App.instance.pageManager.addChatPage()
+        waitForPage<ChatView>()
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device: no bitmap from a file that is no image
+        val broken = File(activity.cacheDir, "gallery/broken.jpg")
+        broken.parentFile.mkdirs()
+        broken.writeText("not an image")
+        pickFrom(R.id.bottom_sheet_gallery)
+        val galleryRequest = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(galleryRequest.intent, Activity.RESULT_OK,
+            Intent().putExtra("PHOTOS", arrayListOf(broken.absolutePath)))
+        idle(1500)
+        assertTrue(server.state.messages.none { it.authorId == user.id })
+        assertTrue(page<ChatView>()?.view != null)
     }
 }

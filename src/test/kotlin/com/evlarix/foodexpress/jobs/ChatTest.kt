@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_chat.ChatView
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.viewHolders.MessageMyViewHolder
@@ -135,5 +136,20 @@ class ChatTest : AppTestBase() {
         assertEquals(before, server.state.messages.size)
         assertFalse(server.state.messages.any { it.authorId == user.id && it.text.isBlank() })
         assertEquals(ShopState.SHOP_USER_ID, server.state.messages.last().authorId)
+    }
+
+    /** An invoice without its order has no sum and no active buttons, also in a cell that showed an open invoice. */
+    @Test
+    fun invoiceWithoutOrderHasNoActiveButtons() {
+        launch()
+        val user = signIn("79991600005")
+        server.awaitSocket(user.id)
+        openChat()
+        postOrder()
+        waitUntil("invoice card") { cellViews(R.id.payButton).any { it.isEnabled } }
+        App.instance.saveMessagesDB(listOf(RealmMessage(id = "invoice-without-order", user_id = ShopState.SHOP_USER_ID,
+            message = "Счёт на оплату", create_at = System.currentTimeMillis() + 1000, type = "system_invoice")))
+        waitUntil("second invoice") { cellViews(R.id.payButton).size == 2 }
+        assertEquals(1, cellViews(R.id.payButton).count { it.isEnabled })
     }
 }

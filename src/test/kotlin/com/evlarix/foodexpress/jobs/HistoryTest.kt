@@ -1,5 +1,7 @@
 package com.evlarix.foodexpress.jobs
 
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.evlarix.foodexpress.AppTestBase
@@ -7,10 +9,14 @@ import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_bonuses.BonusesView
 import com.evlarix.foodexpress.core.fragm_bonuses.child_fragments.fragm_friends_new.FriendsNewView
+import com.evlarix.foodexpress.core.fragm_his_orders.HisOrderCell
 import com.evlarix.foodexpress.core.fragm_history.HistoryPagerAdapter
 import com.evlarix.foodexpress.core.fragm_history.HistoryView
 import com.google.gson.JsonParser
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class HistoryTest : AppTestBase() {
 
@@ -46,5 +52,39 @@ class HistoryTest : AppTestBase() {
         click(R.id.textHistoryAccrualSwitch)
         waitUntil("accruals") { tab(2).contains("Подарок к празднику") && tab(2).contains("Кешбэк за заказ") }
         waitUntil("balance") { view<TextView>(R.id.textHistoryBonusesAmount).text.toString() == server.state.balance(user.id).toString() }
+    }
+
+    /** Leaving the history before its requests return, or before its panel is set up (300 ms), leaves the app running. */
+    @Test
+    fun historyLeftBeforeItsRequestsReturn() {
+        launch()
+        signIn("79992000011")
+        clickTab(2)
+        waitUntil("bonuses page") { allPages().any { it is BonusesView && it.view != null } }
+        waitForText("бонусов")
+        idle(1500)
+        waitUntil("new-friends page closed") { page<FriendsNewView>() == null }
+
+        // the server answers the orders request once the page is left
+        synchronized(server.state) {
+            view<View>(R.id.bonusCountTextView).performClick()
+            val end = System.currentTimeMillis() + 5000
+            while (allPages().none { it is HisOrderCell } && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            }
+            App.instance.pageManager.onBackPressed()
+        }
+        idle(1500)
+        assertNull(page<HistoryView>())
+
+        click(R.id.bonusCountTextView)
+        waitForPage<HistoryView>()
+        // the accruals page is made with the switch to orders; the server answers it once the page is left
+        synchronized(server.state) {
+            view<View>(R.id.textHistoryOrderSwitch).performClick()
+            App.instance.pageManager.onBackPressed()
+        }
+        idle(1500)
+        assertNull(page<HistoryView>())
     }
 }

@@ -77,7 +77,7 @@ class BonusesView : BaseFragmAndView<BonusesModel, BonusesView, BonusesPresenter
         setupDefaultView()
     }
 
-    private fun getPromoCode() {
+    private fun getPromoCode(resetOnError: Boolean = true) {
         BonusesRequest().getPromoCode(object : MyCallback<PromoCodeModel> {
             override fun onResult(receivedObject: PromoCodeModel) {
                 token = receivedObject.token
@@ -85,14 +85,13 @@ class BonusesView : BaseFragmAndView<BonusesModel, BonusesView, BonusesPresenter
             }
 
             override fun onError(error: String) {
-                // An error text containing "400" triggers a reset and then a retry. Any other
-                // error is ignored. If the request keeps failing with 400, the reset and retry
-                // repeat with no limit.
-                if (error.contains("400")) {
+                // An error text containing "400" triggers a reset and then one retry. Any other
+                // error, or a 400 again after the reset, is ignored.
+                if (resetOnError && error.contains("400")) {
                     BonusesRequest().resetPromoCode(
                         object : MyCallback<ResetPromoCodeModel> {
                             override fun onResult(receivedObject: ResetPromoCodeModel) {
-                                getPromoCode()
+                                getPromoCode(false)
                             }
 
                             override fun onError(error: String) {

@@ -116,9 +116,12 @@ class ChatPresenter(model: ChatModel):
         val imagesArray: ArrayList<Bitmap> = ArrayList()
         for (imagePath in images) {
             val file = File(imagePath)
-            val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+            // A file that is gone or can't be decoded gives null and is skipped.
+            val bitmap = BitmapFactory.decodeFile(file.absolutePath) ?: continue
             imagesArray.add(bitmap)
         }
+        // No image could be read, so there is nothing to post.
+        if (imagesArray.isEmpty()) return
 
         // Images are cached before the message goes into the model cache, so file_ids is filled
         // before sending starts.

@@ -43,9 +43,8 @@ class AccrualsCell : BaseFragmAndView<AccrualsModel, AccrualsCell, AccrualsPrese
     }
 
     override fun showBonusHistory(bonuses: List<List<MappedBonus>>) {
-        // recycler is looked up through requireView(), which throws once the view is gone, so this
-        // check cannot catch a destroyed view.
-        if (recycler != null) {
+        // The request may return after the view is gone; recycler would throw then.
+        if (view != null) {
             (recycler.adapter as AccrualsAdapter).setUpBonuses(bonuses)
         }
     }

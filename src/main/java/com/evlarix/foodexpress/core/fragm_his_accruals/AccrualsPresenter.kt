@@ -38,8 +38,8 @@ class AccrualsPresenter(model: AccrualsModel) : BasePresenter<AccrualsCell, Accr
                 view.showBonusHistory(sorted)
             }
 
-            // Errors are ignored, so the list simply stays as it was.
-            override fun onError(error: String) {}
+            // The list stays as it was, and the error is shown.
+            override fun onError(error: String) { mvpView?.showErrorAlert(error) }
         })
     }
 

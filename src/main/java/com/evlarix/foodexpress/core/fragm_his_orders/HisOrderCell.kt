@@ -51,10 +51,10 @@ class HisOrderCell() : BaseFragmAndView<HisOrderModel, HisOrderCell, HisOrderPre
 
     /**
      * Passes the list to the adapter set in configureAdapter; the cast fails if that adapter was
-     * replaced.
+     * replaced. Nothing is shown when the view is already gone.
      */
     override fun showOrdersHistory(orders:List<HistOrder>) {
-        this.requireView().findViewById<RecyclerView>(R.id.recycerHisOrders)?.run{
+        this.view?.findViewById<RecyclerView>(R.id.recycerHisOrders)?.run{
             (this@HisOrderCell.requireView().findViewById<RecyclerView>(R.id.recycerHisOrders).adapter as HisOrdersAdapter).setUpOrders(orders)
         }
     }

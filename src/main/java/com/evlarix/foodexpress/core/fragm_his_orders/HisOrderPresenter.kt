@@ -44,8 +44,8 @@ class HisOrderPresenter(model: HisOrderModel) : BasePresenter<HisOrderCell, HisO
 
                 view.showOrdersHistory(listOfResults)
             }
-            // Errors are ignored, leaving the list in its previous state.
-            override fun onError(error: String) { }
+            // The list keeps its previous state, and the error is shown.
+            override fun onError(error: String) { mvpView?.showErrorAlert(error) }
         })
 
     }

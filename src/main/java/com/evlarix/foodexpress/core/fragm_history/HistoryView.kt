@@ -182,9 +182,10 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
         // Balance updates arrive through balanceDidChanged until hidePanel removes this listener.
         CurrentUser.shared.addListener(this)
 
-        // Give the hint page's scroll view to the sliding panel once the pager has set it up
+        // Give the hint page's scroll view to the sliding panel once the pager has set it up,
+        // unless the page was left before then
         Handler().postDelayed({
-            if (pagerAdapter.getItem(0) is HisHintCell) {
+            if (view != null && pagerAdapter.getItem(0) is HisHintCell) {
                 val scrollView = (pagerAdapter.getItem(0) as HisHintCell).getScrollView()
                 view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.setScrollableView(scrollView)
             }

@@ -19,17 +19,16 @@ class NeedLoginView : BaseFragmAndView<NeedLoginModel, NeedLoginView, NeedLoginP
     private var _imageId: Int? = null
 
     /**
-     * Bundle.getInt returns 0 for a missing key, so with a non-null bundle these ids are 0 rather
-     * than null, and getString(0) then fails to resolve.
+     * Bundle.getInt returns 0 for a missing key, and 0 is no resource id, so it is kept as null.
      */
     override fun firstInit(arguments: Bundle?) {
         _mvpPresenter = NeedLoginPresenter(NeedLoginModel())
         _mvpPresenter.attachView(this)
-        // With a null bundle all three ids stay null and the layout's default text and image
-        // remain.
-        _headerId = arguments?.getInt(BUNDLE_KEY_NEED_LOGIN_HEADER_ID)
-        _imageId = arguments?.getInt(BUNDLE_KEY_NEED_LOGIN_IMAGE_ID)
-        _descrId = arguments?.getInt(BUNDLE_KEY_NEED_LOGIN_DESCR_ID)
+        // With a null bundle or a missing key the id stays null and the layout's default text or
+        // image remains.
+        _headerId = arguments?.getInt(BUNDLE_KEY_NEED_LOGIN_HEADER_ID)?.takeIf { it != 0 }
+        _imageId = arguments?.getInt(BUNDLE_KEY_NEED_LOGIN_IMAGE_ID)?.takeIf { it != 0 }
+        _descrId = arguments?.getInt(BUNDLE_KEY_NEED_LOGIN_DESCR_ID)?.takeIf { it != 0 }
     }
 
     override fun lightInitViews() {

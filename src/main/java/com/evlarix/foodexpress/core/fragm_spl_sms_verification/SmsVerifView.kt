@@ -157,13 +157,13 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
             }
         }
 
-        // Enter submits the current field text, and returning true consumes the key; other keys
-        // return false and pass on.
+        // Enter submits the current field text once, on key up, and returning true consumes both
+        // its key events; other keys return false and pass on.
         requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
 
             if(keyCode == KeyEvent.KEYCODE_ENTER){
 
-                with(requireView().findViewById<CirclePinField>(R.id.verif_sms_pin).text.toString()) {
+                if (event.action == KeyEvent.ACTION_UP) with(requireView().findViewById<CirclePinField>(R.id.verif_sms_pin).text.toString()) {
 
                     verifSmsCode(this)
                 }
@@ -230,11 +230,12 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
             requireView().findViewById<CirclePinField?>(R.id.verif_sms_pin)?.startAnimation(this)
         }
 
-        // The field is reset after 800 ms so the shake animation and warning color show first.
+        // The field is reset after 800 ms so the shake animation and warning color show first,
+        // unless the page was left before then.
         with(Handler()) {
             this.postDelayed({
 
-                setDefaultsPin()
+                if (view != null) setDefaultsPin()
             },800)
         }
     }

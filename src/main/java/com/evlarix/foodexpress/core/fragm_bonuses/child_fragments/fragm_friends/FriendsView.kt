@@ -147,9 +147,8 @@ class FriendsView :
                 // Levels come from a map, so they are sorted by levelNumber to give a stable
                 // order.
                 CurrentUser.shared.levels = values.toList().sortedBy { it.levelNumber }
-                // _levelsAdapter is lateinit; this throws if configureAdapter returned early
-                // before ever creating it.
-                _levelsAdapter.notifyDataSetChanged()
+                // Skipped when configureAdapter returned early and never made the adapter.
+                if (::_levelsAdapter.isInitialized) _levelsAdapter.notifyDataSetChanged()
 
                 // Rebuilds the adapter with the new list and updates the no-friends view.
                 configureAdapter()
@@ -202,8 +201,8 @@ class FriendsView :
         override fun onTick(millisUntilFinished: Long) {}
 
         override fun onFinish() {
-            // requireView throws if the timer finishes after the fragment's view is destroyed.
-            requireView().findViewById<RelativeLayout>(R.id.bonusesTitleLayout)?.apply {
+            // The fragment's view may be destroyed before the timer finishes.
+            view?.findViewById<RelativeLayout>(R.id.bonusesTitleLayout)?.apply {
                 this.visibility = View.INVISIBLE
             }
         }

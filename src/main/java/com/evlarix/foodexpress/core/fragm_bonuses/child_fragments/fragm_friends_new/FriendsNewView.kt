@@ -26,9 +26,8 @@ class FriendsNewView:
     private fun setupWithOldLevels(oldLevels: HashMap<String, String>){
         // Each key and value must parse as an integer, or toInt throws.
         for ((key, value)  in oldLevels){
-            // first() throws if no current level has this number, so only a null levels list
-            // yields null here.
-            val currentUserLevel: Level? = CurrentUser.shared.levels?.filter { it.levelNumber == key.toInt() }?.first()
+            // Null when the levels list is null or no current level has this number.
+            val currentUserLevel: Level? = CurrentUser.shared.levels?.filter { it.levelNumber == key.toInt() }?.firstOrNull()
             val valueToInt = value.toInt()
             // Only growth adds a row: stored 3 and current 5 shows "2 друга"; equal or fewer adds
             // nothing.

@@ -34,9 +34,12 @@ class MessageOrderCheckHolder(
 
         val message = chatCell.model
 
-        // Without order metadata the buttons keep their listeners and enabled state from the last
-        // message bound to this recycled holder.
+        // Without order metadata there is nothing to pay or cancel, and no sum; a recycled holder
+        // must not keep those of the last message bound to it.
         if(message.metadata?.order == null) {
+            _orderDescribtionText.text = ""
+            _payButton.isEnabled = false
+            _cancelButton.isEnabled = false
             return
         }
 
