@@ -9,6 +9,8 @@ import com.evlarix.foodexpress.common.customViews.ProductButton
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_basket_region_selection.BasketRegionSelectionView
 import com.evlarix.foodexpress.core.fragm_men_detail_product.DetailProductView
+import com.evlarix.foodexpress.stubserver.ShopServer
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -105,5 +107,65 @@ class BasketTest : AppTestBase() {
         assertEquals("Бесплатно", text(R.id.productsRegionDeliveryPriceTextView))
         assertEquals(money(3 * 450), text(R.id.productsSumValueTextView))
 
+    }
+
+    /** Removing the last product empties the list: only the empty-basket cell is left. */
+    @Test
+    fun removingTheLastProductLeavesTheEmptyBasket() {
+        launch()
+        addFromMenu("Маргарита", "Пицца", "Классические")
+        openTab(1)
+        waitForText("Маргарита")
+        row(R.id.productsContainer, "Маргарита").findViewById<View>(R.id.productRemoveButton).performClick()
+        idle(1000)
+        assertEquals(View.VISIBLE, view<View>(R.id.cellEmptyBasket).visibility)
+        assertFalse(texts(view(R.id.productsContainer)).contains("Маргарита"))
+    }
+
+    /** A basket page dropped when the tabs are rebuilt at sign-in doesn't crash on later basket changes. */
+    @Test
+    fun basketChangesAfterSignInDontCrash() {
+        launch()
+        val crashes = ArrayList<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            signIn("79990002401")
+            addFromMenu("Маргарита", "Пицца", "Классические")
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    /** A row that showed a service without a picture, reused for a product, shows the product's picture and stepper. */
+    @Test
+    fun reusedRowShowsThePicturesAndSteppersOfProducts() {
+        server.stop()
+        val own = ShopServer(shopDataWith { json ->
+            json.getAsJsonArray("products").add(JsonParser.parseString(
+                """{"id": "p-service", "category": "cat-rolls", "name": "Сервировка", "price": 50, "type": "service"}"""))
+        }).apply { start(server.port) }
+        try {
+            launch()
+            addFromMenu("Сервировка", "Роллы")
+            addFromMenu("Филадельфия", "Роллы")
+            openTab(1)
+            waitForText("Сервировка")
+            row(R.id.productsContainer, "Сервировка").findViewById<View>(R.id.productRemoveButton).performClick()
+            idle(1000)
+            openTab(0)
+            addFromMenu("Калифорния", "Роллы")
+            openTab(1)
+            waitForText("Калифорния")
+            val rows = view<ViewGroup>(R.id.productsContainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
+            assertEquals(2, rows.size)
+            rows.forEach {
+                assertEquals(View.VISIBLE, it.findViewById<View>(R.id.productImageCardView).visibility)
+                assertEquals(View.VISIBLE, it.findViewById<View>(R.id.productStepperView).visibility)
+            }
+        } finally {
+            own.stop()
+            server.start(server.port)
+        }
     }
 }

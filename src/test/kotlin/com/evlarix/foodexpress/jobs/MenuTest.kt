@@ -10,11 +10,15 @@ import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.api.delivery.DeliveryRegion
 import com.evlarix.foodexpress.core.fragm_men_detail_product.DetailProductView
 import com.evlarix.foodexpress.core.fragm_men_detail_promotion.PromotionDetailCell
+import com.evlarix.foodexpress.stubserver.ShopServer
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
@@ -127,5 +131,52 @@ class MenuTest : AppTestBase() {
         waitUntil("the promoted product") {
             detail.view?.findViewById<android.widget.TextView>(R.id.productNameTextView)?.text?.toString() == "Фирменная"
         }
+    }
+
+    /** Runs [block] with the shop's data as [edit] changes it, served at the app's server address. */
+    private fun withShop(edit: (JsonObject) -> Unit, block: () -> Unit) {
+        server.stop()
+        val own = ShopServer(shopDataWith(edit)).apply { start(server.port) }
+        try {
+            block()
+        } finally {
+            own.stop()
+            server.start(server.port)
+        }
+    }
+
+    /** An opened sub-category closes with its parent: reopened, one tap opens it again. */
+    @Test
+    fun subCategoryClosesWithItsParent() = withShop({ json ->
+        val classic = json.getAsJsonArray("categories")[0].asJsonObject.getAsJsonArray("children")[0].asJsonObject
+        classic.add("children", JsonArray().apply { add(JsonObject().apply { addProperty("id", "cat-pizza-hot"); addProperty("name", "Острые") }) })
+    }) {
+        launch()
+        openCategory("Пицца", "Классические")
+        waitForText("Острые")
+        clickText("Пицца")
+        idle(500)
+        assertFalse(texts().contains("Острые"))
+        openCategory("Пицца", "Классические")
+        idle(500)
+        assertTrue(texts().contains("Острые"))
+    }
+
+    /** A category whose products failed to load (the server was down) loads them on the next tap. */
+    @Test
+    fun categoryLoadsAgainAfterAFailedLoad() {
+        launch()
+        waitForText("Роллы")
+        server.stop()
+        try {
+            clickText("Роллы")
+            waitUntil("an alert") { alertMessage() != null }
+        } finally {
+            server.start(server.port)
+        }
+        ShadowDialog.getLatestDialog().dismiss()
+        idle(500)
+        clickText("Роллы")
+        waitForText("Филадельфия")
     }
 }

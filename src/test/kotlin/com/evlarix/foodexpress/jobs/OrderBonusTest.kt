@@ -1,6 +1,8 @@
 package com.evlarix.foodexpress.jobs
 
 import android.content.Intent
+import android.os.Bundle
+import android.os.Parcel
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.SeekBar
@@ -59,5 +61,24 @@ class OrderBonusTest : OrderFlowTestBase() {
         assertEquals(320, stored.price)
         assertTrue(server.state.transactions.any { it.userId == user.id && it.value == -60 && it.orderId == stored.id })
         waitUntil("order page closed") { page<OrderView>() == null && page<WriteOffBonusesView>() == null }
+    }
+
+    /** With the write-off page open, the app's state is saved and kept (parcelled) as when it goes to the background. */
+    @Test
+    fun writeOffPageStateIsKeptInTheBackground() {
+        launch()
+        signInWithBalance("79990001402", 100)
+        fillBasket(2)
+        openDelivery()
+        choosePickup()
+        continueToOrder()
+        view<SeekBar>(R.id.bonuses_seek_bar).progress = 60
+        idle()
+        click(R.id.payTypeCashCourier)
+        click(R.id.orderNextBtn)
+        waitForPage<WriteOffBonusesView>()
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state)
+        Parcel.obtain().apply { writeBundle(state); recycle() }
     }
 }

@@ -80,4 +80,24 @@ class OrderErrorsTest : OrderFlowTestBase() {
         waitUntil("order on the server") { server.state.orders.size == 1 }
         assertEquals(190, server.state.orders.single().discount)
     }
+
+    /** "Далее" while the server can't be reached: an alert tells so and the delivery page stays. */
+    @Test
+    fun nextTellsWhenTheBonusLimitCantBeHad() {
+        launch()
+        signInWithBalance("79990001602", 0)
+        fillBasket(1)
+        openDelivery()
+        choosePickup()
+        waitUntil("next enabled") { view<View>(R.id.deliveryNextBtn).isEnabled }
+        server.stop()
+        try {
+            tap(R.id.deliveryNextBtn)
+            waitUntil("an alert") { alertMessage() != null }
+        } finally {
+            server.start(server.port)
+        }
+        assertEquals(activity.getString(R.string.error_network_cant_connect), alertMessage())
+        assertNull(page<OrderView>())
+    }
 }

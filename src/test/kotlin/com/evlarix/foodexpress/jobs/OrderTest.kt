@@ -1,5 +1,7 @@
 package com.evlarix.foodexpress.jobs
 
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -21,6 +23,7 @@ import com.evlarix.foodexpress.core.fragm_basket_region_selection.BasketRegionSe
 import com.evlarix.foodexpress.core.fragm_pro_address_detail.AddressDetailView
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import com.evlarix.foodexpress.stubserver.ShopState
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -102,6 +105,12 @@ abstract class OrderFlowTestBase : AppTestBase() {
         click(R.id.deliveryNextBtn)
         return waitForPage<OrderView>()
     }
+
+    /** The chosen zone stays in the process-wide user; each test of the class picks its own. */
+    @After
+    fun forgetTheZone() {
+        CurrentUser.shared.deliveryRegionId = null
+    }
 }
 
 class OrderTest : OrderFlowTestBase() {
@@ -149,5 +158,20 @@ class OrderTest : OrderFlowTestBase() {
         assertEquals(listOf("p-cucumber" to 2), stored.positions.map { it.productId to it.quantity })
         assertEquals(380 + 150, stored.price)
         waitUntil("basket emptied, order page closed") { page<OrderView>() == null && App.instance.basketManager.getSummaryProductsCount() == 0 }
+    }
+
+    /** With the new-address page open, the app's state is saved and kept (parcelled) as when it goes to the background. */
+    @Test
+    fun newAddressPageStateIsKeptInTheBackground() {
+        launch()
+        signInWithBalance("79990001202", 0)
+        fillBasket(1)
+        openDelivery()
+        val spinner = childView<Spinner>(R.id.deliveryAddressSpinner)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it).toString() == "+ Добавить адрес" }, false)
+        waitForPage<AddressDetailView>()
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state)
+        Parcel.obtain().apply { writeBundle(state); recycle() }
     }
 }

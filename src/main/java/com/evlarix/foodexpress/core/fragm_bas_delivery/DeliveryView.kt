@@ -61,7 +61,8 @@ class DeliveryView :
             }
         }
 
-        // The order page opens only after the bonus count comes back; on error it does not open.
+        // The order page opens only after the bonus count comes back; on error it does not open
+        // and the error is shown.
         BonusesRequest().getBonusesCountForProducts(listAlProductIdsWithMultiplies, object: MyCallback<BonusesCount> {
 
             override fun onResult(receivedObject: BonusesCount) {
@@ -69,7 +70,7 @@ class DeliveryView :
             }
 
             override fun onError(error: String) {
-
+                showErrorAlert(error)
             }
         })
     }
@@ -105,7 +106,8 @@ class DeliveryView :
             _mvpPresenter.nextBtnWasClicked()
         })
 
-        // Hides the keyboard when these containers take focus and shows it when they lose it.
+        // Hides the keyboard when these containers take or lose focus; on losing it the focus is
+        // cleared too.
         requireView().findViewById<LinearLayout>(R.id.backgroundLinearLayout)?.setOnFocusChangeListener({  v,  hasFocus ->
             Utils.hideKeyboard(activity, !hasFocus)
         })

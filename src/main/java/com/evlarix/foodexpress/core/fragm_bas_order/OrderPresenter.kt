@@ -114,7 +114,7 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
         }
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            dest.writeValue(this)
+            // A callback can't be parcelled, so nothing is written.
         }
 
         override fun justCall() {

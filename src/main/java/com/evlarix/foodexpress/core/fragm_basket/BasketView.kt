@@ -226,6 +226,12 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
         checkProducts()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Registered in firstInit; the basket manager outlives this page.
+        _basketManager.deleteObserver(this)
+    }
+
     override fun openMenuPage() {
         if(parentFragment is NavigatePagesView) {
             (parentFragment as NavigatePagesView).openSubPage(AppConst.KEY_NAV_BAR_MENU)
@@ -236,9 +242,6 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
         // If the layout has no empty-basket cell, the product list is not updated at all.
         val emptyBasketView = requireView().findViewById<View>(R.id.cellEmptyBasket) ?: return
         emptyBasketView.visibility = if(products.isEmpty()) View.VISIBLE else View.GONE
-        // An empty list only shows the empty-basket cell; the adapter keeps its previous data
-        // because no diff is dispatched.
-        if(products.isEmpty()) { return }
         // Products that arrive before configureAdapter has run are dropped here, not queued.
         if(::_productsAdapter.isInitialized) {
             _productDiffUtil = ProductsDiffUtilCallback(_productsAdapter.getData().toMutableList(), products.toMutableList())

@@ -87,13 +87,13 @@ class ProductsAdapter(
 
     fun addAll(newProducts: List<Product>) {
 
-        // The start index is the last old item, not the first new one. For 5 old and 3 new items
-        // this refreshes 4 to 6, though the new items sit at 5 to 7.
-        val position = items.size - 1
+        // The new items start after the old ones: with 5 old and 3 new items they are inserted at
+        // 5 to 7.
+        val position = items.size
 
         items.addAll(newProducts)
 
-        notifyItemRangeChanged(position, newProducts.size)
+        notifyItemRangeInserted(position, newProducts.size)
 
     }
 

@@ -148,13 +148,13 @@ class ProductsPresenter(mvpModel: ProductsModel): BasePresenter<ProductsView, Pr
                 val productMap = receivedObject.products.toList()
 
                 // The emptiness check runs on the raw map, so a page whose entries are all
-                // filtered out still replaces the adapter with an empty list. In that case the
-                // loading view stays shown, since hideLoading is called only in this branch.
+                // filtered out still replaces the adapter with an empty list.
                 if(productMap.isNotEmpty()){
                     mvpView?.setAdapterItems(convertPairsToList(productMap))
                     mvpView?.hideLoading()
                 }else{
                     mvpView?.showNoProductsView()
+                    mvpView?.hideLoading()
                 }
 
                 initLoading(false)

@@ -2,6 +2,8 @@ package com.evlarix.foodexpress.core.fragm_men_products
 
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.Parcel
 import android.util.DisplayMetrics
 import android.view.View
@@ -26,7 +28,6 @@ import com.evlarix.foodexpress.common.interfaces.RecyclerVProductListener
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.base.BaseFragmAndView
 import com.evlarix.foodexpress.core.fragm_men_detail_product.DetailProductContract
-import kotlin.concurrent.thread
 
 class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresenter>(), ProductsContract.TView {
 
@@ -276,11 +277,11 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 	override fun onResume() {
 		super.onResume()
 
-		// After each resume, checking products for availability and price
-		thread {
-			Thread.sleep(200)
+		// After each resume, checking products for availability and price (on the main thread,
+		// which changes the adapter's items)
+		Handler(Looper.getMainLooper()).postDelayed({
 			if (::_productsAdapter.isInitialized) checkProducts()
-		}
+		}, 200)
 	}
 
 	override fun showNoProductsView() {
@@ -301,9 +302,7 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 			}
 
 			override fun writeToParcel(dest: Parcel, flags: Int) {
-				// writeValue on itself recurses without end if this callback is ever written to a
-				// Parcel.
-				dest.writeValue(this)
+				// A callback can't be parcelled, so nothing is written.
 			}
 		}))
 	}

@@ -44,16 +44,15 @@ class ProductsHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // Only the first media entry is loaded, at size 160; with no media the image card is
-        // hidden.
-        if (!product.media.isNullOrEmpty())
+        // hidden, and a recycled row shows it again for a product with media.
+        if (!product.media.isNullOrEmpty()) {
+            itemView.findViewById<CardView?>(R.id.productImageCardView)?.visibility = View.VISIBLE
             NetworkManager.loadImageForProductWithSize(
                 product.media!![0].fileId,
                 itemView.findViewById<ImageViewBackgrDarkColors>(R.id.productImageView),
                 160)
-        else
+        } else
             itemView.findViewById<CardView?>(R.id.productImageCardView)?.apply {
-                // This is never reset to VISIBLE, so a recycled row that once hid its image stays
-                // hidden for later products that have media.
                 visibility = View.GONE
             }
 
@@ -75,9 +74,8 @@ class ProductsHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<ImageViewBackgrDarkColors>(R.id.productRemoveButton)
             .setOnClickListener { basketManager.removeItem(product) }
 
-        // Non-product rows keep their space but hide the stepper; as above, a recycled row is
-        // never made visible again here.
-        if(!product.isProduct())
-            itemView.findViewById<StepperView>(R.id.productStepperView).visibility = View.INVISIBLE
+        // Non-product rows keep their space but hide the stepper; product rows show it.
+        itemView.findViewById<StepperView>(R.id.productStepperView).visibility =
+            if(!product.isProduct()) View.INVISIBLE else View.VISIBLE
     }
 }

@@ -76,11 +76,15 @@ class CategoriesListAdapter(
                 _moveToProductsListener.loadProductsView { result ->
                     if (result) {
                         // Posted so the loading state and page switch run after the current call
-                        // returns; nothing happens when the result is false.
+                        // returns.
                         Handler().post {
                             viewHolder.setLoadingMode(false)
                             _moveToProductsListener.openProductsView()
                         }
+                    } else {
+                        // A failed load ends the loading state, and the next tap loads again.
+                        viewHolder.setLoadingMode(false)
+                        _lastCategoryId = ""
                     }
                 }
 

@@ -114,8 +114,7 @@ class CategoriesListMenu: MenuFactories.MenuConstructor, CategoriesContract.Cate
         }
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            // Writes this callback object itself into the parcel.
-            dest.writeValue(this)
+            // A callback can't be parcelled, so nothing is written.
         }
     }
 

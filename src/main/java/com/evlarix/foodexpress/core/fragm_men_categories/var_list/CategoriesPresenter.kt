@@ -14,8 +14,6 @@ class CategoriesPresenter(model: CategoriesModel): BasePresenter<CategoriesView,
         mvpView?.showLoading()
         mvpModel.getCategories(object: MyCallback<ArrayList<Category>> {
             override fun onResult(receivedObject: ArrayList<Category>) {
-                mvpView?.hideLoading()
-
                 // An empty list counts the same as no data and shows the no-category view instead
                 // of an empty adapter.
                 if (receivedObject.size>0) {
@@ -23,6 +21,9 @@ class CategoriesPresenter(model: CategoriesModel): BasePresenter<CategoriesView,
                 } else {
                     mvpView?.showNoCategoryView()
                 }
+
+                // After the items are set, so the refresh shows them.
+                mvpView?.hideLoading()
             }
 
             // On failure the no-category view is shown too, so the screen is never left blank

@@ -45,6 +45,8 @@ abstract class BaseProductsCellHolder(itemView: View, private val _listener: Rec
             Picasso.get().load(App.instance.actualServProductsAddr + "files/" + product.media!![0].fileId)
                 .into(productImage)
         }else{
+            // A load still pending for the cell's previous product would replace the placeholder.
+            productImage?.let { Picasso.get().cancelRequest(it) }
             val _image = ResourcesCompat.getDrawable(
                 itemView.resources,
                 R.drawable.ic_broken_image,

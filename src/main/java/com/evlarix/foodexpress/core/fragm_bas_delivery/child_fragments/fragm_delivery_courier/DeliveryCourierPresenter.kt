@@ -88,7 +88,7 @@ class DeliveryCourierPresenter(model: DeliveryCourierContract.TModel)
             }
 
             override fun writeToParcel(dest: Parcel, flags: Int) {
-                dest.writeValue(this)
+                // A callback can't be parcelled, so nothing is written.
             }
 
             override fun describeContents(): Int {

@@ -133,7 +133,7 @@ RecyclerView.Adapter<CategoryViewHolder>() {
             if (items[categoryIndex + 1].level <= item.level) {
                 isChildrenRemoved = true
             } else {
-                items.removeAt(categoryIndex + 1)
+                items.removeAt(categoryIndex + 1).isOpened = false
             }
         }
     }
