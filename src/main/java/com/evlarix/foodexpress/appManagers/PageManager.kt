@@ -210,7 +210,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
             R.anim.slide_down_from_bottom)
         addPageAction(viewForAdd, animModel)
     }
-    private fun addPageAction (viewForAdd : Fragment, animModel : CustomAnimModel? = null){
+    private fun addPageAction (viewForAdd : Fragment, animModel : CustomAnimModel? = null, addToBackStack : Boolean = true){
         // A paused activity drops the page; unlike setPage there is no exception for an empty
         // container.
         if (isActivityPaused()) return
@@ -224,7 +224,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         }
         fragmTrans.add(R.id.fragmentsContainer,
             viewForAdd, viewForAdd.javaClass.simpleName)
-            .addToBackStack(viewClassName)
+        if (addToBackStack) fragmTrans.addToBackStack(viewClassName)
         fragmTrans.commit()
     }
 
@@ -350,9 +350,9 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         val screenLoadView = BlurView()
         screenLoadView.configure(R.layout.fragm_blur_loading, this)
         val animModel = CustomAnimModel(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
-        // Added through the normal add path, so the lock screen is on the back stack and blocks
-        // back presses while shown.
-        addPageAction(screenLoadView, animModel)
+        // Added through the normal add path but without a back-stack entry, since hideLockScreen
+        // removes it on its own; isAvailableBackPress blocks back presses while it is shown.
+        addPageAction(screenLoadView, animModel, false)
 
     }
 
@@ -360,11 +360,12 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         val fragmTag = BlurView::class.java.simpleName
         val fragm = _fragmentManager.findFragmentByTag(fragmTag)
         // An immediate hide removes the fragment at once, but the fade-out below still starts on
-        // the same reference.
+        // the same reference. The removals may run while the activity is paused, after its state
+        // is saved, so they allow the loss of that state, and the animation uses the app context.
         if (immediately && fragm is BlurView){
-            _fragmentManager.beginTransaction().remove(fragm).commit()
+            _fragmentManager.beginTransaction().remove(fragm).commitAllowingStateLoss()
         }
-        val animation = AnimationUtils.loadAnimation(_activity, R.anim.fade_out)
+        val animation = AnimationUtils.loadAnimation(App.instance, R.anim.fade_out)
         if (fragm is BlurView) {
             fragm.view?.startAnimation(animation)
             animation.setAnimationListener(object : Animation.AnimationListener{
@@ -372,7 +373,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
                 override fun onAnimationEnd(p0: Animation?) {
                     // Removal waits for the fade-out to finish so the blur does not vanish
                     // abruptly.
-                    _fragmentManager.beginTransaction().remove(fragm).commit()
+                    _fragmentManager.beginTransaction().remove(fragm).commitAllowingStateLoss()
                 }
 
                 override fun onAnimationRepeat(p0: Animation?) {
@@ -616,15 +617,14 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         }
         ConfigManager.shared.appHasActions              = settings.optBoolean("has_promos")
 
-        // Without gradient the navbar colour is used for both ends, which gives a flat bar; this
-        // overrides the values checked above, so a missing "navbar" key leaves "" for parseColor
-        // below.
+        // Without gradient the navbar colour is used for both ends, which gives a flat bar; a
+        // missing "navbar" key keeps the checked first gradient colour for both ends instead.
         if (settings.optBoolean("has_gradient")){
             receivedObject.navigationBarGradientFirstColor  = colorsDict.optString("gradient_a")
             receivedObject.navigationBarGradientColor = colorsDict.optString("gradient_b")
         }else{
-            receivedObject.navigationBarGradientFirstColor  = colorsDict.optString("navbar")
-            receivedObject.navigationBarGradientColor = colorsDict.optString("navbar")
+            receivedObject.navigationBarGradientFirstColor  = colorsDict.optString("navbar", receivedObject.navigationBarGradientFirstColor)
+            receivedObject.navigationBarGradientColor = colorsDict.optString("navbar", receivedObject.navigationBarGradientFirstColor)
         }
 
         //Checks values null safe

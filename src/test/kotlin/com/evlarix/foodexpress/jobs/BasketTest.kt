@@ -106,4 +106,15 @@ class BasketTest : AppTestBase() {
         assertEquals(money(3 * 450), text(R.id.productsSumValueTextView))
 
     }
+
+    /** A count above one for a product not in the basket is kept as asked. */
+    @Test
+    fun countAboveOneForAProductNotInTheBasketIsKept() {
+        launch()
+        addFromMenu("Маргарита", "Пицца", "Классические")
+        val margherita = basket.getProductList().single().product
+        basket.removeItem(margherita)
+        basket.changeItemCount(margherita, 3, false)
+        assertEquals(3, basket.getCountForProduct(margherita))
+    }
 }

@@ -1,5 +1,6 @@
 package com.evlarix.foodexpress.jobs
 
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -19,6 +20,7 @@ import com.evlarix.foodexpress.core.fragm_bas_delivery.child_fragments.fragm_del
 import com.evlarix.foodexpress.core.fragm_bas_order.OrderView
 import com.evlarix.foodexpress.core.fragm_basket_region_selection.BasketRegionSelectionView
 import com.evlarix.foodexpress.core.fragm_pro_address_detail.AddressDetailView
+import com.evlarix.foodexpress.core.fragm_spl_sms_verification.SmsVerifView
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import com.evlarix.foodexpress.stubserver.ShopState
 import org.junit.Assert.assertEquals
@@ -149,5 +151,24 @@ class OrderTest : OrderFlowTestBase() {
         assertEquals(listOf("p-cucumber" to 2), stored.positions.map { it.productId to it.quantity })
         assertEquals(380 + 150, stored.price)
         waitUntil("basket emptied, order page closed") { page<OrderView>() == null && App.instance.basketManager.getSummaryProductsCount() == 0 }
+    }
+
+    /** J12 logged out: the name and phone lead to the SMS page, whose arguments can be parcelled when its state is saved. */
+    @Test
+    fun loggedOutDeliveryOpensTheSmsPageThatSavesItsState() {
+        launch()
+        registerOnServer("79990001202", "Иван")
+        App.instance.pageManager.addDeliveryPage()
+        waitForPage<DeliveryView>()
+        waitUntil("delivery child page") { page<DeliveryView>()!!.childFragmentManager.fragments.lastOrNull()?.view != null }
+        choosePickup()
+        type(R.id.deliveryNameET, "Иван")
+        type(R.id.deliveryPhoneET, "9990001202")
+        click(R.id.deliveryNextBtn)
+        val sms = waitForPage<SmsVerifView>()
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(sms.requireArguments())
+        assertTrue(parcel.dataSize() > 0)
+        parcel.recycle()
     }
 }

@@ -12,10 +12,16 @@ import com.evlarix.foodexpress.core.fragm_profile.ProfileView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import okhttp3.OkHttpClient
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 class ProfileTest : AppTestBase() {
 
@@ -88,5 +94,33 @@ class ProfileTest : AppTestBase() {
         clickTab(4)
         waitUntil("logged-out profile tab") { profileGateShown() }
         assertNull(allPages().firstOrNull { it is ProfileView })
+    }
+
+    /** J22 on a slow network: logout while the saved session's profile is still loading (no socket yet) logs out. */
+    @Test
+    fun logoutBeforeTheProfileArrives() {
+        registerOnServer("79990000024")
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE_INIT_NAME", Context.MODE_PRIVATE)
+            .edit().putString("KEY_USER_TOKEN", sessionOnServer("79990000024")).commit()
+        // Holds each profile request (on OkHttp's thread, as it is logged) until the test ends.
+        val slowProfile = CountDownLatch(1)
+        val holdProfile = object : Handler() {
+            override fun publish(record: LogRecord) {
+                if (record.message?.removePrefix("--> GET ")?.substringBefore(' ')?.endsWith("/users/me") == true) slowProfile.await(20, TimeUnit.SECONDS)
+            }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(holdProfile)
+        try {
+            launch()
+            openProfile()
+            click(R.id.btnLogoutProfile)
+            assertFalse(App.instance.loginManager.getIsLogined())
+            waitUntil("logged-out tabs") { clickTab(4); profileGateShown() }
+        } finally {
+            slowProfile.countDown()
+            Logger.getLogger(OkHttpClient::class.java.name).removeHandler(holdProfile)
+        }
     }
 }

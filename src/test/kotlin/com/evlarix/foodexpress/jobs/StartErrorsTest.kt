@@ -9,6 +9,7 @@ import com.evlarix.foodexpress.AppTestBase
 import com.evlarix.foodexpress.host.startApp
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.appManagers.data.PreferenceManager
+import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_navigate_pages.NavigatePagesView
 import com.evlarix.foodexpress.core.fragm_splash.SplashView
 import com.evlarix.foodexpress.stubserver.ShopServer
@@ -91,5 +92,15 @@ class StartErrorsTest : AppTestBase() {
         } finally {
             server.stop()
         }
+    }
+
+    /** Started offline: the first connection check shows the lost-connection dialog. */
+    @Test
+    fun offlineStartShowsTheLostConnectionDialogAtTheFirstCheck() {
+        controller = startApp()
+        shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        App.instance.networkManager.updateConnectedState()
+        idle()
+        assertTrue(dialogTexts().contains(activity.getString(R.string.error_network_disconnected_description)))
     }
 }

@@ -287,7 +287,7 @@ class ShopState(val data: ShopData) {
         val sum = positions.sumOf { it.price * it.quantity }
 
         val deliveryId = body.str("delivery_id")
-        val officeId = body.str("\u043effice_id")
+        val officeId = body.str("office_id")
         val zoneId = body.str("zone_id")
         var shippingPrice = 0
         var zoneShippingPrice = 0

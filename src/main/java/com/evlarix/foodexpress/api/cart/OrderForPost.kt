@@ -30,6 +30,6 @@ data class OrderForPost(
     val utcDelirveryAt: String = "",
     @SerializedName("zone_id")
     val deliveryRegionId: String = "",
-    @SerializedName("\u043effice_id")
+    @SerializedName("office_id")
     val branchId: String = ""
 )

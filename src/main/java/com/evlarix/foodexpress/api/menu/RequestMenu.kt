@@ -30,17 +30,20 @@ class RequestMenu : BaseProductsRequest<InterfaceMenu>(InterfaceMenu::class.java
 
     fun getPagingProducts(categoryId: String, page: Int, callback: MyCallback<DetailedProducts>)
     {
-        // With no branch chosen the callback is never called, so a caller waiting on it gets
-        // neither result nor error.
+        // With no branch chosen the caller gets an error instead of a request.
         if (CurrentUser.shared.branchId == null)
+        {
+            callback.onError("Не выбран филиал")
             return
+        }
 
         // Pages hold 10 products; page numbering follows the server.
         this.runEnqueue(get_request().getPagingProductsList(categoryId, page, 10, CurrentUser.shared.branchId!!), getConvertedCallback(
             object : MyCallback<DetailedProducts> {
                 override fun onResult(receivedObject: DetailedProducts) {
-                    // Reorder products by their position in the received order list
-                    val sortedProducts = receivedObject.products.toSortedMap(compareBy<String> { receivedObject.order.indexOf(it) })
+                    // Reorder products by their position in the received order list; keys absent from
+                    // it are ordered by key, so none of them compare equal and get lost.
+                    val sortedProducts = receivedObject.products.toSortedMap(compareBy<String>({ receivedObject.order.indexOf(it) }, { it }))
                     // A fresh LinkedTreeMap keeps the sorted order that the received map may not.
                     receivedObject.products = LinkedTreeMap()
                     receivedObject.products.putAll(sortedProducts)

@@ -66,16 +66,23 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                        if (response.isSuccessful) {
-                            val responseBody = response.body()
-                            if (responseBody != null) {
-                                val bytes = responseBody.bytes()
-                                if (bytes != null) {
-                                    // Thumbnails are appended in arrival order, so the list need
-                                    // not follow the order of fileIds and is shorter when some
-                                    // fail.
-                                    addImage(thumbnails, bytes.toImage())
-                                    FileManager.saveThumbnailBytes(bytes, fileId)
+                        // The count goes down even when reading, decoding or saving throws, or the
+                        // await below would never end.
+                        try {
+                            if (response.isSuccessful) {
+                                val responseBody = response.body()
+                                if (responseBody != null) {
+                                    val bytes = responseBody.bytes()
+                                    if (bytes != null) {
+                                        // Thumbnails are appended in arrival order, so the list need
+                                        // not follow the order of fileIds and is shorter when some
+                                        // fail.
+                                        addImage(thumbnails, bytes.toImage())
+                                        FileManager.saveThumbnailBytes(bytes, fileId)
+                                    }
+                                    else {
+                                        callback.onError("Error occurred while getting image request")
+                                    }
                                 }
                                 else {
                                     callback.onError("Error occurred while getting image request")
@@ -84,11 +91,9 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
                             else {
                                 callback.onError("Error occurred while getting image request")
                             }
+                        } finally {
+                            latch.countDown()
                         }
-                        else {
-                            callback.onError("Error occurred while getting image request")
-                        }
-                        latch.countDown()
                     }
 
                 })

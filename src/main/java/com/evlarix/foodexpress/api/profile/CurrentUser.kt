@@ -209,8 +209,8 @@ class CurrentUser
         // Must run before any assignment below, because each setter touches _preference.
         _preference = App.instance.applicationContext.getSharedPreferences(PREFERENCE_INIT_NAME, Context.MODE_PRIVATE)
 
-        // Load user data
-        userToken = _preference.getString(KEY_USER_TOKEN, "")
+        // Load user data; an absent token stays null, so no session is made up after a logout
+        userToken = _preference.getString(KEY_USER_TOKEN, null)
         userId = _preference.getString(KEY_USER_ID, "")
         phone = _preference.getString(KEY_USER_PHONE, "")
         nickname = _preference.getString(KEY_USER_NICKNAME, "")
@@ -269,10 +269,10 @@ class CurrentUser
     }
 
     // Returns the header value for the Authorization parameter, e.g. token "abc" becomes "Bearer
-    // abc".
+    // abc"; null without a token, including the empty one a logout stores.
     fun accessUserToken(): String?
     {
-        if (userToken != null)
+        if (!userToken.isNullOrEmpty())
         {
             return java.lang.String.format("Bearer %s", userToken)
         }
@@ -291,10 +291,9 @@ class CurrentUser
     @Suppress("SimplifyBooleanWithConstants", "UNUSED_EXPRESSION")
     fun getSelectedBranch(): Branch?
     {
-        // If branches has not loaded yet, the saved selection is discarded, not kept for later.
-        branches ?:run {
-            branchId = null
-        }
+        // If branches has not loaded yet, there is nothing to select, and the saved selection is
+        // kept for later.
+        branches ?: return null
 
         branches ?.run {
             branchId ?.run {

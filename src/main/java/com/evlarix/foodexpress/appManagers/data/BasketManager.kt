@@ -121,7 +121,7 @@ class BasketManager(
             this.chosenSubProducts.clear()
             return
         }
-        // Only the success path clears this flag; onError leaves it true.
+        // Both the result and the error clear this flag.
         this.isSubproductsUpdating = true
         RequestBasket().getSubproductsCountForProducts(ArrayList(updateIds), object : MyCallback<DetailedProducts> {
             override fun onResult(receivedObject: DetailedProducts) {
@@ -144,7 +144,10 @@ class BasketManager(
                 this@BasketManager.updateBasketObservers()
             }
 
-            override fun onError(error: String) {}
+            override fun onError(error: String) {
+                this@BasketManager.isSubproductsUpdating = false
+                this@BasketManager.updateBasketObservers()
+            }
         })
     }
 
@@ -187,9 +190,7 @@ class BasketManager(
             }
         } else {
             if (count > 0) {
-                // A new entry is built from the product alone; the requested count is not applied
-                // here.
-                val newBacketProduct = BacketProductLocal(product)
+                val newBacketProduct = BacketProductLocal(product, count)
                 this.chosenProducts[product.id] = newBacketProduct
                 // A new id changes which add-ons apply, so they are fetched again.
                 this.updateSubProducts()

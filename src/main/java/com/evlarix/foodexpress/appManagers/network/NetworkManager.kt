@@ -56,7 +56,8 @@ class NetworkManager(res: android.content.res.Resources, cm: ConnectivityManager
         }
     }
 
-    private var _isConnected: Boolean = false
+    // Starts as connected, like the hidden dialog, so a first check while offline shows it.
+    private var _isConnected: Boolean = true
     private var _alertDialog: androidx.appcompat.app.AlertDialog?
     private val _connectivityManager: ConnectivityManager
 

@@ -38,9 +38,8 @@ class LoginManager(private val app: App) : LoginManagerInterface {
     }
 
     private fun disconnectWebSocketManager() {
-        // Throws if no socket manager was ever created, as when logout runs before initUser
-        // reached its profile result.
-        app.webSocketManager.disconnect()
+        // No socket manager exists when logout runs before initUser reached its profile result.
+        if (app.isWebSocketInitialized) app.webSocketManager.disconnect()
     }
 
     private fun clearData() {
@@ -237,9 +236,9 @@ class LoginManager(private val app: App) : LoginManagerInterface {
                         ) {
 
                             initUser(userToken, userId, null, object : MyCallback<Boolean> {
-                                // Errors from initUser are dropped here, so the callback stays
-                                // silent on that failure.
-                                override fun onError(error: String) {}
+                                override fun onError(error: String) {
+                                    callback.onError(error)
+                                }
                                 override fun onResult(receivedObject: Boolean) {
                                     callback.onResult(true)
                                 }
@@ -256,8 +255,8 @@ class LoginManager(private val app: App) : LoginManagerInterface {
                                     return 0
                                 }
 
+                                // A callback can't be parcelled, so nothing is written
                                 override fun writeToParcel(dest: Parcel, flags: Int) {
-                                    dest.writeValue(this)
                                 }
                             })
                         }

@@ -1,5 +1,10 @@
 package com.evlarix.foodexpress.appManagers.data.db
 
+import com.evlarix.foodexpress.api.history.CategoryEntity
+import com.evlarix.foodexpress.api.history.Order
+import com.evlarix.foodexpress.api.history.OrderEntity
+import com.evlarix.foodexpress.api.history.ProductEntity
+import com.evlarix.foodexpress.appManagers.data.db.realmModels.Metadata
 import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
 import com.evlarix.foodexpress.common.AppConst
 import io.realm.RealmResults
@@ -75,6 +80,6 @@ class MessagesDBManager : BasicDBManager<RealmMessage>(), MessagesDBInterface {
     }
 
 
-    @RealmModule(classes = [RealmMessage::class])
+    @RealmModule(classes = [RealmMessage::class, Metadata::class, Order::class, OrderEntity::class, ProductEntity::class, CategoryEntity::class])
     inner class RealmMessageModule
 }

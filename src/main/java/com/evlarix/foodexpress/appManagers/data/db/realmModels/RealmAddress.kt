@@ -111,7 +111,7 @@ open class RealmAddress(city: String = "",
 
     /**
      * Equality rests on realmId alone, so two addresses with the same fields but different ids are
-     * unequal; hashCode is not overridden to match.
+     * unequal; hashCode follows it.
      */
     override fun equals(other: Any?): Boolean {
         return if(other is RealmAddress){
@@ -120,6 +120,10 @@ open class RealmAddress(city: String = "",
         else{
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return realmId.hashCode()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
