@@ -168,4 +168,15 @@ class BasketTest : AppTestBase() {
             server.start(server.port)
         }
     }
+
+    /** A count above one for a product not in the basket is kept as asked. */
+    @Test
+    fun countAboveOneForAProductNotInTheBasketIsKept() {
+        launch()
+        addFromMenu("Маргарита", "Пицца", "Классические")
+        val margherita = basket.getProductList().single().product
+        basket.removeItem(margherita)
+        basket.changeItemCount(margherita, 3, false)
+        assertEquals(3, basket.getCountForProduct(margherita))
+    }
 }

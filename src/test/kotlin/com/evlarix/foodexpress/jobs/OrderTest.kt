@@ -21,6 +21,7 @@ import com.evlarix.foodexpress.core.fragm_bas_delivery.child_fragments.fragm_del
 import com.evlarix.foodexpress.core.fragm_bas_order.OrderView
 import com.evlarix.foodexpress.core.fragm_basket_region_selection.BasketRegionSelectionView
 import com.evlarix.foodexpress.core.fragm_pro_address_detail.AddressDetailView
+import com.evlarix.foodexpress.core.fragm_spl_sms_verification.SmsVerifView
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import com.evlarix.foodexpress.stubserver.ShopState
 import org.junit.After
@@ -173,5 +174,24 @@ class OrderTest : OrderFlowTestBase() {
         val state = Bundle()
         controller.pause().stop().saveInstanceState(state)
         Parcel.obtain().apply { writeBundle(state); recycle() }
+    }
+
+    /** J12 logged out: the name and phone lead to the SMS page, whose arguments can be parcelled when its state is saved. */
+    @Test
+    fun loggedOutDeliveryOpensTheSmsPageThatSavesItsState() {
+        launch()
+        registerOnServer("79990001203", "Иван")
+        App.instance.pageManager.addDeliveryPage()
+        waitForPage<DeliveryView>()
+        waitUntil("delivery child page") { page<DeliveryView>()!!.childFragmentManager.fragments.lastOrNull()?.view != null }
+        choosePickup()
+        type(R.id.deliveryNameET, "Иван")
+        type(R.id.deliveryPhoneET, "9990001203")
+        click(R.id.deliveryNextBtn)
+        val sms = waitForPage<SmsVerifView>()
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(sms.requireArguments())
+        assertTrue(parcel.dataSize() > 0)
+        parcel.recycle()
     }
 }
