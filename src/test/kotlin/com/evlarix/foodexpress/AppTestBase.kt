@@ -58,6 +58,28 @@ abstract class AppTestBase {
             edit(json)
             return ShopData.parse(json.toString())
         }
+
+        /** Runs [block] with the shop's data as [edit] changes it, served at the app's server address. */
+        fun withShop(edit: (JsonObject) -> Unit, block: () -> Unit) {
+            server.stop()
+            val own = ShopServer(shopDataWith(edit)).apply { start(server.port) }
+            try {
+                block()
+            } finally {
+                own.stop()
+                server.start(server.port)
+            }
+        }
+
+        /** Runs [block] while the app's server can't be reached. */
+        fun withServerDown(block: () -> Unit) {
+            server.stop()
+            try {
+                block()
+            } finally {
+                server.start(server.port)
+            }
+        }
     }
 
     lateinit var controller: ActivityController<ActivityFragmContainer>

@@ -9,7 +9,6 @@ import com.evlarix.foodexpress.common.customViews.ProductButton
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.fragm_basket_region_selection.BasketRegionSelectionView
 import com.evlarix.foodexpress.core.fragm_men_detail_product.DetailProductView
-import com.evlarix.foodexpress.stubserver.ShopServer
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,33 +138,26 @@ class BasketTest : AppTestBase() {
 
     /** A row that showed a service without a picture, reused for a product, shows the product's picture and stepper. */
     @Test
-    fun reusedRowShowsThePicturesAndSteppersOfProducts() {
-        server.stop()
-        val own = ShopServer(shopDataWith { json ->
-            json.getAsJsonArray("products").add(JsonParser.parseString(
-                """{"id": "p-service", "category": "cat-rolls", "name": "Сервировка", "price": 50, "type": "service"}"""))
-        }).apply { start(server.port) }
-        try {
-            launch()
-            addFromMenu("Сервировка", "Роллы")
-            addFromMenu("Филадельфия", "Роллы")
-            openTab(1)
-            waitForText("Сервировка")
-            row(R.id.productsContainer, "Сервировка").findViewById<View>(R.id.productRemoveButton).performClick()
-            idle(1000)
-            openTab(0)
-            addFromMenu("Калифорния", "Роллы")
-            openTab(1)
-            waitForText("Калифорния")
-            val rows = view<ViewGroup>(R.id.productsContainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
-            assertEquals(2, rows.size)
-            rows.forEach {
-                assertEquals(View.VISIBLE, it.findViewById<View>(R.id.productImageCardView).visibility)
-                assertEquals(View.VISIBLE, it.findViewById<View>(R.id.productStepperView).visibility)
-            }
-        } finally {
-            own.stop()
-            server.start(server.port)
+    fun reusedRowShowsThePicturesAndSteppersOfProducts() = withShop({ json ->
+        json.getAsJsonArray("products").add(JsonParser.parseString(
+            """{"id": "p-service", "category": "cat-rolls", "name": "Сервировка", "price": 50, "type": "service"}"""))
+    }) {
+        launch()
+        addFromMenu("Сервировка", "Роллы")
+        addFromMenu("Филадельфия", "Роллы")
+        openTab(1)
+        waitForText("Сервировка")
+        row(R.id.productsContainer, "Сервировка").findViewById<View>(R.id.productRemoveButton).performClick()
+        idle(1000)
+        openTab(0)
+        addFromMenu("Калифорния", "Роллы")
+        openTab(1)
+        waitForText("Калифорния")
+        val rows = view<ViewGroup>(R.id.productsContainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
+        assertEquals(2, rows.size)
+        rows.forEach {
+            assertEquals(View.VISIBLE, it.findViewById<View>(R.id.productImageCardView).visibility)
+            assertEquals(View.VISIBLE, it.findViewById<View>(R.id.productStepperView).visibility)
         }
     }
 

@@ -15,6 +15,7 @@ import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.appManagers.data.FileManager
 import com.evlarix.foodexpress.core.fragm_chat.ChatView
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.viewHolders.ViewHolderMessageImageMy
+import com.evlarix.foodexpress.stubserver.ShopState
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tangxiaolv.telegramgallery.GalleryActivity
 import org.junit.Assert.assertEquals
@@ -52,14 +53,20 @@ class ChatImagesTest : AppTestBase() {
         idle()
     }
 
-    /** J17: photos from the gallery and the camera are uploaded and posted as image messages; a thumbnail opens full screen. */
-    @Test
-    fun galleryAndCameraImagesAreSentAndOpenFullScreen() {
+    /** Starts the app, signs in as [phone] and opens the chat once the user's socket is up. */
+    private fun openChatAs(phone: String): ShopState.User {
         launch()
-        val user = signIn("79991700001")
+        val user = signIn(phone)
         server.awaitSocket(user.id)
         App.instance.pageManager.addChatPage()
         waitForPage<ChatView>()
+        return user
+    }
+
+    /** J17: photos from the gallery and the camera are uploaded and posted as image messages; a thumbnail opens full screen. */
+    @Test
+    fun galleryAndCameraImagesAreSentAndOpenFullScreen() {
+        val user = openChatAs("79991700001")
 
         val photo = File(activity.cacheDir, "gallery/photo1.jpg")
         jpeg(photo, Color.GREEN)
@@ -99,11 +106,7 @@ class ChatImagesTest : AppTestBase() {
     /** A picked file that can't be read as an image is skipped: nothing is posted and the chat stays. */
     @Test
     fun unreadableGalleryFileIsSkipped() {
-        launch()
-        val user = signIn("79991700002")
-        server.awaitSocket(user.id)
-        App.instance.pageManager.addChatPage()
-        waitForPage<ChatView>()
+        val user = openChatAs("79991700002")
         ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device: no bitmap from a file that is no image
         val broken = File(activity.cacheDir, "gallery/broken.jpg")
         broken.parentFile.mkdirs()

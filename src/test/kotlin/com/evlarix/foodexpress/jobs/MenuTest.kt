@@ -12,7 +12,6 @@ import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.api.delivery.DeliveryRegion
 import com.evlarix.foodexpress.core.fragm_men_detail_product.DetailProductView
 import com.evlarix.foodexpress.core.fragm_men_detail_promotion.PromotionDetailCell
-import com.evlarix.foodexpress.stubserver.ShopServer
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
@@ -181,18 +180,6 @@ class MenuTest : AppTestBase() {
         }
     }
 
-    /** Runs [block] with the shop's data as [edit] changes it, served at the app's server address. */
-    private fun withShop(edit: (JsonObject) -> Unit, block: () -> Unit) {
-        server.stop()
-        val own = ShopServer(shopDataWith(edit)).apply { start(server.port) }
-        try {
-            block()
-        } finally {
-            own.stop()
-            server.start(server.port)
-        }
-    }
-
     /** An opened sub-category closes with its parent: reopened, one tap opens it again. */
     @Test
     fun subCategoryClosesWithItsParent() = withShop({ json ->
@@ -215,12 +202,9 @@ class MenuTest : AppTestBase() {
     fun categoryLoadsAgainAfterAFailedLoad() {
         launch()
         waitForText("Роллы")
-        server.stop()
-        try {
+        withServerDown {
             clickText("Роллы")
             waitUntil("an alert") { alertMessage() != null }
-        } finally {
-            server.start(server.port)
         }
         ShadowDialog.getLatestDialog().dismiss()
         idle(500)

@@ -90,12 +90,9 @@ class OrderErrorsTest : OrderFlowTestBase() {
         openDelivery()
         choosePickup()
         waitUntil("next enabled") { view<View>(R.id.deliveryNextBtn).isEnabled }
-        server.stop()
-        try {
+        withServerDown {
             tap(R.id.deliveryNextBtn)
             waitUntil("an alert") { alertMessage() != null }
-        } finally {
-            server.start(server.port)
         }
         assertEquals(activity.getString(R.string.error_network_cant_connect), alertMessage())
         assertNull(page<OrderView>())
