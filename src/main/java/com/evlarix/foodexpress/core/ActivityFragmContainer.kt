@@ -21,6 +21,7 @@ import com.evlarix.foodexpress.api.profile.ProfileModels
 import com.evlarix.foodexpress.api.profile.RequestsProfile
 import com.evlarix.foodexpress.appManagers.PageManager
 import com.evlarix.foodexpress.appManagers.data.FileManager
+import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.UtilsDrawable
 import com.evlarix.foodexpress.common.interfaces.MyCallback
 
@@ -108,18 +109,18 @@ class ActivityFragmContainer : AppCompatActivity() {
 
     @SuppressLint("MissingSuperCall")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Results other than RESULT_OK or the extra code 13274384 are dropped, and the base class
+        // Results other than RESULT_OK or CODE_RESULT_OK_CARD_SCAN are dropped, and the base class
         // is never called.
-        if (resultCode != Activity.RESULT_OK && resultCode != 13274384) return
+        if (resultCode != Activity.RESULT_OK && resultCode != AppConst.CODE_RESULT_OK_CARD_SCAN) return
         // Codes 1, 2 and 3 are camera, gallery and card scan; other codes are ignored.
         when (requestCode) {
-            1 -> {
+            AppConst.PICK_CODE_PHOTO_FROM_CAMERA -> {
                 configureCameraImage()
             }
-            2 -> {
+            AppConst.PICK_CODE_GALLERY_PHOTOS -> {
                 configureGalleryImages(data)
             }
-            3 -> {
+            AppConst.PICK_CODE_CARD_SCAN -> {
                 configureCardScan(data)
             }
         }
@@ -135,7 +136,7 @@ class ActivityFragmContainer : AppCompatActivity() {
         when (requestCode) {
             // Code 10 is the camera permission request; a denied or empty result shows the photos
             // permission message.
-            10 -> {
+            AppConst.PERMISSION_REQUEST_CODE_CAMERA -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pageManager.onCameraAccessGranted()
                 } else {
