@@ -38,10 +38,10 @@ class ButtonColors(
 			try {
 				// Attribute indices are positions in R.styleable.ButtonColors; index 2 picks a
 				// TypefaceEnum ordinal, defaulting to ordinal 2, and an out-of-range value throws.
-				typeFace = TypefaceEnum.values()[getInt(2, 2)]
+				typeFace = TypefaceEnum.values()[getInt(R.styleable.ButtonColors_typefaceWeight, 2)]
 
-				val isInverted = getBoolean(1,false)
-				val isLikeBar = getBoolean(0,false)//if the value is true - color from bar
+				val isInverted = getBoolean(R.styleable.ButtonColors_btnInverted,false)
+				val isLikeBar = getBoolean(R.styleable.ButtonColors_btnAsBarColor,false)//if the value is true - color from bar
 				val (normalColor, pressedColor, disabledColor) =
 					if(isInverted){
 						val disColor = ThemeManager.getColor(ThemeManager.key_backgrDarkColor)

@@ -44,11 +44,11 @@ class ImageButtonColors(
 			try {
 				// Indices follow R.styleable.ImageButtonColors: 0 background, 1 selected-state
 				// flag, 2 corner radius, 3 image tint.
-				_isSelectedState = getBoolean(1, false)
-				_roundBtn = getDimension(2, 0f)
+				_isSelectedState = getBoolean(R.styleable.ImageButtonColors_ibcClickedState, false)
+				_roundBtn = getDimension(R.styleable.ImageButtonColors_ibcCornerRadius, 0f)
 
-				_backgrColor = getColor(0, ThemeManager.getColor(ThemeManager.key_barColor))
-				_imageColor = getColor(3, ThemeManager.getColor(ThemeManager.key_barTextColor))
+				_backgrColor = getColor(R.styleable.ImageButtonColors_ibcBackgroundColor, ThemeManager.getColor(ThemeManager.key_barColor))
+				_imageColor = getColor(R.styleable.ImageButtonColors_ibcImageColor, ThemeManager.getColor(ThemeManager.key_barTextColor))
 			} finally {
 				recycle()
 			}

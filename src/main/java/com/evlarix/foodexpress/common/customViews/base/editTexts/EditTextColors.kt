@@ -26,7 +26,7 @@ open class EditTextColors(context: Context, attrs: AttributeSet? = null) :
         try {
             // Attribute index 0 is an ordinal into TypefaceEnum; the default 0 picks the first
             // entry, and an out-of-range value throws after the array is recycled.
-            typefaceEnum = TypefaceEnum.values()[array.getInt(0, 0)]
+            typefaceEnum = TypefaceEnum.values()[array.getInt(R.styleable.EditTextColors_typefaceWeight, 0)]
         } finally {
             // The TypedArray must be recycled even if the lookup throws, hence the finally.
             array.recycle()

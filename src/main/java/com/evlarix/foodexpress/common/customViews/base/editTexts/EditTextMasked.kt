@@ -124,9 +124,9 @@ open class EditTextMasked(context: Context, attrs: AttributeSet? = null) : EditT
 
     private fun initMaskedAttrs(array: TypedArray) {
         try {
-            array.getString(1)?.let { mask = it }
+            array.getString(R.styleable.EditTextMasked_maskTemplate)?.let { mask = it }
             // Only the first char of the placeholder attribute is used; an empty value keeps 'X'.
-            array.getString(0)?.takeIf { it.isNotEmpty() }?.let { placeholder = it[0] }
+            array.getString(R.styleable.EditTextMasked_maskPlaceholder)?.takeIf { it.isNotEmpty() }?.let { placeholder = it[0] }
         } finally {
             array.recycle()
         }

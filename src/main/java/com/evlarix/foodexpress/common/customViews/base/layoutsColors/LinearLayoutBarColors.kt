@@ -32,7 +32,7 @@ class LinearLayoutBarColors @JvmOverloads constructor(
             try {
 
                 // 0 = plain bar, 1 = gradient bar
-                val barStyle = this.getInteger(0, 0)
+                val barStyle = this.getInteger(R.styleable.LinearLayoutBarColors_barColorStyle, 0)
                 // Any style value other than 0 or 1 falls back to the plain bar colour, so unknown
                 // values never leave the bar uncoloured.
                 val color = when (barStyle){

@@ -34,7 +34,7 @@ open class BaseTextView @JvmOverloads constructor(
             try {
 
                 // The attribute is an index into TypefaceEnum; an index outside its range throws.
-                typeface = ThemeManager.getTypeface(TypefaceEnum.values()[getInt(0, 0)])
+                typeface = ThemeManager.getTypeface(TypefaceEnum.values()[getInt(R.styleable.BaseTextView_typefaceWeight, 0)])
 
             } finally {
                 recycle()
