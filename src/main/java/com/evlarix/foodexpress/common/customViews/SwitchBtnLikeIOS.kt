@@ -80,8 +80,8 @@ class SwitchBtnLikeIOS @JvmOverloads constructor(context: Context, attrs: Attrib
         _borderPaint.style = Paint.Style.STROKE
         _borderPaint.color = ThemeManager.getColor(ThemeManager.key_buttonsColor)
 
-        // Software layer (1), so the SRC_IN mask composites against this view's own drawing only.
-        setLayerType(1, null)
+        // Software layer, so the SRC_IN mask composites against this view's own drawing only.
+        setLayerType(LAYER_TYPE_SOFTWARE, null)
 
         // ViewGroups skip onDraw by default; without this nothing custom would appear.
         setWillNotDraw(false)
@@ -139,7 +139,7 @@ class SwitchBtnLikeIOS @JvmOverloads constructor(context: Context, attrs: Attrib
         super.onDraw(canvas)
 
         // drawRoundRect with float coordinates needs API 21; below that only the child views show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The pill's edges move at different rates: one edge travels over the first 55 units,
             // the other over the last 55.
             val halfViewPercent = 45f
