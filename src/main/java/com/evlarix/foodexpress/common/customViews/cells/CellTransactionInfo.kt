@@ -3,6 +3,7 @@ package com.evlarix.foodexpress.common.customViews.cells
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -10,8 +11,8 @@ import com.evlarix.foodexpress.R
 
 class CellTransactionInfo : LinearLayout {
 
-    val GRAVITY_LEFT = 0x00800003 // 0x00800003
-    val GRAVITY_RIGHT = 0x00800005 // 0x00800005
+    val GRAVITY_LEFT = Gravity.START
+    val GRAVITY_RIGHT = Gravity.END
 
     val COLOR_WARNING = Color.RED
     val COLOR_NORMAL = Color.GRAY
