@@ -1,6 +1,7 @@
 package com.evlarix.foodexpress.common.models.timers
 
 import android.os.CountDownTimer
+import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.interfaces.MyObservable
 
 /**
@@ -22,7 +23,7 @@ abstract class MyObservableTimer(observable: MyObservable, observerKey: Int, tim
 
                 override fun onFinish() {
                     isRun = false
-                    observable.updateObservers(observerKey,"TIMER_IS_FINISHED")
+                    observable.updateObservers(observerKey, AppConst.TIMER_IS_FINISHED)
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
