@@ -27,7 +27,7 @@ class MyBottomNavBar @JvmOverloads constructor(
         orientation = HORIZONTAL
     }
 
-    private fun clearClickedViewsAndSelect(position: Int) {
+    private fun clearClickedViewsAndSelect(returnType: Int) {
         // The 0..childCount range includes childCount itself. For that index getChildAt returns
         // null, which fails the type check.
         for (i in 0..childCount) {
@@ -36,7 +36,7 @@ class MyBottomNavBar @JvmOverloads constructor(
 
                 val navBarModel = child.navBarModel
                 // Matches on returnType, not on the child's index.
-                if (navBarModel != null && navBarModel.returnType == position) {
+                if (navBarModel != null && navBarModel.returnType == returnType) {
                     val navBarIcon = child.findViewById<ImageButtonColors>(R.id.navBarIcon)
                     navBarIcon?.isSelected = true
                 } else {
@@ -109,8 +109,8 @@ class MyBottomNavBar @JvmOverloads constructor(
     /**
      * Selects by returnType rather than by position, without notifying the listener.
      */
-    fun simulateClickEffect(index: Int) {
-        clearClickedViewsAndSelect(index)
+    fun simulateClickEffect(returnType: Int) {
+        clearClickedViewsAndSelect(returnType)
     }
 
 

@@ -156,7 +156,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
             when(itemPosition){
                 // Bar items are menu, basket, bonuses, chat, profile, while pages are menu,
                 // basket, bonuses, profile, so page 3 lights bar item 4.
-                3 -> myBar.simulateClickEffect(4)
+                3 -> myBar.simulateClickEffect(KEY_NAV_BAR_PROFILE)
                 else -> myBar.simulateClickEffect(itemPosition)
             }
 
@@ -297,7 +297,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
 
                     // reset MENU
                     updateViewAfterLogin()
-                    view?.findViewById<MyBottomNavBar>(R.id.myBottomNavBar)?.simulateClickEffect(0)
+                    view?.findViewById<MyBottomNavBar>(R.id.myBottomNavBar)?.simulateClickEffect(KEY_NAV_BAR_MENU)
                     view?.findViewById<ViewPagerDisableHScroll>(R.id.navigateViewPager)?.setCurrentItem(0, false)
                 }
             }
