@@ -49,10 +49,10 @@ class ContactsView : LinearLayout {
         if (link.isEmpty()) return
         val button = ImageViewBarColors(context)
 
-        button.setPadding(pixelsToDp(6), pixelsToDp(6), pixelsToDp(6), pixelsToDp(6))
+        button.setPadding(dpToPixels(6), dpToPixels(6), dpToPixels(6), dpToPixels(6))
 
-        val buttonLayoutParams = LinearLayout.LayoutParams(pixelsToDp(48), pixelsToDp(48))
-        buttonLayoutParams.setMargins(pixelsToDp(8), 0, pixelsToDp(8), 0)
+        val buttonLayoutParams = LinearLayout.LayoutParams(dpToPixels(48), dpToPixels(48))
+        buttonLayoutParams.setMargins(dpToPixels(8), 0, dpToPixels(8), 0)
         button.layoutParams = buttonLayoutParams
 
         when (type) {
@@ -134,15 +134,13 @@ class ContactsView : LinearLayout {
     }
 
     /**
-     * Despite the name, this treats the argument as dp and returns pixels, truncated. For example,
+     * Treats the argument as dp and returns pixels, truncated. For example,
      * 48 at density 2.0 gives 96 and 6 at density 1.5 gives 9.
      */
-    private fun pixelsToDp(pixels: Int): Int {
+    private fun dpToPixels(dp: Int): Int {
 
         val metrics = resources.displayMetrics
-        val dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels.toFloat(), metrics).toInt()
-
-        return dp
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), metrics).toInt()
     }
 
     private fun setupButtonsInButtonsArray() {
