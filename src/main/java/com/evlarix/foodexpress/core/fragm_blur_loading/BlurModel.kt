@@ -3,6 +3,6 @@ package com.evlarix.foodexpress.core.fragm_blur_loading
 /**
  * Holds no state, because the blur radius lives in the presenter.
  */
-class BlurModel() : BlurContact.TModel {
+class BlurModel() : BlurContract.TModel {
 
 }

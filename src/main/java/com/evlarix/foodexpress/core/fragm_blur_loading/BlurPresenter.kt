@@ -4,7 +4,7 @@ import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.core.base.mvpArchitecture.BasePresenter
 
 class BlurPresenter(model: BlurModel) : BasePresenter<BlurView, BlurModel>(model),
-    BlurContact.TPresenter<BlurView> {
+    BlurContract.TPresenter<BlurView> {
 
     /**
      * A fixed radius that lightInitViews hands to RealtimeBlurView.

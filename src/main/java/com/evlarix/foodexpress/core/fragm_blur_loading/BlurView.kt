@@ -9,7 +9,7 @@ import com.evlarix.foodexpress.core.base.BaseFragmAndView
 import java.util.Timer
 import java.util.TimerTask
 
-class BlurView : BaseFragmAndView<BlurModel, BlurView, BlurPresenter>(), BlurContact.TView {
+class BlurView : BaseFragmAndView<BlurModel, BlurView, BlurPresenter>(), BlurContract.TView {
 
     override fun firstInit(arguments: Bundle?) {
         // The presenter must be attached before lightInitViews reads the radius from it.

@@ -7,7 +7,7 @@ import com.evlarix.foodexpress.core.base.mvpArchitecture.MvpView
 /**
  * Contract for the blurred loading overlay. The presenter only supplies the blur radius.
  */
-interface BlurContact {
+interface BlurContract {
     interface TModel : MvpModel {
 
     }
