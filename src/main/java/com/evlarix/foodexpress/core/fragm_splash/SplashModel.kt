@@ -5,7 +5,7 @@ import com.evlarix.foodexpress.appManagers.data.PreferenceManager
 /**
  * Reads the token straight from preferences, with no caching.
  */
-class SplashModel(private val _prefManager: PreferenceManager) : SpashContract.TModel {
+class SplashModel(private val _prefManager: PreferenceManager) : SplashContract.TModel {
     override fun getUserToken(): String {
         return _prefManager.userToken
     }

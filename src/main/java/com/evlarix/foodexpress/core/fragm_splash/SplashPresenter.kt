@@ -11,7 +11,7 @@ import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.base.mvpArchitecture.BasePresenter
 
 class SplashPresenter(model: SplashModel) : BasePresenter<SplashView, SplashModel>(model),
-    SpashContract.TPresenter<SplashView> {
+    SplashContract.TPresenter<SplashView> {
 
     private val _loginManager = App.instance.loginManager
 

@@ -13,7 +13,7 @@ import com.evlarix.foodexpress.core.base.BaseFragmAndView
  * The presenter is built in firstInit rather than passed through a constructor.
  */
 @SuppressLint("ValidFragment")
-class SplashView : BaseFragmAndView<SplashModel, SplashView, SplashPresenter>(), SpashContract.TView {
+class SplashView : BaseFragmAndView<SplashModel, SplashView, SplashPresenter>(), SplashContract.TView {
 
     @Suppress("LiftReturnOrAssignment")
     private fun setImageWeightWithScale(scale: Float) {

@@ -7,7 +7,7 @@ import com.evlarix.foodexpress.core.base.mvpArchitecture.MvpView
 /**
  * Contract for the splash screen, which checks a saved token before the app opens.
  */
-interface SpashContract {
+interface SplashContract {
     interface TModel : MvpModel {
         /**
          * Returns the stored session token; a blank value means no saved session.
