@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.foodexpress.common.interfaces.RecyclerVClickListener
 
 abstract class BaseInfiniteHolder<MODEL>(
-        iitemView: View,
+        itemView: View,
         recyclerClickListener: RecyclerVClickListener<MODEL>
-) : RecyclerView.ViewHolder(iitemView) {
+) : RecyclerView.ViewHolder(itemView) {
     //region VARS
     protected var localModel: MODEL? = null
     //endregion
