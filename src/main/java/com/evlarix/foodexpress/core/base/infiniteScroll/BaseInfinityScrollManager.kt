@@ -32,7 +32,7 @@ abstract class BaseInfinityScrollManager<MODEL>(
 ) : InfinityScrollInterface<MODEL> {
 
     protected var oldPosition = -1
-    protected lateinit var snapHelperr: SnapHelper
+    protected lateinit var attachedSnapHelper: SnapHelper
 
     private var _elements: List<MODEL> = listOf()
     private var _countOfElements: Int = 0
@@ -84,8 +84,8 @@ abstract class BaseInfinityScrollManager<MODEL>(
         _infinityRecyclerV.layoutManager = linearLayoutManager
         _infinityRecyclerV.adapter = getAdapter(elements)
         _infinityRecyclerV.addOnScrollListener(getRecyclerScrollListener())
-        snapHelperr = getSnapHelper()
-        snapHelperr.attachToRecyclerView(_infinityRecyclerV)
+        attachedSnapHelper = getSnapHelper()
+        attachedSnapHelper.attachToRecyclerView(_infinityRecyclerV)
         // Must come after the adapter is set so the center position lies within its item range.
         firstScrollToCenter()
         configurePageController()

@@ -25,7 +25,7 @@ abstract class BaseInfinityScrollManagerForLinearSnap<T>(
     private fun getDistanceToView(view: View):Int {
         // The distances are x then y; only the horizontal part is used because the layout is
         // horizontal.
-        val distances = snapHelperr?.calculateDistanceToFinalSnap(linearLayoutManager, view)
+        val distances = attachedSnapHelper.calculateDistanceToFinalSnap(linearLayoutManager, view)
         if (distances == null) {
             return 0
         } else {

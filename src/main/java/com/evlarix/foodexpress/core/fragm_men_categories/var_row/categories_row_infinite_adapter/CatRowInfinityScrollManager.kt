@@ -58,7 +58,7 @@ class CatRowInfinityScrollManager(activity: Context,
                     // 1 - scroll if touched
                     // 2 - scroll if settling
 
-                    _snapView = snapHelperr.findSnapView(linearLayoutManager) ?: return
+                    _snapView = attachedSnapHelper.findSnapView(linearLayoutManager) ?: return
 
                     _snapView?.apply {
 
