@@ -58,7 +58,7 @@ abstract class BaseInfinityScrollManager<MODEL>(
      */
     private fun getLocalPosition(realPosition: Int): Int {
         return if (realPosition >= countElements) {
-            return realPosition % countElements
+            realPosition % countElements
         } else {
             realPosition
         }
@@ -170,8 +170,7 @@ abstract class BaseInfinityScrollManager<MODEL>(
         GlobalScope.launch(Dispatchers.Main) {
 
             smoothScrollToPosition(realPosition)
-            val animationDelay = getAnimationDelay(realPosition)
-            delay(animationDelay)
+            delay(getAnimationDelay(realPosition))
 
             withContext(Dispatchers.Main) {
                 positionWasChange(realPosition)

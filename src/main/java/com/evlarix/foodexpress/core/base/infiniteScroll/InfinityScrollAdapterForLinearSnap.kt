@@ -20,8 +20,7 @@ abstract class InfinityScrollAdapterForLinearSnap<MODEL>(
      */
     override fun onBindViewHolder(holder: BaseInfiniteHolder<MODEL>, position: Int) {
         super.onBindViewHolder(holder, position)
-        val itemView = holder.itemView
-        sendFirstBind(itemView)
+        sendFirstBind(holder.itemView)
     }
 
     private fun sendFirstBind(itemView: View) {
