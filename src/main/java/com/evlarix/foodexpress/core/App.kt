@@ -238,10 +238,10 @@ class App : MultiDexApplication(), LifecyclesForApp,
     /**
      * Observer callbacks can arrive on any thread, so the work is moved onto the main dispatcher.
      */
-    override fun update(observerable: Observable?, args: Any?) {
+    override fun update(observable: Observable?, args: Any?) {
         GlobalScope.launch(Dispatchers.Main) {
-            val argsInfo = if (args != null) args.isObserverArgsIsAvailable() else null
-            val keyArgs = if (argsInfo != null) argsInfo.first else null
+            val argsInfo = args?.isObserverArgsIsAvailable()
+            val keyArgs = argsInfo?.first
             // A socket connection change refreshes the network state first, then lets the message
             // manager react.
             if (keyArgs != null && keyArgs == AppConst.KEY_OBSERV_WEB_SOCKET_IS_CONNECTED) {
@@ -250,8 +250,7 @@ class App : MultiDexApplication(), LifecyclesForApp,
             } else if (keyArgs != null && keyArgs == AppConst.KEY_OBSERV_WEB_SOCKET_RECEIVE_INFO) {
                 messagesManager.checkJsonOnMessage(argsInfo?.second)
             } else if (keyArgs != null && keyArgs == AppConst.KEY_OBSERV_MES_MANAGER_INCR_NOTIFICATION && (argsInfo?.second is Int)) {
-                val pageManager = this@App.pageManager
-                val lastFragment = pageManager.getLastFragment()
+                val lastFragment = this@App.pageManager.getLastFragment()
                 if (lastFragment is ChatView) {
                     return@launch
                 }

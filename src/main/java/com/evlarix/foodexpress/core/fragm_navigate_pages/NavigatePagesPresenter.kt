@@ -53,7 +53,7 @@ class NavigatePagesPresenter(model: NavigatePagesModel):
     override fun observerWasUpdate(arg: Any?) {
         // The update is moved to the main thread because the view is changed inside it.
         GlobalScope.launch(Dispatchers.Main) {
-            val pairResult = if (arg != null) arg.isObserverArgsIsAvailable() else null
+            val pairResult = arg?.isObserverArgsIsAvailable()
 
             // Only the increment-notification key with an Int value updates the badge; a null
             // argument or other keys are ignored.
