@@ -213,10 +213,10 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
         if(ConfigManager.shared.isDeliveryMethodNew) {
             val delivery = RequestDelivery()
             delivery.getDeliveryRegions(object : MyCallback<DeliveryRegionsResponse> {
-                override fun onResult(deliveryRegionsResponce: DeliveryRegionsResponse) {
+                override fun onResult(deliveryRegionsResponse: DeliveryRegionsResponse) {
                     // Only active regions are kept, replacing any list stored before; region order
                     // follows the response map's value order.
-                    DeliveryRegion.deliveryRegions = deliveryRegionsResponce.deliveryRegions.values.toList().filter { it.deliveryRegionActive }
+                    DeliveryRegion.deliveryRegions = deliveryRegionsResponse.deliveryRegions.values.toList().filter { it.deliveryRegionActive }
                 }
 
                 override fun onError(error: String) {
