@@ -59,8 +59,7 @@ class CirclePagerController @JvmOverloads constructor(
 
 
     init {
-        val _defaultCol = ThemeManager.getColor(ThemeManager.key_barTextColor)
-        _defaultColor = UtilsDrawable.getPressedColor(_defaultCol, 10)
+        _defaultColor = UtilsDrawable.getPressedColor(ThemeManager.getColor(ThemeManager.key_barTextColor), 10)
         // Uses the background text color for the selected dot unless it equals the bar text color,
         // in which case the dot would not stand out, so the buttons color is used instead.
         _selectedColor = if (ThemeManager.getColor(ThemeManager.key_barTextColor) != ThemeManager.getColor(ThemeManager.key_backgrTextColor)) ThemeManager.getColor(ThemeManager.key_backgrTextColor) else ThemeManager.getColor(ThemeManager.key_buttonsColor)
