@@ -16,16 +16,16 @@ import com.evlarix.foodexpress.core.base.BaseFragmAndView
 class SplashView : BaseFragmAndView<SplashModel, SplashView, SplashPresenter>(), SplashContract.TView {
 
     @Suppress("LiftReturnOrAssignment")
-    private fun setImageWeightWithScale(scale: Float) {
+    private fun setImageWidthWithScale(scale: Float) {
         val displaymetrics = DisplayMetrics()
         // activity!! throws if the fragment is detached when this runs.
         activity!!.windowManager.defaultDisplay.getMetrics(displaymetrics)
         val displayWidth = displaymetrics.widthPixels
-        val image = requireView().findViewById<AppCompatImageView>(R.id.logoImageView)?.layoutParams
+        val logoParams = requireView().findViewById<AppCompatImageView>(R.id.logoImageView)?.layoutParams
         // Example: with a 1080 px screen and scale 0.5, the logo becomes 540 px wide.
-        image?.width = (displayWidth * scale).toInt()
+        logoParams?.width = (displayWidth * scale).toInt()
         // Assigning the params back makes the view apply the new width.
-        requireView().findViewById<AppCompatImageView>(R.id.logoImageView)?.layoutParams = image
+        requireView().findViewById<AppCompatImageView>(R.id.logoImageView)?.layoutParams = logoParams
     }
 
     override fun firstInit(arguments: Bundle?) {
