@@ -55,7 +55,7 @@ abstract class BaseRequest<T>(requestClass: Class<T>, retrofit: Retrofit) {
             override fun onResponse(call: Call<R>, response: Response<R>) {
                 val code = response.code()
                 val body = response.body()
-                if ((code == AppConst.REQUEST_CODE_SUCCESS || code == AppConst.REQUEST_CODE_SUCCESS_2) && body != null) {
+                if ((code == AppConst.REQUEST_CODE_SUCCESS || code == AppConst.REQUEST_CODE_CREATED) && body != null) {
                     runOnMainThread { callback?.onResult(body) }
                 } else {
                     // Read here, because the error body can't be read on the main thread

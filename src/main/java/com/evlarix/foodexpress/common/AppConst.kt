@@ -27,7 +27,7 @@ object AppConst {
     const val REQUEST_CODE_USER_NOT_FOUND = 404
     const val REQUEST_CODE_ERROR_SMS = 401
     const val REQUEST_CODE_SUCCESS = 200
-    const val REQUEST_CODE_SUCCESS_2 = 201
+    const val REQUEST_CODE_CREATED = 201
     const val REQUEST_CODE_ERROR_REG = 500
     /**
      * Int.MIN_VALUE cannot collide with any real HTTP status code.
