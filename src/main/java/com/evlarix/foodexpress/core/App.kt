@@ -142,7 +142,7 @@ class App : MultiDexApplication(), LifecyclesForApp,
      * Use these checks before touching alertsManager or webSocketManager, since reading a lateinit
      * property before assignment throws.
      */
-    fun getIsAlertManagerInitilized(): Boolean = this::alertsManager.isInitialized
+    fun getIsAlertManagerInitialized(): Boolean = this::alertsManager.isInitialized
     val isWebSocketInitialized get() = this::webSocketManager.isInitialized
     /**
      * Throws if called before the first onActivityCreate has assigned networkManager.

@@ -159,7 +159,7 @@ class CurrentUser
             {
                 // Without this check, a flag loaded during init, before alerts are ready, would
                 // show nothing.
-                if (App.instance.getIsAlertManagerInitilized())
+                if (App.instance.getIsAlertManagerInitialized())
                 {
                     val dialog = App.instance.alertsManager.getSimpleAlertDialogWithoutButtons(
                         "Ошибка", "Вы заблокированы"
