@@ -21,7 +21,7 @@ interface SplashContract {
 
     interface TView : MvpView {
         fun loginIsOkStartApp()
-        fun setRetryConnctBtn(visibility:Int)
+        fun setRetryConnectBtn(visibility:Int)
         fun startAppWithoutLogin()
     }
 }

@@ -20,7 +20,7 @@ class SplashPresenter(model: SplashModel) : BasePresenter<SplashView, SplashMode
      */
     private fun cantLoginAction(message: String?) {
         message?.let { mvpView?.showErrorAlert(it) }
-        mvpView?.setRetryConnctBtn(View.VISIBLE)
+        mvpView?.setRetryConnectBtn(View.VISIBLE)
     }
 
     //Service delay
@@ -38,7 +38,7 @@ class SplashPresenter(model: SplashModel) : BasePresenter<SplashView, SplashMode
 
     override fun tryLogin() {
         // Hidden first so a retry tap cannot start a second check while one is running.
-        mvpView?.setRetryConnctBtn(View.INVISIBLE)
+        mvpView?.setRetryConnectBtn(View.INVISIBLE)
         //Connection is ok
         if (App.instance.getIsInternetConnected()) {
             // Read only when online, so a blank token skips the network call and opens the app

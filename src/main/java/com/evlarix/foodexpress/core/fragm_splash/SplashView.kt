@@ -51,7 +51,7 @@ class SplashView : BaseFragmAndView<SplashModel, SplashView, SplashPresenter>(),
         _pageManager.setNavigatePage()
     }
 
-    override fun setRetryConnctBtn(visibility:Int){
+    override fun setRetryConnectBtn(visibility:Int){
         requireView().findViewById<ImageViewBackgrDarkColors>(R.id.retryLoginSplash)?.visibility = visibility
     }
 
