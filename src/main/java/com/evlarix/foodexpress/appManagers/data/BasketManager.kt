@@ -14,7 +14,7 @@ import com.evlarix.foodexpress.appManagers.PageManager
 import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.interfaces.MyCallback
 import com.evlarix.foodexpress.common.interfaces.MyObservable
-import com.evlarix.foodexpress.common.models.basket.BacketProductLocal
+import com.evlarix.foodexpress.common.models.basket.BasketProductLocal
 import com.evlarix.foodexpress.common.models.basket.BasketSubProduct
 import com.evlarix.foodexpress.core.App
 
@@ -36,7 +36,7 @@ class BasketManager(
     private var userId: String = App.instance.userId
     /** Это массив с выбранными продуктами
      */
-    private var chosenProducts = HashMap<String, BacketProductLocal>()
+    private var chosenProducts = HashMap<String, BasketProductLocal>()
     /** Это массив, который содержит массив дополнений
     * */
     private var chosenSubProducts = HashMap<String, BasketSubProduct>()
@@ -52,17 +52,17 @@ class BasketManager(
         val gson = GsonBuilder().create()
         val productsJson = prefs.getString("BASKET_PRODUCTS", null)
         // Stays null when nothing is stored or parsing throws, so the block below is skipped.
-        var loadedProducts: Array<BacketProductLocal>? = null
+        var loadedProducts: Array<BasketProductLocal>? = null
         productsJson?.let { json ->
             loadedProducts = try {
-                gson.fromJson(json, Array<BacketProductLocal>::class.java)
+                gson.fromJson(json, Array<BasketProductLocal>::class.java)
             } catch (ex: Exception) {
                 print("Не удалось обработать данные о корзине")
                 null
             }
         }
         loadedProducts?.let { loaded ->
-            val newMap = HashMap<String, BacketProductLocal>()
+            val newMap = HashMap<String, BasketProductLocal>()
             // Keyed by product id, so a duplicate id in stored data keeps the last entry.
             loaded.forEach { bProduct -> newMap[bProduct.product.id] = bProduct }
             this.chosenProducts = newMap
@@ -190,7 +190,7 @@ class BasketManager(
             }
         } else {
             if (count > 0) {
-                val newBacketProduct = BacketProductLocal(product, count)
+                val newBacketProduct = BasketProductLocal(product, count)
                 this.chosenProducts[product.id] = newBacketProduct
                 // A new id changes which add-ons apply, so they are fetched again.
                 this.updateSubProducts()
@@ -285,11 +285,11 @@ class BasketManager(
         return this.chosenProducts.size
     }
 
-    override fun getProductList(): List<BacketProductLocal> {
-        val products = arrayListOf<BacketProductLocal>()
+    override fun getProductList(): List<BasketProductLocal> {
+        val products = arrayListOf<BasketProductLocal>()
         // Copies each entry so callers cannot change stored counts.
         this.chosenProducts.values.toList().forEach { product ->
-            products.add(BacketProductLocal(product.product, product.count))
+            products.add(BasketProductLocal(product.product, product.count))
         }
         return products
     }

@@ -1,7 +1,7 @@
 package com.evlarix.foodexpress.appManagers.data
 
 import com.evlarix.foodexpress.api.menu.Product
-import com.evlarix.foodexpress.common.models.basket.BacketProductLocal
+import com.evlarix.foodexpress.common.models.basket.BasketProductLocal
 import com.evlarix.foodexpress.common.models.basket.BasketSubProduct
 
 /**
@@ -13,7 +13,7 @@ interface BasketManagerInterface {
      * Null newCount means add one; a count below 1 removes the product.
      */
     fun changeItemCount(product: Product, newCount: Int?, notify: Boolean)
-    fun getProductList(): List<BacketProductLocal>
+    fun getProductList(): List<BasketProductLocal>
     fun getSubProductList(): List<BasketSubProduct>
     fun getDifferentProductsCount(): Int
     fun getSummaryProductsCount(): Int

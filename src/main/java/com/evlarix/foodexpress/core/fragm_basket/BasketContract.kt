@@ -1,7 +1,7 @@
 package com.evlarix.foodexpress.core.fragm_basket
 
 import com.evlarix.foodexpress.api.delivery.DeliveryRegion
-import com.evlarix.foodexpress.common.models.basket.BacketProductLocal
+import com.evlarix.foodexpress.common.models.basket.BasketProductLocal
 import com.evlarix.foodexpress.core.base.mvpArchitecture.MvpModel
 import com.evlarix.foodexpress.core.base.mvpArchitecture.MvpPresenter
 import com.evlarix.foodexpress.core.base.mvpArchitecture.MvpView
@@ -13,11 +13,11 @@ import com.evlarix.foodexpress.core.base.mvpArchitecture.MvpView
 interface BasketContract {
 
 	interface TModel : MvpModel{
-		fun getProducts() : List<BacketProductLocal>
+		fun getProducts() : List<BasketProductLocal>
 	}
 
 	interface TView : MvpView {
-		fun setNewProducts(products: List<BacketProductLocal>)
+		fun setNewProducts(products: List<BasketProductLocal>)
 		fun configureAdapter()
 		fun openMenuPage()
 	}

@@ -26,7 +26,7 @@ import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewC
 import com.evlarix.foodexpress.common.customViews.cells.CellBasketSubproduct
 import com.evlarix.foodexpress.common.interfaces.MyCallback
 import com.evlarix.foodexpress.common.isObserverArgsIsAvailable
-import com.evlarix.foodexpress.common.models.basket.BacketProductLocal
+import com.evlarix.foodexpress.common.models.basket.BasketProductLocal
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.base.BaseFragmAndView
 import com.evlarix.foodexpress.core.fragm_basket.products_adapter.ProductsAdapter
@@ -238,7 +238,7 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
         }
     }
 
-    override fun setNewProducts(products: List<BacketProductLocal>) {
+    override fun setNewProducts(products: List<BasketProductLocal>) {
         // If the layout has no empty-basket cell, the product list is not updated at all.
         val emptyBasketView = requireView().findViewById<View>(R.id.cellEmptyBasket) ?: return
         emptyBasketView.visibility = if(products.isEmpty()) View.VISIBLE else View.GONE

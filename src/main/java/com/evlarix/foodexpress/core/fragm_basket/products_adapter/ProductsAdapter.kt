@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.appManagers.data.BasketManager
-import com.evlarix.foodexpress.common.models.basket.BacketProductLocal
+import com.evlarix.foodexpress.common.models.basket.BasketProductLocal
 
 import java.util.Collections
 
@@ -18,7 +18,7 @@ import java.util.Collections
  */
 class ProductsAdapter(private val _basketManager: BasketManager) : RecyclerView.Adapter<ProductsHolder>() {
 
-    private var _products: MutableList<BacketProductLocal> = mutableListOf()
+    private var _products: MutableList<BasketProductLocal> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductsHolder {
 
@@ -30,14 +30,14 @@ class ProductsAdapter(private val _basketManager: BasketManager) : RecyclerView.
         holder.bind(_products[position], _basketManager)
     }
 
-    fun getData(): List<BacketProductLocal> {
+    fun getData(): List<BasketProductLocal> {
 
         // A read-only view over the live list, not a copy: later setData calls are not seen
         // through it, but changes to the same list are.
         return Collections.unmodifiableList(_products)
     }
 
-    fun setData(addresses: MutableList<BacketProductLocal>) {
+    fun setData(addresses: MutableList<BasketProductLocal>) {
 
         // Keeps the caller's list itself, with no notify call, so the caller must trigger the
         // redraw, for example with ProductsDiffUtilCallback.

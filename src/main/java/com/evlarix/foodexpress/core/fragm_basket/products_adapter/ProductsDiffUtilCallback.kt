@@ -2,15 +2,15 @@ package com.evlarix.foodexpress.core.fragm_basket.products_adapter
 
 import androidx.recyclerview.widget.DiffUtil
 
-import com.evlarix.foodexpress.common.models.basket.BacketProductLocal
+import com.evlarix.foodexpress.common.models.basket.BasketProductLocal
 
 /**
  * Diff callback for basket rows: a row is matched by product id and counts as unchanged while its
  * count stays equal.
  */
 class ProductsDiffUtilCallback(
-    private val _oldList: MutableList<BacketProductLocal>,
-    private val _newList: MutableList<BacketProductLocal>): DiffUtil.Callback() {
+    private val _oldList: MutableList<BasketProductLocal>,
+    private val _newList: MutableList<BasketProductLocal>): DiffUtil.Callback() {
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
 

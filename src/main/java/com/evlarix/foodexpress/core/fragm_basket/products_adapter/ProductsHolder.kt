@@ -14,7 +14,7 @@ import com.evlarix.foodexpress.common.customViews.StepperView
 import com.evlarix.foodexpress.common.customViews.StepperViewListener
 import com.evlarix.foodexpress.common.customViews.base.imageViewsColors.ImageViewBackgrDarkColors
 import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewColors
-import com.evlarix.foodexpress.common.models.basket.BacketProductLocal
+import com.evlarix.foodexpress.common.models.basket.BasketProductLocal
 
 /**
  * Row holder for one basket product; every bind rewires its listeners, so a recycled row never
@@ -23,7 +23,7 @@ import com.evlarix.foodexpress.common.models.basket.BacketProductLocal
 class ProductsHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     //Actions:--------------------------------------------------------------------------------------
-    fun bind(model: BacketProductLocal, basketManager: BasketManager) {
+    fun bind(model: BasketProductLocal, basketManager: BasketManager) {
 
         val product: Product = model.product
         itemView.findViewById<TextViewColors?>(R.id.productNameTextView)?.apply {

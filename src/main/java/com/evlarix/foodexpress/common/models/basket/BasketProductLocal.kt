@@ -2,7 +2,7 @@ package com.evlarix.foodexpress.common.models.basket
 
 import com.evlarix.foodexpress.api.menu.Product
 
-data class BacketProductLocal(
+data class BasketProductLocal(
     val product: Product,
     var count: Int = 1
 )
