@@ -156,7 +156,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
             when(itemPosition){
                 // Bar items are menu, basket, bonuses, chat, profile, while pages are menu,
                 // basket, bonuses, profile, so page 3 lights bar item 4.
-                3 -> myBar.simulateClickEffect(4)
+                3 -> myBar.simulateClickEffect(KEY_NAV_BAR_PROFILE)
                 else -> myBar.simulateClickEffect(itemPosition)
             }
 
@@ -213,10 +213,10 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
         if(ConfigManager.shared.isDeliveryMethodNew) {
             val delivery = RequestDelivery()
             delivery.getDeliveryRegions(object : MyCallback<DeliveryRegionsResponse> {
-                override fun onResult(deliveryRegionsResponce: DeliveryRegionsResponse) {
+                override fun onResult(deliveryRegionsResponse: DeliveryRegionsResponse) {
                     // Only active regions are kept, replacing any list stored before; region order
                     // follows the response map's value order.
-                    DeliveryRegion.deliveryRegions = deliveryRegionsResponce.deliveryRegions.values.toList().filter { it.deliveryRegionActive }
+                    DeliveryRegion.deliveryRegions = deliveryRegionsResponse.deliveryRegions.values.toList().filter { it.deliveryRegionActive }
                 }
 
                 override fun onError(error: String) {
@@ -297,7 +297,7 @@ class NavigatePagesView : BaseFragmAndView<NavigatePagesModel, NavigatePagesView
 
                     // reset MENU
                     updateViewAfterLogin()
-                    view?.findViewById<MyBottomNavBar>(R.id.myBottomNavBar)?.simulateClickEffect(0)
+                    view?.findViewById<MyBottomNavBar>(R.id.myBottomNavBar)?.simulateClickEffect(KEY_NAV_BAR_MENU)
                     view?.findViewById<ViewPagerDisableHScroll>(R.id.navigateViewPager)?.setCurrentItem(0, false)
                 }
             }

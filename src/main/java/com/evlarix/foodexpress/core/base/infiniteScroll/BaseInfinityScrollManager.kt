@@ -32,7 +32,7 @@ abstract class BaseInfinityScrollManager<MODEL>(
 ) : InfinityScrollInterface<MODEL> {
 
     protected var oldPosition = -1
-    protected lateinit var snapHelperr: SnapHelper
+    protected lateinit var attachedSnapHelper: SnapHelper
 
     private var _elements: List<MODEL> = listOf()
     private var _countOfElements: Int = 0
@@ -58,7 +58,7 @@ abstract class BaseInfinityScrollManager<MODEL>(
      */
     private fun getLocalPosition(realPosition: Int): Int {
         return if (realPosition >= countElements) {
-            return realPosition % countElements
+            realPosition % countElements
         } else {
             realPosition
         }
@@ -84,8 +84,8 @@ abstract class BaseInfinityScrollManager<MODEL>(
         _infinityRecyclerV.layoutManager = linearLayoutManager
         _infinityRecyclerV.adapter = getAdapter(elements)
         _infinityRecyclerV.addOnScrollListener(getRecyclerScrollListener())
-        snapHelperr = getSnapHelper()
-        snapHelperr.attachToRecyclerView(_infinityRecyclerV)
+        attachedSnapHelper = getSnapHelper()
+        attachedSnapHelper.attachToRecyclerView(_infinityRecyclerV)
         // Must come after the adapter is set so the center position lies within its item range.
         firstScrollToCenter()
         configurePageController()
@@ -170,8 +170,7 @@ abstract class BaseInfinityScrollManager<MODEL>(
         GlobalScope.launch(Dispatchers.Main) {
 
             smoothScrollToPosition(realPosition)
-            val animationDelay = getAnimationDelay(realPosition)
-            delay(animationDelay)
+            delay(getAnimationDelay(realPosition))
 
             withContext(Dispatchers.Main) {
                 positionWasChange(realPosition)
