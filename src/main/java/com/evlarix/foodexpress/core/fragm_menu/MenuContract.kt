@@ -27,7 +27,7 @@ interface MenuContract {
      */
     interface TModel : MvpModel {
         fun getActivity(): Context
-        fun getFragmentManger(): FragmentManager
+        fun getFragmentManager(): FragmentManager
         fun getCategoriesUiType(): Int
 
         /**
@@ -47,7 +47,7 @@ interface MenuContract {
         fun getCategoriesPage(listener: CategoriesContract.TView.CategoriesListener): CategoriesView
         fun getProductsPage(): ProductsView
         fun getEmptyPage(): WebPaymentView
-        fun getFragmentManger(): FragmentManager
+        fun getFragmentManager(): FragmentManager
         fun getActivity(): Activity
         fun loadPromotions(callback: MyCallback<PromotionsModel>)
         /**

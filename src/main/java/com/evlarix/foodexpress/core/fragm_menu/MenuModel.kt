@@ -21,7 +21,7 @@ class MenuModel(
         return _activity
     }
 
-    override fun getFragmentManger(): FragmentManager {
+    override fun getFragmentManager(): FragmentManager {
         return _fragmentManager
     }
 

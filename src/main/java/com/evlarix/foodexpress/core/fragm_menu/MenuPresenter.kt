@@ -7,6 +7,7 @@ import android.view.View
 import androidx.fragment.app.FragmentManager
 
 import com.evlarix.foodexpress.api.menu.PromotionsModel
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_CATEGORIES_ROW
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.appManagers.PageManager
 import com.evlarix.foodexpress.common.interfaces.MyCallback
@@ -32,7 +33,7 @@ class MenuPresenter(mvpModel: MenuModel, private val _pageManager: PageManager)
     private fun getMenuFromType(type: Int): MenuFactories.MenuConstructor {
         // Any value other than 1, including unknown config values, falls back to the list layout.
         val factories: MenuFactories.MenuFactory = when (type) {
-            1 -> CategoriesRowMenu.factory
+            CONSTRUCTOR_TYPE_CATEGORIES_ROW -> CategoriesRowMenu.factory
             else -> CategoriesListMenu.factory
         }
         return MenuFactories.create(factories)
@@ -65,8 +66,8 @@ class MenuPresenter(mvpModel: MenuModel, private val _pageManager: PageManager)
         return _pageManager.getEmptyPage()
     }
 
-    override fun getFragmentManger(): FragmentManager {
-        return mvpModel.getFragmentManger()
+    override fun getFragmentManager(): FragmentManager {
+        return mvpModel.getFragmentManager()
     }
 
     override fun getMenuView(): View {
@@ -83,10 +84,7 @@ class MenuPresenter(mvpModel: MenuModel, private val _pageManager: PageManager)
         _pageManager.setTopBackButtonVisible(setVisible)
     }
 
-    /**
-     * The cast always succeeds because the presenter is built with a MenuModel.
-     */
-    override fun loadPromotions(callback: MyCallback<PromotionsModel>) { (mvpModel as MenuModel).loadPromotions(callback) }
+    override fun loadPromotions(callback: MyCallback<PromotionsModel>) { mvpModel.loadPromotions(callback) }
 
     fun showViewAlert(message: String){
         mvpView?.showErrorAlert(message)

@@ -12,7 +12,7 @@ import com.evlarix.foodexpress.core.fragm_menu.MenuPresenter
 class CategoriesListAdapter(
         private val _menuPresenter: MenuPresenter,
         val _moveToProductsListener: ProductsViewCallback
-) : FragmentStatePagerAdapter(_menuPresenter.getFragmentManger(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(_menuPresenter.getFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount(): Int {
         return NAVIGATE_PAGES_COUNT

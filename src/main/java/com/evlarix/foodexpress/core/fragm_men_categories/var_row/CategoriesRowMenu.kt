@@ -125,7 +125,7 @@ class CategoriesRowMenu : MenuFactories.MenuConstructor {
 
         // view adding
 
-        val tr = menuPresenter.getFragmentManger().beginTransaction()
+        val tr = menuPresenter.getFragmentManager().beginTransaction()
         // The products page is placed into the container inside the inflated layout, so _view must
         // already be set here.
         tr.replace(_view.findViewById<FrameLayout>(R.id.horizProductContainer).id, _productsView)
