@@ -84,7 +84,6 @@ class CategoriesView : BaseFragmAndView<CategoriesModel, CategoriesView, Categor
      */
     private val _categoryListMenuClickListener = object : CategoryListMenuClickListener<String> {
         override fun onClick(view: CategoryViewHolder, position: Int, returnObject: String) {
-            print("")
             _categoryListener?.needOpenProducts(returnObject, view)
         }
     }

@@ -59,13 +59,13 @@ class CategoriesRowMenu : MenuFactories.MenuConstructor {
      */
     private fun initGradients() {
         val color = ThemeManager.getColor(ThemeManager.key_backgrColor)
-        var gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+        var gradient = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 intArrayOf(color, 0x00000000))
-        _view.findViewById<View>(R.id.categoriesLeftGradient)?.background = gd
+        _view.findViewById<View>(R.id.categoriesLeftGradient)?.background = gradient
 
-        gd = GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
+        gradient = GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
                 intArrayOf(color, 0x00000000))
-        _view.findViewById<View>(R.id.categoriesRightGradient)?.background = gd
+        _view.findViewById<View>(R.id.categoriesRightGradient)?.background = gradient
     }
 
     private fun loadCategories(menuPresenter: MenuPresenter) {
@@ -114,8 +114,7 @@ class CategoriesRowMenu : MenuFactories.MenuConstructor {
         val inflater = LayoutInflater.from(context)
         // Inflated with no parent because the caller attaches the view itself; layout params come
         // from whoever adds it.
-        val myView = inflater.inflate(R.layout.cell_categories_horizontal, null)
-        this._view = myView
+        _view = inflater.inflate(R.layout.cell_categories_horizontal, null)
         return _view
     }
 
@@ -125,11 +124,11 @@ class CategoriesRowMenu : MenuFactories.MenuConstructor {
 
         // view adding
 
-        val tr = menuPresenter.getFragmentManager().beginTransaction()
+        val transaction = menuPresenter.getFragmentManager().beginTransaction()
         // The products page is placed into the container inside the inflated layout, so _view must
         // already be set here.
-        tr.replace(_view.findViewById<FrameLayout>(R.id.horizProductContainer).id, _productsView)
-        tr.commit()
+        transaction.replace(_view.findViewById<FrameLayout>(R.id.horizProductContainer).id, _productsView)
+        transaction.commit()
 
         // categories
 

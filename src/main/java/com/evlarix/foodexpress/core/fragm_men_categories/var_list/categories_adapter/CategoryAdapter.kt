@@ -77,9 +77,9 @@ RecyclerView.Adapter<CategoryViewHolder>() {
                 _categoryListMenuClickListener.onClick(view, position, returnObject.id)
             } else {
                 if (!returnObject.isOpened) {
-                    openchildrenForCategory(returnObject)
+                    openChildrenForCategory(returnObject)
                 } else {
-                    closechildrenForCategory(returnObject)
+                    closeChildrenForCategory(returnObject)
                 }
 
                 // Diffing the snapshot against a copy of the new list lets only the inserted or
@@ -92,7 +92,7 @@ RecyclerView.Adapter<CategoryViewHolder>() {
     }
     //endregion Listeners
 
-    private fun openchildrenForCategory(item: Category) {
+    private fun openChildrenForCategory(item: Category) {
         item.isOpened = true
 
         // indexOf relies on Category equality; if the item is absent the flag is still flipped but
@@ -113,7 +113,7 @@ RecyclerView.Adapter<CategoryViewHolder>() {
         }
     }
 
-    private fun closechildrenForCategory(item: Category) {
+    private fun closeChildrenForCategory(item: Category) {
         // Every deeper row that follows is removed, including grandchildren, so opened
         // subcategories close as well.
         item.isOpened = false

@@ -10,19 +10,19 @@ import com.evlarix.foodexpress.api.menu.Category
  */
 class CategoryDiffUtilCallback(private val _oldList: List<Category>, private val _newList: List<Category>): DiffUtil.Callback() {
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        val oldProduct = _oldList[oldItemPosition]
-        val newProduct = _newList[newItemPosition]
+        val oldCategory = _oldList[oldItemPosition]
+        val newCategory = _newList[newItemPosition]
 
         var result: Boolean = true
 
         // A changed open state must rebind the row so its arrow rotates.
-        if (oldProduct.isOpened != newProduct.isOpened) {
+        if (oldCategory.isOpened != newCategory.isOpened) {
             result = false
         }
-        if (oldProduct.level != newProduct.level) {
+        if (oldCategory.level != newCategory.level) {
             result = false
         }
-        if (oldProduct.name != newProduct.name) {
+        if (oldCategory.name != newCategory.name) {
             result = false
         }
 

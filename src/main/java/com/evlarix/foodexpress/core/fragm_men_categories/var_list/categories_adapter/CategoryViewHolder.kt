@@ -26,9 +26,9 @@ class CategoryViewHolder(itemView: View,
                         private val _categoryListMenuClickListener: CategoryListMenuClickListener<Category>): RecyclerView.ViewHolder(itemView),
                                                                                                       View.OnClickListener {
     //region Variables
-    private val _productTitle: TextViewColors = itemView.findViewById(R.id.cellTitleTV)
-    private val _productIsOpen: ImageViewBarColors = itemView.findViewById(R.id.iconRightImageView)
-    private val _productIsLoading: ProgressBar = itemView.findViewById(R.id.iconRightProgressBar)
+    private val _categoryTitle: TextViewColors = itemView.findViewById(R.id.cellTitleTV)
+    private val _categoryIsOpen: ImageViewBarColors = itemView.findViewById(R.id.iconRightImageView)
+    private val _categoryIsLoading: ProgressBar = itemView.findViewById(R.id.iconRightProgressBar)
     private val _skeletonGroup: FrameLayout = itemView.findViewById(R.id.skeletonGroup)
 
     /**
@@ -48,18 +48,18 @@ class CategoryViewHolder(itemView: View,
 
 
     private val categoryIsOpen: ImageView
-        get() = _productIsOpen
+        get() = _categoryIsOpen
 
     private val categoryTitle: TextView
-        get() = _productTitle
+        get() = _categoryTitle
 
     fun setLoadingMode(loadingMode: Boolean) {
         if (loadingMode) {
             categoryIsOpen.visibility = View.INVISIBLE
-            _productIsLoading.visibility = View.VISIBLE
+            _categoryIsLoading.visibility = View.VISIBLE
         } else {
             categoryIsOpen.visibility = View.VISIBLE
-            _productIsLoading.visibility = View.INVISIBLE
+            _categoryIsLoading.visibility = View.INVISIBLE
         }
     }
 
@@ -67,7 +67,7 @@ class CategoryViewHolder(itemView: View,
         itemView.setOnClickListener(this)
 
         // The spinner is tinted with the theme's bar color once, when the holder is created.
-        _productIsLoading.indeterminateTintList = ColorStateList.valueOf(ThemeManager.getColor(ThemeManager.key_barColor))
+        _categoryIsLoading.indeterminateTintList = ColorStateList.valueOf(ThemeManager.getColor(ThemeManager.key_barColor))
     }
 
     fun bind(context: Context, category: Category?) {

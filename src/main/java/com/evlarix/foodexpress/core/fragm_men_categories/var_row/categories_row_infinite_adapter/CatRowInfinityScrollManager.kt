@@ -53,7 +53,7 @@ class CatRowInfinityScrollManager(activity: Context,
 
                 // Acts only when scrolling has fully stopped, so a fling does not trigger
                 // selection for every category it passes.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 0 - scroll if idle
                     // 1 - scroll if touched
                     // 2 - scroll if settling
