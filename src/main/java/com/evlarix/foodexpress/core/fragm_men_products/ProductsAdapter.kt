@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.menu.Product
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_GRID_SMALL
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_LARGE
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_MEDIUM
 import com.evlarix.foodexpress.common.interfaces.RecyclerVProductListener
 import com.evlarix.foodexpress.core.fragm_men_products.viewHolders.BaseProductsCellHolder
 import com.evlarix.foodexpress.core.fragm_men_products.viewHolders.GridSmallCellHolder
@@ -32,11 +35,11 @@ class ProductsAdapter(
 
         return when (type) {
 
-            1 -> R.layout.view_catalog_item_linear_medium
+            CONSTRUCTOR_TYPE_PRODUCTS_MEDIUM -> R.layout.view_catalog_item_linear_medium
 
-            2 -> R.layout.view_catalog_item_linear_large
+            CONSTRUCTOR_TYPE_PRODUCTS_LARGE -> R.layout.view_catalog_item_linear_large
 
-            3 -> R.layout.view_catalog_item_grid_small
+            CONSTRUCTOR_TYPE_PRODUCTS_GRID_SMALL -> R.layout.view_catalog_item_grid_small
 
             else -> R.layout.view_catalog_item_linear_nano
 
@@ -73,11 +76,11 @@ class ProductsAdapter(
 
         return when (_type) {
 
-            1 -> MediumCellHolder(getInflatedView(context, id, parent), _listener)
+            CONSTRUCTOR_TYPE_PRODUCTS_MEDIUM -> MediumCellHolder(getInflatedView(context, id, parent), _listener)
 
-            2 -> LargeCellHolder(getInflatedView(context, id, parent), _listener)
+            CONSTRUCTOR_TYPE_PRODUCTS_LARGE -> LargeCellHolder(getInflatedView(context, id, parent), _listener)
 
-            3 -> GridSmallCellHolder(getInflatedView(context, id, parent), _listener)
+            CONSTRUCTOR_TYPE_PRODUCTS_GRID_SMALL -> GridSmallCellHolder(getInflatedView(context, id, parent), _listener)
 
             else -> NanoCellHolder(getInflatedView(context, id, parent), _listener)
 
@@ -122,9 +125,9 @@ class ProductsAdapter(
      */
     fun removeItems(itemsToRemove: List<Product>) {
 
-        for (iterator in itemsToRemove) {
+        for (item in itemsToRemove) {
 
-            items.remove(iterator)
+            items.remove(item)
 
         }
 

@@ -103,12 +103,12 @@ class ProductsPresenter(mvpModel: ProductsModel): BasePresenter<ProductsView, Pr
 
         mvpModel.getPagingProducts(_categoryId, _currentPage, object : MyCallback<DetailedProducts>{
             override fun onResult(receivedObject: DetailedProducts) {
-                val productMap = receivedObject.products.toList()
+                val productPairs = receivedObject.products.toList()
 
                 // In this mode, the page is only probed: the counter, adapter and last-page flag
                 // stay untouched, and an empty page just reports that no more products exist.
                 if(forTest){
-                    if(productMap.size == 0){
+                    if(productPairs.size == 0){
                         mvpView?.notifyNoMoreProducts()
                     }
                     initLoading(false)
@@ -117,14 +117,14 @@ class ProductsPresenter(mvpModel: ProductsModel): BasePresenter<ProductsView, Pr
                     // again with the same number on the next call.
                     _currentPage++
 
-                    mvpView?.addAdapterItems(convertPairsToList(productMap))
+                    mvpView?.addAdapterItems(convertPairsToList(productPairs))
                     mvpView?.hideLoading()
                     initLoading(false)
 
                     // A page holding fewer than 10 entries, counted before filtering, is taken as
                     // the end. With 10 raw entries of which 3 are inactive, 7 items are shown but
                     // paging still continues.
-                    if(productMap.size < 10) declareLastPage(true)
+                    if(productPairs.size < 10) declareLastPage(true)
                 }
             }
 
@@ -145,12 +145,12 @@ class ProductsPresenter(mvpModel: ProductsModel): BasePresenter<ProductsView, Pr
         mvpView?.showLoading()
         mvpModel.getPagingProducts(_categoryId, 0, object : MyCallback<DetailedProducts>{
             override fun onResult(receivedObject: DetailedProducts) {
-                val productMap = receivedObject.products.toList()
+                val productPairs = receivedObject.products.toList()
 
                 // The emptiness check runs on the raw map, so a page whose entries are all
                 // filtered out still replaces the adapter with an empty list.
-                if(productMap.isNotEmpty()){
-                    mvpView?.setAdapterItems(convertPairsToList(productMap))
+                if(productPairs.isNotEmpty()){
+                    mvpView?.setAdapterItems(convertPairsToList(productPairs))
                     mvpView?.hideLoading()
                 }else{
                     mvpView?.showNoProductsView()

@@ -18,6 +18,7 @@ import com.evlarix.foodexpress.api.cart.RequestBasket
 import com.evlarix.foodexpress.api.menu.Contacts
 import com.evlarix.foodexpress.api.menu.DetailedProducts
 import com.evlarix.foodexpress.api.menu.Product
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_GRID_SMALL
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.appManagers.helpers.ThemeManager
 import com.evlarix.foodexpress.common.customViews.base.ButtonColors
@@ -42,28 +43,27 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 	private var _isLoading = false
 
 	// SCROLL VIEW LISTENER - loading
-	private val _nastedScrollViewOnScrollChangeListener = object : NestedScrollView.OnScrollChangeListener {
+	private val _nestedScrollViewOnScrollChangeListener = object : NestedScrollView.OnScrollChangeListener {
 		override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
 			if (_isLoading) return
 
 			val height = v?.getChildAt(0)?.height
-			val heightt = if (_screenHeight > 0) _screenHeight else 2000
+			val loadingDistance = if (_screenHeight > 0) _screenHeight else 2000
 
 			// Loading starts when fewer than one screen height (2000 px if unknown) of content
 			// remains below the scroll position; getChildAt(0) is non-null only when the scroll
 			// view has a child, otherwise this throws.
-			val bool = height!! - scrollY < heightt
-			if (bool) {
+			val isNearEnd = height!! - scrollY < loadingDistance
+			if (isNearEnd) {
 				val itemCount = _linearLayoutManager.childCount
 				val totalItemCount = _linearLayoutManager.itemCount
-				val firstVisibleItem = _linearLayoutManager.findLastVisibleItemPosition()
+				val lastVisibleItem = _linearLayoutManager.findLastVisibleItemPosition()
 
 				// No further page is requested once the presenter reports the last page or a load
 				// already in progress, in addition to the local _isLoading flag.
 				val canUpdate = !(_mvpPresenter.isLastPage || _mvpPresenter.loadingState)
-				// Despite its name, firstVisibleItem holds the last visible position; -1 means
-				// nothing is laid out yet, so no request is made.
-				if (firstVisibleItem >= 0 && itemCount + firstVisibleItem >= totalItemCount && canUpdate) {
+				// A last visible position of -1 means nothing is laid out yet, so no request is made.
+				if (lastVisibleItem >= 0 && itemCount + lastVisibleItem >= totalItemCount && canUpdate) {
 					loadMoreProducts()
 				}
 			}
@@ -138,12 +138,12 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 			override fun onError(error: String) {}
 			override fun onResult(receivedObject: DetailedProducts) {
 				val newProducts = receivedObject.products.values.toList()
-				updateAdapterItemsWithWithData(newProducts)
+				updateAdapterItemsWithData(newProducts)
 			}
 		})
 	}
 
-	private fun updateAdapterItemsWithWithData(productsToUpdate: List<Product>) {
+	private fun updateAdapterItemsWithData(productsToUpdate: List<Product>) {
 		val list = _productsAdapter.getAllItems()
 		val filteredList = arrayListOf<Product>()
 
@@ -203,7 +203,7 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 
 		// UI type 3 shows a two-column grid; GridLayoutManager extends LinearLayoutManager, so the
 		// scroll logic works for both.
-		_linearLayoutManager = if (_typeUI == 3) GridLayoutManager(context, 2) else LinearLayoutManager(context)
+		_linearLayoutManager = if (_typeUI == CONSTRUCTOR_TYPE_PRODUCTS_GRID_SMALL) GridLayoutManager(context, 2) else LinearLayoutManager(context)
 
 		view!!.findViewById<RecyclerView>(R.id.products_recycler)?.layoutManager = _linearLayoutManager
 		// Nested scrolling is off so the outer NestedScrollView drives scrolling, which is why
@@ -216,11 +216,11 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 			view!!.findViewById<ButtonColors>(R.id.view_more_click_text)!!.setOnClickListener {
 				loadMoreProducts()
 				view!!.findViewById<ButtonColors>(R.id.view_more_click_text)!!.visibility = View.GONE
-				view!!.findViewById<NestedScrollView>(R.id.productsScrollView)!!.setOnScrollChangeListener(_nastedScrollViewOnScrollChangeListener)
+				view!!.findViewById<NestedScrollView>(R.id.productsScrollView)!!.setOnScrollChangeListener(_nestedScrollViewOnScrollChangeListener)
 			}
 		}
 		else {
-			view!!.findViewById<NestedScrollView>(R.id.productsScrollView)!!.setOnScrollChangeListener(_nastedScrollViewOnScrollChangeListener)
+			view!!.findViewById<NestedScrollView>(R.id.productsScrollView)!!.setOnScrollChangeListener(_nestedScrollViewOnScrollChangeListener)
 			view!!.findViewById<ButtonColors>(R.id.view_more_click_text)!!.visibility = View.GONE
 		}
 	}
@@ -254,7 +254,7 @@ class ProductsView: BaseFragmAndView<ProductsModel, ProductsView, ProductsPresen
 	 */
 	override fun notifyNoMoreProducts() {
 		view!!.findViewById<ButtonColors>(R.id.view_more_click_text)!!.visibility = View.GONE
-		view!!.findViewById<NestedScrollView>(R.id.productsScrollView)!!.setOnScrollChangeListener(_nastedScrollViewOnScrollChangeListener)
+		view!!.findViewById<NestedScrollView>(R.id.productsScrollView)!!.setOnScrollChangeListener(_nestedScrollViewOnScrollChangeListener)
 	}
 
 	override fun hideLoading() {

@@ -47,13 +47,13 @@ abstract class BaseProductsCellHolder(itemView: View, private val _listener: Rec
         }else{
             // A load still pending for the cell's previous product would replace the placeholder.
             productImage?.let { Picasso.get().cancelRequest(it) }
-            val _image = ResourcesCompat.getDrawable(
+            val placeholder = ResourcesCompat.getDrawable(
                 itemView.resources,
                 R.drawable.ic_broken_image,
                 itemView.context.theme)
             val color = ThemeManager.getColor(ThemeManager.key_backgrDarkColor)
-            _image?.setNewColor(color)
-            productImage?.setImageDrawable(_image)
+            placeholder?.setNewColor(color)
+            productImage?.setImageDrawable(placeholder)
         }
 
         updateUI()

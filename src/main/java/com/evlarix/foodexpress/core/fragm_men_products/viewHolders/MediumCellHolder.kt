@@ -60,12 +60,12 @@ class MediumCellHolder(itemView: View, listener: RecyclerVProductListener): Base
     }
 
     /**
-     * Converts a dp value to pixels despite the name; for example, 8 becomes 24 at density 3.
+     * Converts a dp value to pixels; for example, 8 becomes 24 at density 3.
      */
-    private fun pixelsToDp(px: Int) : Int{
+    private fun dpToPixels(dp: Int) : Int{
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            px.toFloat(),
+            dp.toFloat(),
             itemView.context.resources.displayMetrics
         ).toInt()
     }
@@ -86,7 +86,7 @@ class MediumCellHolder(itemView: View, listener: RecyclerVProductListener): Base
 
         // 226 dp of fixed horizontal space reserved around the price row, in pixels; at density 2
         // this is 452 px.
-        val _margins = 226 * itemView.context.getResources().getDisplayMetrics().density
+        val margins = 226 * itemView.context.getResources().getDisplayMetrics().density
         val priceWidth = getTextWidthWithSize(_productPrice!!.textSize, _productPrice!!.text.toString())
 
         // Both button labels are measured and the wider one is used, so the layout does not change
@@ -99,12 +99,12 @@ class MediumCellHolder(itemView: View, listener: RecyclerVProductListener): Base
         }
 
         // Stack price and buy button vertically when they don't fit in one row
-        if (_margins + priceWidth + buyWidth >= width){
+        if (margins + priceWidth + buyWidth >= width){
 
             // When stacked, the button row gets an 8 dp top gap; in a single row the margin is
             // cleared, because a recycled view may still have the old one.
             _priceLinearLayout!!.orientation = LinearLayout.VERTICAL
-            layoutParams.setMargins(0, pixelsToDp(8), 0, 0)
+            layoutParams.setMargins(0, dpToPixels(8), 0, 0)
 
         }else{
             _priceLinearLayout!!.orientation = LinearLayout.HORIZONTAL
