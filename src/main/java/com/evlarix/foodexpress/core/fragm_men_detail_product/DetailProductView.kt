@@ -71,9 +71,7 @@ class DetailProductView : BaseFragmAndView<DetailProductModel, DetailProductView
         // tag, e.g. "<p>hi</p>"; text with leading plain text or two sibling tags fails. Without
         // DOT_ALL, "." does not cross newlines, so multi-line markup also falls back to plain
         // text.
-        val hasHtmlTag = this.matches( Regex("<([a-z][a-z0-9]*)\\b[^>]*>(.*?)</\\1>"))
-        
-        return hasHtmlTag
+        return this.matches( Regex("<([a-z][a-z0-9]*)\\b[^>]*>(.*?)</\\1>"))
     }
 
     override fun firstInit(arguments: Bundle?) {
@@ -114,14 +112,14 @@ class DetailProductView : BaseFragmAndView<DetailProductModel, DetailProductView
             requireView().findViewById<TextViewColors>(R.id.productTextView)?.visibility = View.GONE
         } else {
             if (introHTML.isHtml()) {
-                val colorvv = ThemeManager.getColor(ThemeManager.key_backgrTextColor)
+                val textColor = ThemeManager.getColor(ThemeManager.key_backgrTextColor)
                 // Masks off alpha and prints RGB as six hex digits, e.g. 0xFF336699 becomes
                 // "#336699", the form CSS accepts.
-                val colMyFormatted2 = String.format("#%06X", 0xFFFFFF and colorvv)
+                val cssTextColor = String.format("#%06X", 0xFFFFFF and textColor)
 
                 // Only takes effect if the markup contains the exact text "body{" with no space;
                 // otherwise the theme color is not applied.
-                val html = introHTML.replace("body{", "body{ color: ${colMyFormatted2};")
+                val html = introHTML.replace("body{", "body{ color: ${cssTextColor};")
                 requireView().findViewById<WebView>(R.id.productWebView)?.settings?.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
                 requireView().findViewById<WebView>(R.id.productWebView)?.settings?.javaScriptEnabled = true
                 requireView().findViewById<WebView>(R.id.productWebView)?.loadDataWithBaseURL("", html, "text/html", "UTF-8", "")

@@ -33,14 +33,14 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
  * Slide-up panel showing one promotion; setupWithPromotion must run before lightInitViews, or
  * reading _promotion throws because it is lateinit.
  */
-class PromotionDetailCell : BaseFragmAndView<PromotionDetailModel, PromotionDetailCell, StockDetailPresenter>(), PromotionDetailContract.TView {
+class PromotionDetailCell : BaseFragmAndView<PromotionDetailModel, PromotionDetailCell, PromotionDetailPresenter>(), PromotionDetailContract.TView {
 
     private var _destroyCallback: MySimpleCallback? = null
     private lateinit var _promotion: Promotion
     private lateinit var _infinityScrollManager: PromotionDetailInfinityScrollManager
 
     override fun firstInit(arguments: Bundle?) {
-        _mvpPresenter = StockDetailPresenter(PromotionDetailModel())
+        _mvpPresenter = PromotionDetailPresenter(PromotionDetailModel())
         _mvpPresenter.attachView(this)
     }
 
@@ -74,8 +74,7 @@ class PromotionDetailCell : BaseFragmAndView<PromotionDetailModel, PromotionDeta
         // The static image always loads the first media item, even when the carousel is also
         // shown; with no media nothing is loaded.
         if (_promotion.media.size > 0) {
-            var fileId = _promotion.media.first().fileId
-            NetworkManager.loadImageForProductAsIs(fileId, view!!.findViewById<ImageView>(R.id.promotionImage))
+            NetworkManager.loadImageForProductAsIs(_promotion.media.first().fileId, view!!.findViewById<ImageView>(R.id.promotionImage))
         }
 
         view!!.findViewById<TextViewColors>(R.id.promotionTitle)?.text = _promotion.title

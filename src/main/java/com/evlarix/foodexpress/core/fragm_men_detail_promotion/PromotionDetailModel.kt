@@ -9,7 +9,6 @@ import com.evlarix.foodexpress.common.interfaces.MyCallback
  */
 class PromotionDetailModel : PromotionDetailContract.TModel {
     override fun loadProduct(productId: String, callback: MyCallback<ProductDup>) {
-        val requestMenu = RequestMenu()
-        requestMenu.getProduct(productId, callback)
+        RequestMenu().getProduct(productId, callback)
     }
 }

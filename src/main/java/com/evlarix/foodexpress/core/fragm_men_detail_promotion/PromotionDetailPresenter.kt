@@ -7,7 +7,7 @@ import com.evlarix.foodexpress.core.base.mvpArchitecture.BasePresenter
 /**
  * Passes product requests straight to the model and adds no logic of its own.
  */
-class StockDetailPresenter(model: PromotionDetailModel) : BasePresenter<PromotionDetailCell, PromotionDetailModel>(model), PromotionDetailContract.TPresenter<PromotionDetailCell> {
+class PromotionDetailPresenter(model: PromotionDetailModel) : BasePresenter<PromotionDetailCell, PromotionDetailModel>(model), PromotionDetailContract.TPresenter<PromotionDetailCell> {
 
     override fun loadProduct(productId: String, callback: MyCallback<ProductDup>) {
         mvpModel.loadProduct(productId, callback)

@@ -21,8 +21,7 @@ class ProductImagesViewHolder(view: View, recyclerClickListener: RecyclerVClickL
      */
     override fun bind(itemModel: String) {
         super.bind(itemModel)
-        val baseImgUrl = itemModel
-        NetworkManager.loadImageForProductAsIs(baseImgUrl, imageView)
+        NetworkManager.loadImageForProductAsIs(itemModel, imageView)
     }
 
     /**

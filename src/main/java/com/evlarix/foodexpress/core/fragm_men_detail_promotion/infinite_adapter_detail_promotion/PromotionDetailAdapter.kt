@@ -82,13 +82,13 @@ class PromotionDetailAdapter (
 
         val layout = R.layout.cell_promotion_detail_image
 
-        val v = getInflatedView(layout, parent)
+        val view = getInflatedView(layout, parent)
 
         // Runs before the holder is built, so the width is fixed once per created view, not on
         // every bind.
-        getCustomScreen(viewType, v)
+        getCustomScreen(viewType, view)
 
-        return PromotionDetailViewHolder(v, _recyclerClickListener)
+        return PromotionDetailViewHolder(view, _recyclerClickListener)
     }
 
 }

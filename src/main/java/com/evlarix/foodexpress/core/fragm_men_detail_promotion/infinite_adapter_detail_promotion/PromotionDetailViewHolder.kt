@@ -12,7 +12,7 @@ import com.evlarix.foodexpress.core.base.infiniteScroll.BaseInfiniteHolder
 /**
  * Holder for one promotion image cell; the item is the image id string.
  */
-class PromotionDetailViewHolder(v: View, recyclerClickListener: RecyclerVClickListener<String>): BaseInfiniteHolder<String>(v, recyclerClickListener) {
+class PromotionDetailViewHolder(view: View, recyclerClickListener: RecyclerVClickListener<String>): BaseInfiniteHolder<String>(view, recyclerClickListener) {
 
     private fun getImageView(): ImageView{
         // Looked up on every bind, and the view with this id must be an ImageViewBackgrDarkColors.
