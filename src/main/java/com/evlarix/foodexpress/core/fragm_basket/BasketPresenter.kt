@@ -4,7 +4,7 @@ import com.evlarix.foodexpress.api.delivery.DeliveryRegion
 import com.evlarix.foodexpress.appManagers.PageManager
 import com.evlarix.foodexpress.core.base.mvpArchitecture.BasePresenter
 
-class BasketPresener(
+class BasketPresenter(
 	model: BasketModel,
 	private val _pageManager: PageManager
 ) : BasePresenter<BasketView, BasketModel>(model),

@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), BasketContract.TView, Observer {
+class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresenter>(), BasketContract.TView, Observer {
     internal val _basketManager: BasketManager = App.instance.basketManager
 
     private var _productDiffUtil: ProductsDiffUtilCallback? = null
@@ -119,7 +119,7 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
     }
 
     private fun selectRegionButtonClick() {
-        (_mvpPresenter as BasketPresener).selectRegionWasClicked { region ->
+        _mvpPresenter.selectRegionWasClicked { region ->
             CurrentUser.shared.deliveryRegionId = region.deliveryRegionId
             val productsSum = _basketManager.getProductSum()
             val deliveryPrice = _basketManager.getDeliveryPriceForPrice(productsSum)
@@ -171,8 +171,8 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
     }
 
     override fun firstInit(arguments: Bundle?) {
-        _mvpPresenter = BasketPresener(BasketModel(_basketManager), _pageManager)
-        (_mvpPresenter as BasketPresener).attachView(this)
+        _mvpPresenter = BasketPresenter(BasketModel(_basketManager), _pageManager)
+        _mvpPresenter.attachView(this)
         // Registering before updateBasketObservers lets this view receive the first broadcast.
         _basketManager.addObserver(this)
         _basketManager.updateBasketObservers()
@@ -258,7 +258,7 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresener>(), 
             // Observer callbacks may arrive on any thread, so all view work is moved to the main
             // dispatcher. Only the increment key triggers a refresh; null or other args do
             // nothing.
-            val args = if(arg != null) (arg as Any).isObserverArgsIsAvailable() else null
+            val args = if(arg != null) arg.isObserverArgsIsAvailable() else null
             if (args?.first == AppConst.KEY_OBSERV_INCREMENT_BUCKET_PRODUCT) {
                 _mvpPresenter.getBasketProductsData()
                 updateSubproducts()
