@@ -34,7 +34,7 @@ class DeliveryPresenter (model: DeliveryModel, private val _fragmentManager: Fra
      * Callers must check that a child page was set first, since each getter call uses !!.
      */
     private fun tryOpenOrderPage() {
-        mvpView?.addOrderPage(_deliveryChildInterface!!.deliveryType, _deliveryChildInterface!!.addressField, _deliveryChildInterface!!.commentField, _deliveryChildInterface!!.dataPickerDate)
+        mvpView?.addOrderPage(_deliveryChildInterface!!.deliveryType, _deliveryChildInterface!!.addressField, _deliveryChildInterface!!.commentField, _deliveryChildInterface!!.datePickerDate)
     }
 
     override fun lightInitViews() {

@@ -48,22 +48,22 @@ class DeliveryView :
 
         // Each product id is added once per unit, so two of product "a" and one of "b" give ["a",
         // "a", "b"] for the bonus request.
-        val listAlProductIdsWithMultiplies = ArrayList<String>()
+        val productIdsPerUnit = ArrayList<String>()
         basketManager.getProductList().forEach {
             for (i in 1..it.count) {
-                listOf<String>(it.product.id)?.let { listAlProductIdsWithMultiplies.addAll(it) }
+                productIdsPerUnit.add(it.product.id)
             }
         }
 
         basketManager.getSubProductList().forEach {
             for (i in 1..it.count) {
-                listOf<String>(it.product.id)?.let { listAlProductIdsWithMultiplies.addAll(it) }
+                productIdsPerUnit.add(it.product.id)
             }
         }
 
         // The order page opens only after the bonus count comes back; on error it does not open
         // and the error is shown.
-        BonusesRequest().getBonusesCountForProducts(listAlProductIdsWithMultiplies, object: MyCallback<BonusesCount> {
+        BonusesRequest().getBonusesCountForProducts(productIdsPerUnit, object: MyCallback<BonusesCount> {
 
             override fun onResult(receivedObject: BonusesCount) {
                 _pageManager.addOrderPage(receivedObject.totalBonusesToSpend, deliveryType, address,comment,date, App.instance.getIsInternetConnected(), getResources())
@@ -101,7 +101,6 @@ class DeliveryView :
         }, courierTitle, pickupTitle)
 
         requireView().findViewById<ButtonColors>(R.id.deliveryNextBtn)?.setOnClickListener( View.OnClickListener {
-            requireActivity().getCurrentFocus()
             Utils.hideKeyboard(getActivity(), true)
             _mvpPresenter.nextBtnWasClicked()
         })

@@ -36,17 +36,17 @@ interface BaseDeliveryContract {
         fun setListener(listener: DeliveryContract.TView.ListenerForChildFr)
 
         /**
-         * Receives the user's name, despite the parameter label.
+         * Receives the user's name.
          */
-        fun setNameText(email: String)
+        fun setNameText(name: String)
         fun setPhoneText(phone: String)
-        fun setDataPickerText(title: String)
+        fun setDatePickerText(title: String)
 
         val nameField: String
         val deliveryType: String
         val addressField: String
         val phoneField: String
-        val dataPickerDate: Date
+        val datePickerDate: Date
         val commentField: String
         /**
          * The mask's placeholder character; while it still appears in the phone text, the number

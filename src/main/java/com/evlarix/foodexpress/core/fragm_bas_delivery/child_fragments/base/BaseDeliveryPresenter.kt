@@ -10,7 +10,7 @@ abstract class BaseDeliveryPresenter<V : BaseDeliveryContract.DeliveryBaseView, 
     private var _isNameAvailable = false
     private var _isPhoneAvailable = false
 
-    abstract val dataPickerTitle: String
+    abstract val datePickerTitle: String
 
     /**
      * Subclasses may override this to require more fields, and they must call checkAllFlags after
@@ -22,7 +22,7 @@ abstract class BaseDeliveryPresenter<V : BaseDeliveryContract.DeliveryBaseView, 
     override fun lightInitViews() {
         super.lightInitViews()
 
-        mvpView?.setDataPickerText(dataPickerTitle)
+        mvpView?.setDatePickerText(datePickerTitle)
 
         // Prefill runs only for a logged-in user. The name is requested only after the phone
         // succeeds, so a phone error leaves both fields empty.
@@ -33,7 +33,7 @@ abstract class BaseDeliveryPresenter<V : BaseDeliveryContract.DeliveryBaseView, 
 
                     mvpView?.setPhoneText(receivedObject)
 
-                    getEmail()
+                    loadName()
                 }
 
                 override fun onError(error: String) {
@@ -44,7 +44,7 @@ abstract class BaseDeliveryPresenter<V : BaseDeliveryContract.DeliveryBaseView, 
         }
     }
 
-    private fun getEmail() {
+    private fun loadName() {
 
         mvpModel.getName(object : MyCallback<String> {
             override fun onResult(receivedObject: String) {
@@ -73,8 +73,8 @@ abstract class BaseDeliveryPresenter<V : BaseDeliveryContract.DeliveryBaseView, 
 
         // With no placeholder or no view, the phone flag is not updated and the button state stays
         // as it was.
-        val substring = mvpView?.phonePlaceholder
-        substring?.let {
+        val placeholder = mvpView?.phonePlaceholder
+        placeholder?.let {
             // For example, "+7 (999) 123-45-6_" with placeholder '_' fails, and the completed
             // number passes.
             _isPhoneAvailable = !phone.contains(it) && phone.isNotEmpty()

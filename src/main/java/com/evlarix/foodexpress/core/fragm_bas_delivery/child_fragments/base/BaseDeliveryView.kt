@@ -54,18 +54,17 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
         return commentET?.string.toString()
     }
 
-    override val dataPickerDate: Date get() {
+    override val datePickerDate: Date get() {
         val switchBtn = requireView().findViewById<SwitchBtnLikeIOS>(R.id.switchBtnLikeIOS)
         val nowSelectedValue = switchBtn._selectedIndex
 
         // Index 1 is the "select time" side of the switch. Any other index returns Date(0), the
         // epoch, so callers must treat that value as "now" rather than a real date.
-        val dpDate: Date = if (nowSelectedValue == 1) {
-                        val dataPickerView = requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)
-                        dataPickerView.date
+        return if (nowSelectedValue == 1) {
+                        val datePickerView = requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)
+                        datePickerView.date
                     }
                     else { Date(0) }
-        return dpDate
     }
 
     override val nameField: String get() {
@@ -94,7 +93,7 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
         requireView().findViewById<EditTextMasked>(R.id.deliveryPhoneET)?.addTextChangedListener(_editPhoneListener)
         requireView().findViewById<EditTextColors>(R.id.deliveryNameET)?.addTextChangedListener(_editNameListener)
 
-        /* Setup dataPicker view */
+        /* Setup datePicker view */
         val currentTime = Calendar.getInstance()
         // The earliest offered time is two hours ahead, with minutes rounded down to a multiple of
         // 15. For example, 13:52 becomes 15:52 and then 15:45. Seconds are not reset.
@@ -134,10 +133,10 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
 
                 // This is how many milliseconds the chosen date lies before the minimum. It is
                 // converted to minutes below, so 90,000 ms is 1.5 minutes.
-                val difficult = (currentTime.time.time - date.time).toDouble()
+                val difference = (currentTime.time.time - date.time).toDouble()
                 // The picker is moved back only when the gap is more than one minute. Smaller gaps
                 // only update the label.
-                if ((difficult / 1000 / 60) > 1) {
+                if ((difference / 1000 / 60) > 1) {
 
                     if (currentTime[Calendar.MINUTE] < 45) {
                         requireView().findViewById<SingleDateAndTimePicker>(R.id.datePickerView)?.selectDate(currentTime)
@@ -172,7 +171,7 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
             }, btnTextLeft, btnTextRight)
     }
 
-    override fun setDataPickerText(title: String) {
+    override fun setDatePickerText(title: String) {
         requireView().findViewById<TextViewColors>(R.id.deliveryDataPickerTitle)?.text = title
     }
 
@@ -180,12 +179,12 @@ abstract class BaseDeliveryView <Model: BaseDeliveryModel,
         this._fieldsReadyListener = listener
     }
 
-    override fun setNameText(email: String) {
-        requireView().findViewById<EditTextColors>(R.id.deliveryNameET)?.setText(email)
+    override fun setNameText(name: String) {
+        requireView().findViewById<EditTextColors>(R.id.deliveryNameET)?.setText(name)
 
         // A non-empty name is shown greyed and locked. An empty one re-enables editing with the
         // theme text colour.
-        if (email.isNotEmpty()) {
+        if (name.isNotEmpty()) {
             requireView().findViewById<EditTextColors>(R.id.deliveryNameET).setEnabled(false)
             requireView().findViewById<EditTextColors>(R.id.deliveryNameET).setTextColor(Color.GRAY)
         } else {

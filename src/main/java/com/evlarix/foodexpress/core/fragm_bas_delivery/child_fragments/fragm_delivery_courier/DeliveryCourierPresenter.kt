@@ -36,7 +36,7 @@ class DeliveryCourierPresenter(model: DeliveryCourierContract.TModel)
     **********************************
      * */
 
-    override val dataPickerTitle: String
+    override val datePickerTitle: String
         get() {
             return "Когда доставить?"
         }
@@ -133,9 +133,9 @@ class DeliveryCourierPresenter(model: DeliveryCourierContract.TModel)
         // The observer may be notified off the main thread; the list reload touches views, so it
         // runs on Main.
         GlobalScope.launch(Dispatchers.Main) {
-            val i = arg?.isObserverArgsIsAvailable()?.first
+            val updateKey = arg?.isObserverArgsIsAvailable()?.first
             val addressCode = _addressManager.getObserverUpdateKey()
-            when (i) {
+            when (updateKey) {
                 // Only notifications carrying the address manager's update key reload the list;
                 // other keys are ignored.
                 addressCode -> getAddressData()

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.widget.AppCompatSpinner
 
 import com.evlarix.foodexpress.R
+import com.evlarix.foodexpress.appManagers.data.ORDER_DELIVERY_TYPE_COURIER
 import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmAddress
 import com.evlarix.foodexpress.appManagers.helpers.ThemeManager
 import com.evlarix.foodexpress.common.Utils
@@ -64,7 +65,7 @@ class DeliveryCourierView : BaseDeliveryView<DeliveryCourierModel,
     * */
 
     override val deliveryType: String get() {
-        return "courier"
+        return ORDER_DELIVERY_TYPE_COURIER
     }
 
     override fun setAddressesActive(addresses: MutableList<RealmAddress>) {

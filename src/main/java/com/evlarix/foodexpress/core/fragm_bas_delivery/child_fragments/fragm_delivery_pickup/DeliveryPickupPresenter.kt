@@ -18,7 +18,7 @@ class DeliveryPickupPresenter(model: DeliveryPickupModel):
         checkAllFlags()
     }
 
-    override val dataPickerTitle: String get() {
+    override val datePickerTitle: String get() {
         return "Когда заберете?"
     }
 

@@ -9,6 +9,7 @@ import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.menu.Branch
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.api.profile.CurrentUser
+import com.evlarix.foodexpress.appManagers.data.ORDER_DELIVERY_TYPE_PICKUP
 import com.evlarix.foodexpress.common.Utils
 import com.evlarix.foodexpress.common.customViews.base.RadioButtonColors
 import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewColors
@@ -42,22 +43,22 @@ class DeliveryPickupView: BaseDeliveryView
         if (curBranches != null) {
             curSelBranch = CurrentUser.shared.getSelectedBranch()
             if (curSelBranch != null) {
-                val rbc = RadioButtonColors(context!!)
-                rbc.setTextSize(16.0F)
-                rbc.setText(curSelBranch.branchDescription)
+                val branchButton = RadioButtonColors(context!!)
+                branchButton.setTextSize(16.0F)
+                branchButton.setText(curSelBranch.branchDescription)
 
                 val addressRadioGroup = view!!.findViewById<RadioGroup>(R.id.deliveryPickupAddressGroup)
-                addressRadioGroup.addView(rbc)
+                addressRadioGroup.addView(branchButton)
 
                 // Called after addView so the colour state is applied to the attached button.
-                rbc.updateColorState()
+                branchButton.updateColorState()
 
                 val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT)
                 // 4 dp converted to pixels, e.g. density 2.75 gives 11 px of top margin.
                 val deltaMpx: Int = (4 * context!!.resources.displayMetrics.density).toInt()
                 layoutParams.setMargins(0,deltaMpx,0,0)
-                rbc.layoutParams = layoutParams
+                branchButton.layoutParams = layoutParams
             }
         }
 
@@ -70,7 +71,7 @@ class DeliveryPickupView: BaseDeliveryView
     }
 
     override val deliveryType: String get() {
-        return "pickup"
+        return ORDER_DELIVERY_TYPE_PICKUP
     }
 
     // Empty until a radio button has been checked.
@@ -92,9 +93,9 @@ class DeliveryPickupView: BaseDeliveryView
             // The listener is registered before setupAddressRadioGroup, so the automatic check
             // also sets selectedAddress.
             it.setOnCheckedChangeListener { group, checkedId ->
-                val rb = group.findViewById<RadioButton>(checkedId)
-                selectedAddress = rb.text.toString()
-                _mvpPresenter.checkAddressField(rb.text.toString())
+                val checkedButton = group.findViewById<RadioButton>(checkedId)
+                selectedAddress = checkedButton.text.toString()
+                _mvpPresenter.checkAddressField(checkedButton.text.toString())
             }
         }
 
