@@ -2,6 +2,7 @@ package com.evlarix.foodexpress.core.fragm_bas_order
 
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.api.profile.CurrentUser
+import com.evlarix.foodexpress.appManagers.data.ORDER_DELIVERY_TYPE_COURIER
 import com.evlarix.foodexpress.appManagers.data.PreferenceManager
 import com.evlarix.foodexpress.core.App
 import kotlin.math.min
@@ -49,7 +50,7 @@ class OrderModel (private val _prefManager: PreferenceManager,
         if (ConfigManager.shared.appIsProduct &&
                 (ConfigManager.shared.appDelivery || ConfigManager.shared.isDeliveryMethodNew)
         ) {
-            if (getOrderDeliveryType() == "courier") {
+            if (getOrderDeliveryType() == ORDER_DELIVERY_TYPE_COURIER) {
                 // Delivery price depends on the sum after bonuses, so changing the write-off can
                 // change the fee.
                 return App.instance.basketManager

@@ -10,6 +10,9 @@ import com.evlarix.foodexpress.api.delivery.DeliveryRegion
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.api.profile.CurrentUser
 import com.evlarix.foodexpress.appManagers.data.BasketManager
+import com.evlarix.foodexpress.appManagers.data.ORDER_DELIVERY_TYPE_COURIER
+import com.evlarix.foodexpress.appManagers.data.ORDER_PAYMENT_TYPE_CARD_IN_APP
+import com.evlarix.foodexpress.appManagers.data.ORDER_PAYMENT_TYPE_CASH
 import com.evlarix.foodexpress.common.isTrimmedEmpty
 import com.evlarix.foodexpress.common.interfaces.MyCallback
 import com.evlarix.foodexpress.common.interfaces.MySimpleCallback
@@ -48,7 +51,7 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
     override fun checkOrderTypeValid(paymentType: String) {
         // Any value other than "card" or "cash" is ignored. It neither clears the stored type nor
         // refreshes the button state.
-        if (paymentType == "card" || paymentType == "cash") {
+        if (paymentType == ORDER_PAYMENT_TYPE_CARD_IN_APP || paymentType == ORDER_PAYMENT_TYPE_CASH) {
             _paymentType = paymentType
             checkAllFlags()
         }
@@ -66,7 +69,7 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
     override fun lightInitViews() {
         super.lightInitViews()
         // The second argument is true only when the delivery type is exactly "courier".
-        mvpView?.initOrderValues(mvpModel.getBasketSum(), mvpModel.getOrderDeliveryType() == "courier")
+        mvpView?.initOrderValues(mvpModel.getBasketSum(), mvpModel.getOrderDeliveryType() == ORDER_DELIVERY_TYPE_COURIER)
     }
 
     override fun getMaxAvailableBonus(): Int {
@@ -126,15 +129,15 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
      * If no payment type is set, neither branch runs and clicking does nothing.
      */
     private fun openOrderPageAction() {
-        if (_paymentType == "cash") {
+        if (_paymentType == ORDER_PAYMENT_TYPE_CASH) {
             createCashOrder()
-        } else if (_paymentType == "card") {
+        } else if (_paymentType == ORDER_PAYMENT_TYPE_CARD_IN_APP) {
             createCardInAppOrder()
         }
     }
 
     private fun createCashOrder() {
-        createCashOrderRequest("cash", object : MyCallback<OrderResponse> {
+        createCashOrderRequest(ORDER_PAYMENT_TYPE_CASH, object : MyCallback<OrderResponse> {
             override fun onError(error: String) {
                 // Cash order errors pass true as the second flag, as order-creation errors do in
                 // the card flow. Prepayment errors at 146 omit it.
@@ -164,7 +167,7 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
     }
 
     private fun createCardInAppOrder() {
-        createCardInAppOrderRequest("card", object : MyCallback<PrepaymentResponse> {
+        createCardInAppOrderRequest(ORDER_PAYMENT_TYPE_CARD_IN_APP, object : MyCallback<PrepaymentResponse> {
             override fun onError(error: String) {
                 mvpView?.showErrorAlert(error)
             }
@@ -294,14 +297,14 @@ class OrderPresenter(mvpModel: OrderModel) : BasePresenter<OrderView, OrderModel
      */
     private fun createCartForPost(): ArrayList<OrderItem> {
         val result: ArrayList<OrderItem> = arrayListOf()
-        for (basketP in _basketManager.getProductList()) {
-            if (basketP.count > 0) {
-                result.add(OrderItem(basketP.product.id, basketP.count))
+        for (basketProduct in _basketManager.getProductList()) {
+            if (basketProduct.count > 0) {
+                result.add(OrderItem(basketProduct.product.id, basketProduct.count))
             }
         }
-        for (b in _basketManager.getSubProductList()) {
-            if (b.count > 0) {
-                result.add(OrderItem(b.product.id, b.count))
+        for (subProduct in _basketManager.getSubProductList()) {
+            if (subProduct.count > 0) {
+                result.add(OrderItem(subProduct.product.id, subProduct.count))
             }
         }
         return result

@@ -17,6 +17,8 @@ import com.evlarix.foodexpress.api.cart.OrderTermsModel
 import com.evlarix.foodexpress.api.cart.RequestBasket
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.api.profile.CurrentUser
+import com.evlarix.foodexpress.appManagers.data.ORDER_PAYMENT_TYPE_CARD_IN_APP
+import com.evlarix.foodexpress.appManagers.data.ORDER_PAYMENT_TYPE_CASH
 import com.evlarix.foodexpress.appManagers.helpers.ThemeManager
 import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.customViews.ArrowBackTV
@@ -54,13 +56,13 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
         val mainValue = App.instance.basketManager.getProductSum()
         // A missing key also gives 0 here, so the seek bar max becomes 0 and no bonuses can be
         // chosen.
-        val maxAvailableBonusCount = arguments?.getInt("BUNDLE_KEY_MAXIMUM_AVIABLE_BONUSES_COUNT") ?: 0
-        val deliveryType = arguments?.getString("BUNDLE_KEY_DELIVERY_TYPE_TEXT", "") ?: ""
-        val address = arguments?.getString("BUNDLE_KEY_ADDRESS_TEXT", "") ?: ""
-        val comment = arguments?.getString("BUNDLE_KEY_COMMENT_TEXT", "") ?: ""
+        val maxAvailableBonusCount = arguments?.getInt(BUNDLE_KEY_MAXIMUM_AVIABLE_BONUSES_COUNT) ?: 0
+        val deliveryType = arguments?.getString(BUNDLE_KEY_DELIVERY_TYPE_TEXT, "") ?: ""
+        val address = arguments?.getString(BUNDLE_KEY_ADDRESS_TEXT, "") ?: ""
+        val comment = arguments?.getString(BUNDLE_KEY_COMMENT_TEXT, "") ?: ""
         // getLong yields 0 when the bundle exists but lacks the key. The current time is used only
         // when there is no bundle at all.
-        val date = arguments?.getLong("BUNDLE_KEY_DATE_TEXT") ?: Date().time
+        val date = arguments?.getLong(BUNDLE_KEY_DATE_TEXT) ?: Date().time
 
         val model =
             OrderModel(
@@ -122,8 +124,8 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
         requireView().findViewById<RadioGroup>(R.id.paymentTypeRadioGroup)
             ?.setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
-                    R.id.payTypeCashCourier -> _mvpPresenter.checkOrderTypeValid("cash")
-                    R.id.payTypeCard -> _mvpPresenter.checkOrderTypeValid("card")
+                    R.id.payTypeCashCourier -> _mvpPresenter.checkOrderTypeValid(ORDER_PAYMENT_TYPE_CASH)
+                    R.id.payTypeCard -> _mvpPresenter.checkOrderTypeValid(ORDER_PAYMENT_TYPE_CARD_IN_APP)
                 }
             }
             // The listener is attached above, so this preselection immediately reports the type to
@@ -160,14 +162,14 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
             requireView().findViewById<RadioButtonColors>(R.id.payTypeCashCourier).text = "Оплата на месте"
         }
 
-        val bonuses_amount = requireView().findViewById<TextView>(R.id.bonuses_amount)
+        val bonusesAmountView = requireView().findViewById<TextView>(R.id.bonuses_amount)
         // Only a GradientDrawable background is recolored; any other background keeps its own
         // color.
-        val drawable = bonuses_amount.background
+        val drawable = bonusesAmountView.background
         if (drawable is GradientDrawable) {
-            (drawable as GradientDrawable).setColor(ThemeManager.getColor(ThemeManager.key_backgrColor))
+            drawable.setColor(ThemeManager.getColor(ThemeManager.key_backgrColor))
         }
-        bonuses_amount?.setTextColor(ThemeManager.getColor(ThemeManager.key_backgrDarkColor))
+        bonusesAmountView?.setTextColor(ThemeManager.getColor(ThemeManager.key_backgrDarkColor))
 
         requireView().findViewById<ButtonColors>(R.id.orderTermsButton).setOnClickListener() {
             RequestBasket().getOrderTerms(object: MyCallback<OrderTermsModel> {
@@ -236,7 +238,7 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
      * The order matters here. The menu tab is opened first, then the stack is unwound back to
      * NavigatePagesView, and then the chat tab is selected.
      */
-    private fun standartOrderAction() {
+    private fun standardOrderAction() {
         _pageManager.run {
             openNavPSubPage(AppConst.KEY_NAV_BAR_MENU)
 
@@ -247,11 +249,11 @@ class OrderView : BaseFragmAndView<OrderModel, OrderView, OrderPresenter>(), Ord
     }
 
     override fun cashPaymentAction() {
-        standartOrderAction()
+        standardOrderAction()
     }
 
     override fun openCardPayment(urlPayment: String) {
-        standartOrderAction()
+        standardOrderAction()
 
         // The payment web page is added after the stack has been reset, so it opens on top of the
         // chat tab.
