@@ -107,11 +107,9 @@ class WriteOffBonusesView : BaseFragmAndView<WriteOffBonusesModel, WriteOffBonus
         initSlidingPanel()
 
         // Uses the amount read in firstInit, so firstInit must run before this.
-        val amText = "${bonusesAmount}"
-
         view!!.findViewById<TextViewColors>(R.id.write_off_bonuses_amount)?.let {
 
-            it.text = "-$amText бонусов"
+            it.text = "-$bonusesAmount бонусов"
         }
 
         // setup btns listeners
