@@ -155,7 +155,7 @@ interface ProductsContract {
         /**
          * if is last page
          */
-        val isLastPage: Any
+        val isLastPage: Boolean
 
         /**
          * loading state
