@@ -37,11 +37,11 @@ class ProductsAdapter(private val _basketManager: BasketManager) : RecyclerView.
         return Collections.unmodifiableList(_products)
     }
 
-    fun setData(products: MutableList<BacketProductLocal>) {
+    fun setData(addresses: MutableList<BacketProductLocal>) {
 
         // Keeps the caller's list itself, with no notify call, so the caller must trigger the
         // redraw, for example with ProductsDiffUtilCallback.
-        _products = products
+        _products = addresses
     }
 
     override fun getItemCount(): Int {
