@@ -51,18 +51,16 @@ class ChatModel() : ChatContract.TModel {
         if(messages.isEmpty()) return chatCells
 
         var message1 = messages[0]    //first message in model
-        val max_index = messages.size
 
         // Pairs each message with the next one. For messages A, B and C this gives (A,B), (B,C)
         // and (C,null); the loop stops at null.
-        for(index in 0 until max_index){
-            var message2:RealmMessage? = null
-            message2 = if(index < messages.lastIndex) messages[index+1] else null
+        for(index in 0 until messages.size){
+            val message2 = if(index < messages.lastIndex) messages[index+1] else null
             val messagesToAdd = getMessageForChatAndNewDateCell(message1, message2)
             chatCells.addAll(messagesToAdd)
                 //save for next iteration
             if(message2 != null){
-                message1 = message2!!
+                message1 = message2
             } else break
         }
         return chatCells

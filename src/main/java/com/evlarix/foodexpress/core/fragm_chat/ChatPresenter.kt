@@ -83,12 +83,12 @@ class ChatPresenter(model: ChatModel):
             val thumb = bitmap.getCompressedThumbnail().toByteArray()
             // The image and its thumbnail are saved under the same name: the message id followed
             // by the image index, so message "ab" with two images yields "ab0" and "ab1".
-            val nameIadentitier = "${localMessage.id}$index"
-            FileManager.saveImageBytes(image, nameIadentitier)
-            FileManager.saveThumbnailBytes(thumb, nameIadentitier)
+            val imageName = "${localMessage.id}$index"
+            FileManager.saveImageBytes(image, imageName)
+            FileManager.saveThumbnailBytes(thumb, imageName)
             // Names are added to file_ids in image order, after both files for that index have
             // been written.
-            localMessage.file_ids.add(nameIadentitier)
+            localMessage.file_ids.add(imageName)
         }
     }
 
@@ -138,7 +138,7 @@ class ChatPresenter(model: ChatModel):
             _lastVisiblePosition = position
             val chatCellsLenght = getMvpModel().getChatCellsLenght()
             // Near the end of the loaded cells, request older history
-            if (chatCellsLenght >= 30 && _lastVisiblePosition > chatCellsLenght - 30) {
+            if (chatCellsLenght >= AppConst.CHAT_SCROLL_POSITION_FOR_UPDATE && _lastVisiblePosition > chatCellsLenght - AppConst.CHAT_SCROLL_POSITION_FOR_UPDATE) {
                 val id = getMvpModel().getOlderMessageId()
                 if (id != null) {
                     _messageManager.loadOlderMessages(id)
@@ -149,8 +149,8 @@ class ChatPresenter(model: ChatModel):
     }
 
     private fun tryPostSimpleMessage(message: String) {
-        val message = _messageManager.getLocalRealmMessage(message)
-        getMvpModel().addMessageInCache(message)
+        val localMessage = _messageManager.getLocalRealmMessage(message)
+        getMvpModel().addMessageInCache(localMessage)
         trySendCachedMessages()
     }
 

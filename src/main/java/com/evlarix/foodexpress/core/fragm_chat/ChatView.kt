@@ -17,6 +17,7 @@ import com.evlarix.foodexpress.appManagers.data.FileManager
 import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
 import com.evlarix.foodexpress.appManagers.helpers.CameraManager
 import com.evlarix.foodexpress.appManagers.user_logic.MessagesManager
+import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.customViews.ArrowBackTV
 import com.evlarix.foodexpress.common.customViews.base.ImageButtonColors
 import com.evlarix.foodexpress.common.customViews.base.editTexts.EditTextChat
@@ -52,15 +53,13 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
     }
 
     private fun loadImage(imageLoader: ImageLoader, imageView: ImageItem) {
-        var rImageLoader = imageLoader
-        var rImageView = imageView
         // When a full image path is already present it is shown directly; otherwise the thumbnail
         // is shown at once and the presenter fetches the full image for the same loader and view.
-        if (rImageView.fullImage != null) {
-            rImageLoader.setImage(rImageView.fullImage)
+        if (imageView.fullImage != null) {
+            imageLoader.setImage(imageView.fullImage)
         } else {
-            rImageLoader.setThumbnail(rImageView.thumbnail)
-            _mvpPresenter.loadImage(rImageView.fileId, rImageLoader, rImageView)
+            imageLoader.setThumbnail(imageView.thumbnail)
+            _mvpPresenter.loadImage(imageView.fileId, imageLoader, imageView)
         }
     }
 
@@ -81,7 +80,7 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
 
     override fun firstInit(arguments: Bundle?) {
         _mvpPresenter = ChatPresenter(ChatModel())
-        (_mvpPresenter as ChatPresenter).attachView(this)
+        _mvpPresenter.attachView(this)
     }
 
     private fun hideNoMessageViewIfVisible(): Boolean {
@@ -158,7 +157,7 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
                 .build()
         // The request code 2 given here is what identifies this gallery result when it comes back
         // to the activity.
-        GalleryActivity.openActivity(context as Activity, 2, gallerySettings)
+        GalleryActivity.openActivity(context as Activity, AppConst.PICK_CODE_GALLERY_PHOTOS, gallerySettings)
     }
 
     private fun selectImage() {
@@ -216,7 +215,7 @@ class ChatView : BaseFragmAndView<ChatModel, ChatView, ChatPresenter>(), ChatCon
     }
 
     override fun receivedImagesFromGallery(imagesPath: List<String>) {
-        (_mvpPresenter as ChatPresenter).receivedImagesFromGallery(imagesPath)
+        _mvpPresenter.receivedImagesFromGallery(imagesPath)
     }
 
     /**

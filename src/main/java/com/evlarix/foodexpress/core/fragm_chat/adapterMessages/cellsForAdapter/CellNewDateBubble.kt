@@ -3,6 +3,7 @@ package com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter
 import android.annotation.SuppressLint
 
 import com.evlarix.foodexpress.appManagers.data.db.realmModels.RealmMessage
+import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.FactoryChatCells
 import com.evlarix.foodexpress.core.fragm_chat.adapterMessages.cellsForAdapter.base.BaseChatCell
 
@@ -15,7 +16,7 @@ class CellNewDateBubble(realmMessage: RealmMessage): BaseChatCell(realmMessage)
      * Pattern without an explicit locale, so month names follow the device's default locale.
      */
     @SuppressLint("SimpleDateFormat")
-    private val _dateFormat = SimpleDateFormat("d MMMM")
+    private val _dateFormat = SimpleDateFormat(AppConst.CHAT_NEW_DATE_FORMAT)
 
     /**
      * Formatted once at construction from create_at taken as epoch milliseconds, e.g. a timestamp

@@ -53,7 +53,7 @@ class MessageOrderHolder(view: View) : BaseVhMessage(view){
         if (order.deliveryAt == order.createdAt.toLong()) {
             return "Ближайшее время"
         } else {
-            val zoneNameFromOrder =
+            val deliveryDate =
                 order.utcDelirveryAt?.let { date ->
 
                     val index = date.indexOf(".")
@@ -67,13 +67,13 @@ class MessageOrderHolder(view: View) : BaseVhMessage(view){
                         // with no shift to the device zone.
                         utcFormater.timeZone = TimeZone.getTimeZone("UTC")
 
-                        val gpsUTCDate = utcFormater.parse(correctDate)
+                        val utcDate = utcFormater.parse(correctDate)
                         val dayRusFormater = SimpleDateFormat("dd MMMM, HH:mm")
 
                         dayRusFormater.timeZone = TimeZone.getTimeZone("UTC")
 
-                        return@let if (gpsUTCDate != null) {
-                            dayRusFormater.format(gpsUTCDate)
+                        return@let if (utcDate != null) {
+                            dayRusFormater.format(utcDate)
                         } else {
                             // This fallback uses the ISO pattern, not the "dd MMMM, HH:mm" one
                             // used elsewhere.
@@ -89,8 +89,8 @@ class MessageOrderHolder(view: View) : BaseVhMessage(view){
                     }
                 }
 
-            if (zoneNameFromOrder != null) {
-                return zoneNameFromOrder
+            if (deliveryDate != null) {
+                return deliveryDate
             }
 
             // An empty result when utcDelirveryAt is null, so the label ends up with only its

@@ -112,7 +112,7 @@ class ViewHolderMessageImageMy(
             _imageViews[i].setOnClickListener {
                 // request the full-size image
                 if( i < cellImages.imagesCount ) {
-                    val urlOriginalImg : String = cellImages.fileIds[i] as String
+                    val urlOriginalImg : String = cellImages.fileIds[i]
                     _delegate?.onImageClicked( urlOriginalImg, chatCell.model )
                 }
             }
