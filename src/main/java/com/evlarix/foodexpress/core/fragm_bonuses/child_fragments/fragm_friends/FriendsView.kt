@@ -41,7 +41,7 @@ class FriendsView :
     override fun firstInit(arguments: Bundle?) {
         val model = FriendsModel()
         _mvpPresenter = FriendsPresenter(model)
-        _mvpPresenter!!.attachView(this)
+        _mvpPresenter.attachView(this)
     }
 
     private val _bonusesListener = View.OnClickListener { view ->
@@ -71,26 +71,26 @@ class FriendsView :
         // Center the popup triangle and title over the tapped item, keeping the title inside the title layout
         requireView().findViewById<TextView>(R.id.bonusesPopupTitle).measure(0, 0)
         // Horizontal centre of the tapped item, e.g. x 100 and width 60 gives 130.
-        val x = view.x + (view.width shr 1)
-        val x1 =
-            x - (requireView().findViewById<View>(R.id.bonusesPopupTriangle).width shr 1)
+        val itemCenterX = view.x + (view.width shr 1)
+        val triangleX =
+            itemCenterX - (requireView().findViewById<View>(R.id.bonusesPopupTriangle).width shr 1)
         requireView().findViewById<View>(R.id.bonusesPopupTriangle)?.apply {
-            this.x = x1
+            this.x = triangleX
         }
         val width = requireView().findViewById<TextView>(R.id.bonusesPopupTitle).measuredWidth
         // Title left edge so its centre matches the item, e.g. 130 - 80/2 = 90 for a title 80
         // wide.
-        var x2 = view.x + (view.width shr 1) - (width shr 1)
-        val r = requireView().findViewById<RelativeLayout>(R.id.bonusesTitleLayout)
+        var titleX = view.x + (view.width shr 1) - (width shr 1)
+        val titleLayout = requireView().findViewById<RelativeLayout>(R.id.bonusesTitleLayout)
         // The lower bound uses the layout's x but the upper test uses only its width, so both
-        // sides match only when r.x is 0.
-        if (x2 < r.x) {
-            x2 = r.x
-        } else if (x2 > r.width - width) {
-            x2 = r.x + r.width - width
+        // sides match only when titleLayout.x is 0.
+        if (titleX < titleLayout.x) {
+            titleX = titleLayout.x
+        } else if (titleX > titleLayout.width - width) {
+            titleX = titleLayout.x + titleLayout.width - width
         }
         requireView().findViewById<TextView>(R.id.bonusesPopupTitle)?.apply {
-            this.x = x2
+            this.x = titleX
         }
 
         requireView().findViewById<RelativeLayout>(R.id.bonusesTitleLayout)?.apply {

@@ -50,11 +50,11 @@ class FriendsNewView:
                 levelInvited > 1 && levelInvited <= 4 -> "друга"
                 else -> "друг"
             }
-        val reallyEnd = if (levelInvited > 4) "друзей" else levelMessage
+        val friendsWord = if (levelInvited > 4) "друзей" else levelMessage
         val levelText =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                Html.fromHtml("<b>$levelNumber уровень:</b> $levelInvited $reallyEnd", Html.FROM_HTML_MODE_LEGACY) else
-                    Html.fromHtml("<b>$levelNumber уровень:</b> $levelInvited $reallyEnd")
+                Html.fromHtml("<b>$levelNumber уровень:</b> $levelInvited $friendsWord", Html.FROM_HTML_MODE_LEGACY) else
+                    Html.fromHtml("<b>$levelNumber уровень:</b> $levelInvited $friendsWord")
         textView.text = levelText
         // 12 dp converted to pixels for the current screen density as the top margin.
         val marginTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, activity!!.resources.displayMetrics).toInt()
