@@ -103,21 +103,21 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
             fadeTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryHintSwitch))
             // Hint is page 0, orders page 1 and accruals page 2; the adapter list at line 100 must
             // keep that order.
-            view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).setCurrentItem(ViewPagerPosiitons.VIEW_PAGER_POSITION_ACCRUAL)
+            view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).setCurrentItem(ViewPagerPositions.VIEW_PAGER_POSITION_ACCRUAL)
         }
         view!!.findViewById<TextViewColors>(R.id.textHistoryOrderSwitch).setOnClickListener {
             highlightTextView(it as TextView)
             fadeTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryOrderSwitch))
             fadeTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryHintSwitch))
-            view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).setCurrentItem(ViewPagerPosiitons.VIEW_PAGER_POSITION_ORDER)
+            view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).setCurrentItem(ViewPagerPositions.VIEW_PAGER_POSITION_ORDER)
         }
         view!!.findViewById<TextViewColors>(R.id.textHistoryHintSwitch).setOnClickListener {
             highlightTextView(it as TextView)
             fadeTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryAccrualSwitch))
             fadeTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryOrderSwitch))
-            view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).setCurrentItem(ViewPagerPosiitons.VIEW_PAGER_POSITION_HINT)
+            view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).setCurrentItem(ViewPagerPositions.VIEW_PAGER_POSITION_HINT)
         }
-        // The list order sets the page indices, so it must match ViewPagerPosiitons.
+        // The list order sets the page indices, so it must match ViewPagerPositions.
         val pagerAdapter = HistoryPagerAdapter(childFragmentManager, _pageManager, listOf(_pageManager.getHistoryHintFragm(), _pageManager.getHisOrders(), _pageManager.getHistoryAccrualsFragm()))
         view!!.findViewById<ViewPager>(R.id.viewPagerHistoryContainer).setAdapter(pagerAdapter)
 
@@ -133,9 +133,9 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
             // it was reached by a tap or a swipe.
             override fun onPageSelected(position: Int) {
                 val textResId = when (position) {
-                    ViewPagerPosiitons.VIEW_PAGER_POSITION_HINT -> {
-                        if (pagerAdapter.getItem(0) is HisHintCell) {
-                            val scrollView = (pagerAdapter.getItem(0) as HisHintCell).getScrollView()
+                    ViewPagerPositions.VIEW_PAGER_POSITION_HINT -> {
+                        if (pagerAdapter.getItem(ViewPagerPositions.VIEW_PAGER_POSITION_HINT) is HisHintCell) {
+                            val scrollView = (pagerAdapter.getItem(ViewPagerPositions.VIEW_PAGER_POSITION_HINT) as HisHintCell).getScrollView()
                             // The panel needs the page's own scrolling view so it can tell a
                             // content scroll from a panel drag.
                             view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.setScrollableView(scrollView)
@@ -145,9 +145,9 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
                         fadeTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryOrderSwitch))
                         R.id.textHistoryHintSwitch
                     }
-                    ViewPagerPosiitons.VIEW_PAGER_POSITION_ACCRUAL -> {
-                        if (pagerAdapter.getItem(2) is AccrualsCell) {
-                            val recyclerView = (pagerAdapter.getItem(2) as AccrualsCell).recycler
+                    ViewPagerPositions.VIEW_PAGER_POSITION_ACCRUAL -> {
+                        if (pagerAdapter.getItem(ViewPagerPositions.VIEW_PAGER_POSITION_ACCRUAL) is AccrualsCell) {
+                            val recyclerView = (pagerAdapter.getItem(ViewPagerPositions.VIEW_PAGER_POSITION_ACCRUAL) as AccrualsCell).recycler
                             view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.setScrollableView(recyclerView)
                         }
                         highlightTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryAccrualSwitch))
@@ -155,9 +155,9 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
                         fadeTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryHintSwitch))
                         R.id.textHistoryAccrualSwitch
                     }
-                    ViewPagerPosiitons.VIEW_PAGER_POSITION_ORDER -> {
-                        if (pagerAdapter.getItem(1) is HisOrderCell) {
-                            val recyclerView = (pagerAdapter.getItem(1) as HisOrderCell).getRecycler()
+                    ViewPagerPositions.VIEW_PAGER_POSITION_ORDER -> {
+                        if (pagerAdapter.getItem(ViewPagerPositions.VIEW_PAGER_POSITION_ORDER) is HisOrderCell) {
+                            val recyclerView = (pagerAdapter.getItem(ViewPagerPositions.VIEW_PAGER_POSITION_ORDER) as HisOrderCell).getRecycler()
                             view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.setScrollableView(recyclerView)
                         }
                         highlightTextView(view!!.findViewById<TextViewColors>(R.id.textHistoryOrderSwitch))
@@ -185,8 +185,8 @@ class HistoryView : BaseFragmAndView<HistoryModel, HistoryView, HistoryPresenter
         // Give the hint page's scroll view to the sliding panel once the pager has set it up,
         // unless the page was left before then
         Handler().postDelayed({
-            if (view != null && pagerAdapter.getItem(0) is HisHintCell) {
-                val scrollView = (pagerAdapter.getItem(0) as HisHintCell).getScrollView()
+            if (view != null && pagerAdapter.getItem(ViewPagerPositions.VIEW_PAGER_POSITION_HINT) is HisHintCell) {
+                val scrollView = (pagerAdapter.getItem(ViewPagerPositions.VIEW_PAGER_POSITION_HINT) as HisHintCell).getScrollView()
                 view!!.findViewById<SlidingUpPanelLayout>(R.id.viewGroupHistorySlide)?.setScrollableView(scrollView)
             }
 
