@@ -18,7 +18,6 @@ class HisOrderHolder(itemView: View): RecyclerView.ViewHolder(itemView)
 {
     fun bind(hisOrderModel : HistOrder)
     {
-        val iv = itemView
         val inflator = LayoutInflater.from(itemView.context)
         val df = SimpleDateFormat("dd.MM.yyyy")
 
@@ -26,32 +25,30 @@ class HisOrderHolder(itemView: View): RecyclerView.ViewHolder(itemView)
         // would pile up under the new ones.
         itemView.findViewById<LinearLayoutColors>(R.id.groupHistOrders).removeAllViews()
 
-        iv.findViewById<TextViewColors>(R.id.textHisOrderDate).text = df.format( hisOrderModel.date )
+        itemView.findViewById<TextViewColors>(R.id.textHisOrderDate).text = df.format( hisOrderModel.date )
         // %.0f drops the fraction and rounds half up, so 249.5 shows as "250" followed by the
         // currency text.
-        iv.findViewById<TextView>(R.id.textHistOrderPrice).text = String.format( "%.0f ${ConfigManager.shared.CURRENCY_TYPE}", hisOrderModel.price )
+        itemView.findViewById<TextView>(R.id.textHistOrderPrice).text = String.format( "%.0f ${ConfigManager.shared.CURRENCY_TYPE}", hisOrderModel.price )
 
         for (entity in hisOrderModel.entitiesGroup)
         {
-            // This local shadows the holder's itemView, so only this.itemView below still means
-            // the order row.
-            val itemView = inflator.inflate(
+            val entityView = inflator.inflate(
                 R.layout.cell_hist_order_entity,
                 itemView.findViewById<LinearLayoutColors>(R.id.groupHistOrders),
                 false
             )
             // Quantities of zero or one show the bare name; above one it reads like "Pizza x 3".
             if( entity.quantity <= 1 )
-                itemView.findViewById<TextViewColors>(R.id.textHisOrderEntityName).text = entity.name
+                entityView.findViewById<TextViewColors>(R.id.textHisOrderEntityName).text = entity.name
             else
-                itemView.findViewById<TextViewColors>(R.id.textHisOrderEntityName).text = "${entity.name} x ${entity.quantity}"
+                entityView.findViewById<TextViewColors>(R.id.textHisOrderEntityName).text = "${entity.name} x ${entity.quantity}"
 
 
-            itemView.findViewById<TextView>(R.id.textHisOrderEntityPrice).text = String.format( "%.0f ${ConfigManager.shared.CURRENCY_TYPE}", entity.price )
+            entityView.findViewById<TextView>(R.id.textHisOrderEntityPrice).text = String.format( "%.0f ${ConfigManager.shared.CURRENCY_TYPE}", entity.price )
 
             // attachToRoot was false at inflation, so adding the entity row here is the only place
             // it joins the group.
-            this.itemView.findViewById<LinearLayoutColors>(R.id.groupHistOrders).addView(itemView)
+            itemView.findViewById<LinearLayoutColors>(R.id.groupHistOrders).addView(entityView)
         }
     }
 }

@@ -16,8 +16,7 @@ class HisOrdersAdapter: RecyclerView.Adapter<HisOrderHolder>() {
     private var orders : List<HistOrder> = emptyList()
 
     override fun onBindViewHolder(holder: HisOrderHolder, position: Int) {
-        val o = orders[position]
-        holder.bind(o)
+        holder.bind(orders[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HisOrderHolder {
