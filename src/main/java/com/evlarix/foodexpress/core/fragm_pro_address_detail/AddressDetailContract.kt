@@ -19,10 +19,7 @@ interface AddressDetailContract {
         fun checkField(addressField: AddressField)
         fun addAddrAction(address: RealmAddress)
         fun editAddrAction(address: RealmAddress)
-        /**
-         * Exposes the first stored address's position, not a count; see the presenter.
-         */
-        val addressListSize: Int
+        val firstAddressPosition: Int
         fun deleteAddress(address: RealmAddress)
     }
 

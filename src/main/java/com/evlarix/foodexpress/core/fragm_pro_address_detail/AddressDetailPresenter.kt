@@ -40,7 +40,7 @@ class AddressDetailPresenter(model: AddressDetailModel) : BasePresenter<AddressD
 
         // Next is enabled when any one field is filled, not all of them: city alone is enough, and
         // clearing every field disables it again.
-        mvpView?.enableNext(if (_isCityCorrect || _isStreetCorrect || _isApartmentCorrect || _isHouseCorrect || _isEntranceCorrect || _isFloorCorrect || _isCommentCorrect) true else false)
+        mvpView?.enableNext(_isCityCorrect || _isStreetCorrect || _isApartmentCorrect || _isHouseCorrect || _isEntranceCorrect || _isFloorCorrect || _isCommentCorrect)
     }
 
     override fun deleteAddress(address: RealmAddress) {
@@ -66,7 +66,7 @@ class AddressDetailPresenter(model: AddressDetailModel) : BasePresenter<AddressD
         _isFloorCorrect = true
     }
 
-    override val addressListSize: Int
+    override val firstAddressPosition: Int
         get() {
             // Returns the first address's position field, or -1 when none is stored.
             return mvpModel.firstAddress?.position ?: -1

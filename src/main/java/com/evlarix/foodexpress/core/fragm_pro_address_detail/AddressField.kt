@@ -5,7 +5,7 @@ package com.evlarix.foodexpress.core.fragm_pro_address_detail
  * field; text is always the unparsed input, never the Int value.
  */
 sealed class AddressField(val text: String) {
-    class CityField(street: String): AddressField(street)
+    class CityField(city: String): AddressField(city)
     class StreetField(street: String): AddressField(street)
     class ApartmentField(apartment: String): AddressField(apartment)
     class HouseField(house: String): AddressField(house)

@@ -38,10 +38,10 @@ class AddressListPresenter(model: AddressListModel) : BasePresenter<AddressListV
         // Observer callbacks may arrive off the main thread, so the refresh is posted to
         // Dispatchers.Main before touching views.
         GlobalScope.launch(Dispatchers.Main) {
-            val(itemId ) = arg?.isObserverArgsIsAvailable() ?: return@launch
+            val(updateKey ) = arg?.isObserverArgsIsAvailable() ?: return@launch
             // Only updates tagged with the address manager's key trigger a reload; other
             // notifications are ignored.
-            if(itemId == _addressManager.getObserverUpdateKey()){
+            if(updateKey == _addressManager.getObserverUpdateKey()){
                 getAddressData()
             }
         }

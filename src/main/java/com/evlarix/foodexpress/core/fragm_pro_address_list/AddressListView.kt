@@ -44,7 +44,7 @@ class AddressListView : BaseFragmAndView<AddressListModel, AddressListView, Addr
     override fun firstInit(arguments: Bundle?) {
         val model = AddressListModel(App.instance.dbAddressesManager)
         _mvpPresenter = AddressListPresenter(model)
-        (_mvpPresenter as AddressListPresenter).attachView(this)
+        _mvpPresenter.attachView(this)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.evlarix.foodexpress.common.customViews.ViewDelimiter
 import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewColors
 import com.evlarix.foodexpress.common.interfaces.RecyclerVClickListener
 
-class AddressHolder( itemVIew: View, private val _listener: RecyclerVClickListener<RealmAddress>) : RecyclerView.ViewHolder(itemVIew){
+class AddressHolder( itemView: View, private val _listener: RecyclerVClickListener<RealmAddress>) : RecyclerView.ViewHolder(itemView){
 
     /**
      * Only the first row shows the top delimiter; both branches set visibility because holders are
@@ -23,15 +23,14 @@ class AddressHolder( itemVIew: View, private val _listener: RecyclerVClickListen
     }
 
     fun bind(model: RealmAddress){
-        val view = itemView
-        configureTopDelimiter(view)
+        configureTopDelimiter(itemView)
 
         // The cell title is the address's toString output.
-        view.findViewById<TextViewColors>(R.id.cellTitleTV)?.text = model.toString()
-        view.setOnClickListener {
+        itemView.findViewById<TextViewColors>(R.id.cellTitleTV)?.text = model.toString()
+        itemView.setOnClickListener {
             // layoutPosition is read at click time, so it reflects where the row is now, not where
             // it was first bound.
-            _listener.onClick(view, layoutPosition, model)
+            _listener.onClick(itemView, layoutPosition, model)
         }
     }
 }
