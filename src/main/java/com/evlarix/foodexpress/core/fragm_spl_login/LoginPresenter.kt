@@ -91,9 +91,9 @@ class LoginPresenter(model : LoginModel) : BasePresenter<LoginView, LoginModel>(
         GlobalScope.launch(Dispatchers.Main) {
             val data = arg?.isObserverArgsIsAvailable()
             if (data?.first == AppConst.KEY_OBSERV_TIMER_MANAGER_RESEND_SMS) {
-                val _str = data.second
-                if (_str is String) {
-                    if (_str == "TIMER_IS_FINISHED") {
+                val timerState = data.second
+                if (timerState is String) {
+                    if (timerState == AppConst.TIMER_IS_FINISHED) {
                         checkAllFlags()
                     }
                 }

@@ -15,17 +15,18 @@ import com.evlarix.foodexpress.common.customViews.base.ButtonColors
 import com.evlarix.foodexpress.common.customViews.base.editTexts.EditTextMasked
 import com.evlarix.foodexpress.common.customViews.base.layoutsColors.CoordinatorLayoutColors
 import com.evlarix.foodexpress.core.base.BaseFragmAndView
+import com.evlarix.foodexpress.core.base.BUNDLE_KEY_PREV_PAGE_CALLBACK
 
 import java.util.Observable
 import java.util.Observer
 
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent as KeyboardEvents
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar as KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 @SuppressLint("ValidFragment")
 class LoginView : BaseFragmAndView<LoginModel, LoginView, LoginPresenter>(), LoginContract.TView, Observer {
 
-    private var _keyboardVisibilityEventListener: KeyboardVisibilityListener? = null
+    private var _keyboardVisibilityUnregistrar: Unregistrar? = null
 
     override fun update(o: Observable?, arg: Any?) {
         _mvpPresenter.observerWasUpdate(o, arg)
@@ -77,7 +78,7 @@ class LoginView : BaseFragmAndView<LoginModel, LoginView, LoginPresenter>(), Log
         // Each text change re-runs phone validation, which enables or disables the login button.
         view!!.findViewById<EditTextMasked>(R.id.loginPhoneET)?.addTextChangedListener(_editPhoneListener)
         // Hide the bottom layout while the keyboard is shown
-        _keyboardVisibilityEventListener = KeyboardEvents.registerEventListener(activity) { isKeyboardVisible ->
+        _keyboardVisibilityUnregistrar = KeyboardVisibilityEvent.registerEventListener(activity) { isKeyboardVisible ->
             view!!.findViewById<LinearLayout>(R.id.auth_bottom_layout)?.visibility = if (isKeyboardVisible) View.INVISIBLE else View.VISIBLE
         }
 
@@ -113,7 +114,7 @@ class LoginView : BaseFragmAndView<LoginModel, LoginView, LoginPresenter>(), Log
         showToastView()
         // With no arguments this is false, so the page closes and the previous page updates; only
         // arguments that lack the callback key lead to setNavigatePage.
-        val shouldNavigate = arguments?.containsKey("BUNDLE_KEY_PREV_PAGE_CALLBACK")?.not() ?: false
+        val shouldNavigate = arguments?.containsKey(BUNDLE_KEY_PREV_PAGE_CALLBACK)?.not() ?: false
         if(shouldNavigate) {
             _pageManager.setNavigatePage()
         } else {
@@ -124,7 +125,7 @@ class LoginView : BaseFragmAndView<LoginModel, LoginView, LoginPresenter>(), Log
 
     override fun onDestroy() {
         super.onDestroy()
-        _keyboardVisibilityEventListener?.unregister()
+        _keyboardVisibilityUnregistrar?.unregister()
     }
 
     override fun openVerificationPage(phoneTitle: String) {

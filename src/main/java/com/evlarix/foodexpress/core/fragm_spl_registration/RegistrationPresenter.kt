@@ -174,12 +174,12 @@ class RegistrationPresenter(model: RegistrationModel) : BasePresenter<Registrati
         // Observer callbacks may arrive off the main thread, so UI work is posted to Main.
         GlobalScope.launch(Dispatchers.Main) {
 
-            val from: Pair<Int, Any?>? = if (arg != null) arg.isObserverArgsIsAvailable() else null
+            val observerArgs: Pair<Int, Any?>? = if (arg != null) arg.isObserverArgsIsAvailable() else null
 
-            when (from?.first) {
+            when (observerArgs?.first) {
                 AppConst.KEY_OBSERV_TIMER_MANAGER_RESEND_SMS -> {
                     when {
-                        (from.second as? String) == "TIMER_IS_FINISHED" -> {
+                        (observerArgs.second as? String) == AppConst.TIMER_IS_FINISHED -> {
                             checkAllFlags()
                         }
                     }

@@ -17,6 +17,7 @@ import com.evlarix.foodexpress.common.customViews.base.editTexts.EditTextMasked
 import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewAlphaColors
 import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewBarColors
 import com.evlarix.foodexpress.core.base.BaseFragmAndView
+import com.evlarix.foodexpress.core.base.BUNDLE_KEY_PREV_PAGE_CALLBACK
 
 import java.util.Observable
 import java.util.Observer
@@ -34,8 +35,8 @@ class RegistrationView : BaseFragmAndView<RegistrationModel, RegistrationView, R
             _mvpPresenter.checkNameField(name.toString())
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     }
 
     private val _editPhoneListener = object : TextWatcher {
@@ -43,8 +44,8 @@ class RegistrationView : BaseFragmAndView<RegistrationModel, RegistrationView, R
             _mvpPresenter.checkPhoneField(phone.toString())
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     }
 
     private val _editEmailListener = object : TextWatcher {
@@ -52,8 +53,8 @@ class RegistrationView : BaseFragmAndView<RegistrationModel, RegistrationView, R
             _mvpPresenter.checkEmailField(email.toString())
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     }
 
     private fun showToastView() {
@@ -104,8 +105,8 @@ class RegistrationView : BaseFragmAndView<RegistrationModel, RegistrationView, R
 
         // Done on the last field, the promo code, submits the form; returning false lets the
         // default IME handling still run.
-        requireView().findViewById<EditTextColors>(R.id.promoCodeET)?.setOnEditorActionListener { TextView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        requireView().findViewById<EditTextColors>(R.id.promoCodeET)?.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 tryRegistration()
             }
             return@setOnEditorActionListener false
@@ -113,8 +114,8 @@ class RegistrationView : BaseFragmAndView<RegistrationModel, RegistrationView, R
 
         // Focus moving to the nav bar hides the keyboard; losing it shows it again.
         requireView().findViewById<LinearLayout>(R.id.navBarFragmentContainer)?.onFocusChangeListener =
-            View.OnFocusChangeListener { view, b ->
-                Utils.hideKeyboard(activity, !b)
+            View.OnFocusChangeListener { _, hasFocus ->
+                Utils.hideKeyboard(activity, !hasFocus)
             }
 
         Utils.hideKeyboard(activity, true)
@@ -128,7 +129,7 @@ class RegistrationView : BaseFragmAndView<RegistrationModel, RegistrationView, R
         showToastView()
         // Without a previous-page callback key the navigation page opens; with one, or with no
         // arguments at all, the previous page is updated and this one closes.
-        if (arguments?.containsKey("BUNDLE_KEY_PREV_PAGE_CALLBACK") == false) {
+        if (arguments?.containsKey(BUNDLE_KEY_PREV_PAGE_CALLBACK) == false) {
             _pageManager.setNavigatePage()
         } else {
             _pageManager.udpateNavPage()

@@ -22,7 +22,7 @@ interface SmsVerifContract {
         /**
          * Receives the remaining countdown time already formatted as a String, not a raw number.
          */
-        fun onTick(millsSecUntilFinish: String)
+        fun onTick(remainingTime: String)
 
         fun onFinish()
 

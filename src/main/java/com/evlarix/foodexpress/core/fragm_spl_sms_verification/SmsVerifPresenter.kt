@@ -88,7 +88,7 @@ class SmsVerifPresenter(model: SmsVerifModel, private val _stageToken: String) :
 
                 (pair.second as? String)?.also {
 
-                    if (it == "TIMER_IS_FINISHED") {
+                    if (it == AppConst.TIMER_IS_FINISHED) {
 
                         mvpView?.onFinish()
                     } else {

@@ -16,6 +16,7 @@ import com.evlarix.foodexpress.common.customViews.base.ButtonColors
 import com.evlarix.foodexpress.common.customViews.base.textViewsColors.TextViewColors
 import com.evlarix.foodexpress.core.App
 import com.evlarix.foodexpress.core.base.BaseFragmAndView
+import com.evlarix.foodexpress.core.base.BUNDLE_KEY_PREV_PAGE_CALLBACK
 import com.poovam.pinedittextfield.CirclePinField
 import com.poovam.pinedittextfield.PinField
 
@@ -181,7 +182,7 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
         // With no arguments, or with the previous-page callback key present, the page updates
         // navigation and closes back to the previous page; otherwise it goes to the navigation
         // page.
-        with(arguments?.let { !it.containsKey("BUNDLE_KEY_PREV_PAGE_CALLBACK")} ?: false){
+        with(arguments?.let { !it.containsKey(BUNDLE_KEY_PREV_PAGE_CALLBACK)} ?: false){
 
             if(this){
 
@@ -211,9 +212,9 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
         requireView().findViewById<TextViewColors?>(R.id.countdownTV)?.text = ""
     }
 
-    override fun onTick(millsSecUntilFinish: String) {
+    override fun onTick(remainingTime: String) {
 
-        requireView().findViewById<TextViewColors?>(R.id.countdownTV)?.text = millsSecUntilFinish
+        requireView().findViewById<TextViewColors?>(R.id.countdownTV)?.text = remainingTime
     }
 
     /**
