@@ -99,19 +99,19 @@ class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, Profile
     }
 
     private fun updateProfileView() {
-        getMvpView()?.setNameInET(_profileData!!.nickname)
-        getMvpView()?.setPhoneInET(_profileData!!.phone)
-        getMvpView()?.setEmailInET(_profileData!!.email)
+        getMvpView()?.setNameInET(_profileData.nickname)
+        getMvpView()?.setPhoneInET(_profileData.phone)
+        getMvpView()?.setEmailInET(_profileData.email)
         // Only the exact status "all" turns the switch on; null data or any other value leaves it
         // off.
-        getMvpView()?.setIsPushNotificationAllowedInET(_profileData!!.pushNotificationData?.pushNotificationStatus == "all")
+        getMvpView()?.setIsPushNotificationAllowedInET(_profileData.pushNotificationData?.pushNotificationStatus == "all")
         // A zero or negative timestamp counts as no birthday, and the date field is left
         // untouched.
-        if (_profileData!!.birthdayDate != null && _profileData!!.birthdayDate!! > 0) {
-            getMvpView()?.setBirthdateInET(Date(_profileData!!.birthdayDate!!))
+        if (_profileData.birthdayDate != null && _profileData.birthdayDate!! > 0) {
+            getMvpView()?.setBirthdateInET(Date(_profileData.birthdayDate!!))
         }
         // Both null and an empty invitedBy mean no promo code was applied.
-        if (_profileData!!.invitedBy != null && _profileData!!.invitedBy != "")
+        if (_profileData.invitedBy != null && _profileData.invitedBy != "")
             getMvpView()?.setPromoCodeActivated()
     }
 
@@ -147,7 +147,7 @@ class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, Profile
     }
 
     override fun clickAddress() {
-        _pageManager!!.addAddressListPage()
+        _pageManager.addAddressListPage()
     }
 
     override fun deleteAction() {
@@ -167,7 +167,7 @@ class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, Profile
             })
             // Logout is started right after the delete request is sent, without waiting for its
             // result.
-            _loginManager!!.logout()
+            _loginManager.logout()
         }
 
     }
@@ -183,7 +183,7 @@ class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, Profile
             }
         })
         // The local logout runs whether or not the server logout succeeds.
-        _loginManager!!.logout()
+        _loginManager.logout()
     }
 
     override fun saveProfileAction(name: String, email: String, birthdate: Date?, isPushNotificationAllowed: Boolean) {
@@ -201,12 +201,12 @@ class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, Profile
         )
         _profileManger.saveUserData(model, object : MyCallback<ProfileModels> {
             override fun onResult(receivedObject: ProfileModels) {
-                _profileData!!.nickname = receivedObject.nickname
-                _profileData!!.email = receivedObject.email
-                _profileData!!.pushNotificationData = receivedObject.pushNotificationData
+                _profileData.nickname = receivedObject.nickname
+                _profileData.email = receivedObject.email
+                _profileData.pushNotificationData = receivedObject.pushNotificationData
                 // The birthday is taken from the submitted date rather than from the response, so
                 // an empty date clears the shown value.
-                _profileData!!.birthdayDate = birthdate?.time
+                _profileData.birthdayDate = birthdate?.time
                 updateProfileView()
                 updateRequestIsRun(false)
             }
@@ -220,6 +220,6 @@ class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, Profile
     }
 
     override fun showError(text: String) {
-        _pageManager!!.showAlert(text, "")
+        _pageManager.showAlert(text, "")
     }
 }

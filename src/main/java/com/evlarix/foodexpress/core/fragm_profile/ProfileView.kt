@@ -35,7 +35,7 @@ class ProfileView
         ProfileView,
         ProfilePresenter>(), ProfileContract.TView, Observer {
 
-    private fun showDetaPickerForEditText(textview: EditText) {
+    private fun showDatePickerForEditText(textview: EditText) {
         val oldStringBirthday = requireView().findViewById<EditText>(R.id.profileBirthdayET).text.toString()
         // The pattern "dd MMMM yyyy" uses the default locale's full month names, so it must match
         // the format used in setBirthdateInET and the picker callback, or text written by one will
@@ -138,26 +138,26 @@ class ProfileView
     }
 
     private val _editNameListener = object : TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(name: Editable?) {
             // For a null Editable, toString() gives the string "null", which is passed on to
             // checkNameField.
-            _mvpPresenter.checkNameField(p0.toString())
+            _mvpPresenter.checkNameField(name.toString())
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     }
 
     private val _editEmailListener = object : TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
-            _mvpPresenter.checkEmailField(p0.toString())
+        override fun afterTextChanged(email: Editable?) {
+            _mvpPresenter.checkEmailField(email.toString())
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     }
 
@@ -193,7 +193,7 @@ class ProfileView
         }
 
         requireView().findViewById<EditText>(R.id.profileBirthdayET).setOnClickListener{
-            showDetaPickerForEditText(requireView().findViewById<EditText>(R.id.profileBirthdayET))
+            showDatePickerForEditText(requireView().findViewById<EditText>(R.id.profileBirthdayET))
         }
 
         view?.findViewById<EditText>(R.id.profileNameET)?.addTextChangedListener(_editNameListener)
@@ -266,7 +266,7 @@ class ProfileView
     }
 
     // Forwards observer notifications to the presenter unchanged.
-    override fun update(p0: Observable?, p1: Any?) {
-        _mvpPresenter.wasUpdateObserver(p0, p1)
+    override fun update(o: Observable?, arg: Any?) {
+        _mvpPresenter.wasUpdateObserver(o, arg)
     }
 }
