@@ -69,7 +69,7 @@ class BonusesView : BaseFragmAndView<BonusesModel, BonusesView, BonusesPresenter
         )
 
         view!!.findViewById<ButtonColors>(R.id.inviteFriendBtn).setOnClickListener {
-            startStoreIntent()
+            startShareIntent()
         }
 
         // This comes after the listener is set up, so selecting the default index goes through the
@@ -104,7 +104,7 @@ class BonusesView : BaseFragmAndView<BonusesModel, BonusesView, BonusesPresenter
         })
     }
 
-    private fun startStoreIntent() {
+    private fun startShareIntent() {
         // Without a token no share sheet opens, and any failure to start the chooser is swallowed.
         token?.let {
             try {
