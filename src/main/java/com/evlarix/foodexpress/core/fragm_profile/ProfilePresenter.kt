@@ -190,7 +190,6 @@ class ProfilePresenter(model: ProfileModel) : BasePresenter<ProfileView, Profile
         // Disables the save button until a callback arrives, so the profile cannot be submitted
         // twice.
         updateRequestIsRun(true)
-        App.instance.userId
         val model = PostProfileModel(
             nickname = name,
             email = email,
