@@ -198,8 +198,8 @@ class AddressDetailView : BaseFragmAndView<AddressDetailModel, AddressDetailView
         }
 
         // The keyboard is hidden when focus leaves the view.
-        view?.setOnFocusChangeListener { _, b -> Utils.hideKeyboard(activity, !b) }
-        requireView().findViewById<LinearLayout?>(R.id.backgroundLinearLayout)?.setOnFocusChangeListener { _, b -> Utils.hideKeyboard(activity, !b) }
+        view?.setOnFocusChangeListener { _, hasFocus -> Utils.hideKeyboard(activity, !hasFocus) }
+        requireView().findViewById<LinearLayout?>(R.id.backgroundLinearLayout)?.setOnFocusChangeListener { _, hasFocus -> Utils.hideKeyboard(activity, !hasFocus) }
 
         requireView().findViewById<ArrowBackTV?>(R.id.chatBtnBack)?.setOnClickListener { _mvpPresenter.clickOnBack() }
     }
