@@ -25,6 +25,11 @@ import com.evlarix.foodexpress.api.delivery.DeliveryRegion
 import com.evlarix.foodexpress.api.menu.Product
 import com.evlarix.foodexpress.api.menu.Promotion
 import com.evlarix.foodexpress.api.menu.RequestMenu
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_CATEGORIES_LIST
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_CATEGORIES_ROW
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_GRID_SMALL
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_LARGE
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_MEDIUM
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.api.profile.ConfigurationModel
 import com.evlarix.foodexpress.api.profile.CurrentUser
@@ -606,14 +611,14 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         settings.optBoolean("has_gradient")
 
         // "horizontal" maps to 1; any other value, including a missing key, maps to 0.
-        ConfigManager.shared.categoriesType      = if(settings.optString("menu") == "horizontal")         1 else 0
+        ConfigManager.shared.categoriesType      = if(settings.optString("menu") == "horizontal")         CONSTRUCTOR_TYPE_CATEGORIES_ROW else CONSTRUCTOR_TYPE_CATEGORIES_LIST
 
         // Catalog types map type_1 to 3, type_2 to 1 and type_3 to 2; an unknown value keeps the
         // previous menuType.
         when (settings.optString("catalog")){
-            "type_1" -> ConfigManager.shared.menuType = 3
-            "type_2" -> ConfigManager.shared.menuType = 1
-            "type_3" -> ConfigManager.shared.menuType = 2
+            "type_1" -> ConfigManager.shared.menuType = CONSTRUCTOR_TYPE_PRODUCTS_GRID_SMALL
+            "type_2" -> ConfigManager.shared.menuType = CONSTRUCTOR_TYPE_PRODUCTS_MEDIUM
+            "type_3" -> ConfigManager.shared.menuType = CONSTRUCTOR_TYPE_PRODUCTS_LARGE
         }
         ConfigManager.shared.appHasActions              = settings.optBoolean("has_promos")
 

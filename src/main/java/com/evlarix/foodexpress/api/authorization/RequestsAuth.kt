@@ -5,6 +5,7 @@ import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.BaseRequest
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.api.profile.CurrentUser
+import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.interfaces.MyCallback
 import com.evlarix.foodexpress.common.interfaces.MyRequestCallback
 
@@ -39,7 +40,7 @@ class RequestsAuth: BaseRequest<InterfaceAuth>(InterfaceAuth::class.java) {
             override fun onError(error: String, codeResponse: Int) {
                 // A 404 on login is replaced by a localized "user not found" message; other codes
                 // pass the server error through unchanged.
-                if (codeResponse == 404){
+                if (codeResponse == AppConst.REQUEST_CODE_USER_NOT_FOUND){
                     callback.onError(context.getString(R.string.request_err_user_not_found), codeResponse)
                 }else {
                     callback.onError(error, codeResponse)
@@ -64,7 +65,7 @@ class RequestsAuth: BaseRequest<InterfaceAuth>(InterfaceAuth::class.java) {
             override fun onError(error: String, codeResponse: Int) {
                 // A 500 on registration is reported as "already registered"; every other code
                 // keeps the server's text.
-                if (codeResponse == 500){
+                if (codeResponse == AppConst.REQUEST_CODE_ERROR_REG){
                     callback.onError(context.getString(R.string.request_err_already_registered))
                 }else {
                     callback.onError(error)
@@ -84,7 +85,7 @@ class RequestsAuth: BaseRequest<InterfaceAuth>(InterfaceAuth::class.java) {
             override fun onError(error: String, codeResponse: Int) {
                 // A 401 here means the SMS code was rejected, so the caller sees a wrong-code
                 // message instead of the raw error.
-                if (codeResponse == 401){
+                if (codeResponse == AppConst.REQUEST_CODE_ERROR_SMS){
                     callback.onError(context.getString(R.string.request_err_wrong_code))
                 }else{
                     callback.onError(error)

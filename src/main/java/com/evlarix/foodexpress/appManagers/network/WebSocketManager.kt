@@ -30,14 +30,14 @@ class WebSocketManager(serverAddress: String, userToken: String) : MyObservable(
 
     init {
         _factory = WebSocketFactory()
-        _uri = serverAddress + "websocket"
+        _uri = serverAddress + AppConst.WEB_SOCKET_API_SECTION
         // 5000 is the connect timeout passed to the factory.
-        _webSocket = this._factory.createSocket(_uri, 5000)
+        _webSocket = this._factory.createSocket(_uri, AppConst.WEB_SOCKET_TIMEOUT.toInt())
         _webSocket.addExtension("permessage-deflate")
         _webSocket.addListener(SocketListener())
-        _webSocket.addHeader("Authorization", "Bearer $userToken")
+        _webSocket.addHeader(AppConst.AUTH_HEADER_TITLE, "Bearer $userToken")
         // Sets a 4000 ms ping interval.
-        _webSocket.setPingInterval(4_000)
+        _webSocket.setPingInterval(AppConst.WEB_SOCKET_PING_INTERVAL)
     }
 
     /**

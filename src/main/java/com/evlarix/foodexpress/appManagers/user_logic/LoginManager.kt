@@ -16,6 +16,7 @@ import com.evlarix.foodexpress.api.profile.CurrentUser
 import com.evlarix.foodexpress.api.profile.ProfileModels
 import com.evlarix.foodexpress.api.profile.RequestsProfile
 import com.evlarix.foodexpress.appManagers.network.WebSocketManager
+import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.Utils
 import com.evlarix.foodexpress.common.interfaces.MyCallback
 import com.evlarix.foodexpress.common.interfaces.MyRequestCallback
@@ -68,7 +69,7 @@ class LoginManager(private val app: App) : LoginManagerInterface {
                 // A 404 from login with a non-blank auto-registration name falls through to
                 // registration with an empty third field; any other error, or a blank name, goes
                 // straight to the caller.
-                if (autoRegName.isTrimmedNotEmpty() && codeResponse == 404) {
+                if (autoRegName.isTrimmedNotEmpty() && codeResponse == AppConst.REQUEST_CODE_USER_NOT_FOUND) {
                     registration(RegistrationUserModel(autoRegName, phone, ""), myCallback)
                 } else {
                     myCallback.onError(error)

@@ -302,7 +302,7 @@ class MessagesManager private constructor() : MyObservable(),
      */
     private fun restartSendMessagesWithDelay() {
         GlobalScope.launch {
-            delay(200)
+            delay(AppConst.MESSAGES_SENDING_DELAY)
             _isSendingMessage = false
             withContext(Dispatchers.Main) {
                 startSendingMessages()
