@@ -3,6 +3,7 @@ package com.evlarix.foodexpress.api.menu
 import com.evlarix.foodexpress.api.BaseProductsRequest
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.api.profile.CurrentUser
+import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.interfaces.MyCallback
 import com.google.gson.internal.LinkedTreeMap
 
@@ -38,7 +39,7 @@ class RequestMenu : BaseProductsRequest<InterfaceMenu>(InterfaceMenu::class.java
         }
 
         // Pages hold 10 products; page numbering follows the server.
-        this.runEnqueue(get_request().getPagingProductsList(categoryId, page, 10, CurrentUser.shared.branchId!!), getConvertedCallback(
+        this.runEnqueue(get_request().getPagingProductsList(categoryId, page, AppConst.PRODUCTS_LOADING_PAGING_DISTANCE, CurrentUser.shared.branchId!!), getConvertedCallback(
             object : MyCallback<DetailedProducts> {
                 override fun onResult(receivedObject: DetailedProducts) {
                     // Reorder products by their position in the received order list; keys absent from

@@ -2,6 +2,7 @@ package com.evlarix.foodexpress.appManagers.data
 
 import android.content.Context
 import android.graphics.Bitmap
+import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.toByteArray
 import com.evlarix.foodexpress.common.toImage
 import java.io.File
@@ -34,10 +35,9 @@ object FileManager {
             if (!images.exists()) images.mkdir()
 
             tempsPath = "$absolutePath/temps"
-            val cameraFile = "cameraImage$IMAGE_FORMAT"
             // Only the temp directory's path is fixed here; the camera file itself is not created,
             // so it exists only after saveCameraImage.
-            tempCameraFile = File(tempsPath, cameraFile)
+            tempCameraFile = File(tempsPath, AppConst.CAMERA_IMAGE_FILE_NAME)
 
             val temp = File(tempsPath)
             // mkdir creates a single level, which is enough because filesDir already exists; its
