@@ -18,8 +18,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import com.google.gson.internal.LinkedTreeMap
-
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -58,10 +56,9 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
                 val call = get_request().getThumbnailImage(tokenBearer, fileId)
                 call.enqueue(object: Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                        val errM = getFailureString(t)
                         // A failure reports onError for that id, yet onResult still fires later
                         // with the thumbnails that did arrive, so a caller can receive both.
-                        callback.onError(errM)
+                        callback.onError(getFailureString(t))
                         latch.countDown()
                     }
 
@@ -119,8 +116,7 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
             val call = get_request().getImage(tokenBearer, fileId)
             call.enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    val errM = getFailureString(t)
-                    callback.onError(errM)
+                    callback.onError(getFailureString(t))
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -161,8 +157,7 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
         val call = get_request().postFile(tokenBearer, body)
         call.enqueue(object : Callback<UploadFileResponseModel> {
             override fun onFailure(call: Call<UploadFileResponseModel>, t: Throwable) {
-                val errM = getFailureString(t)
-                callback.onError(errM)
+                callback.onError(getFailureString(t))
             }
 
             override fun onResponse(call: Call<UploadFileResponseModel>, response: Response<UploadFileResponseModel>) {
@@ -171,7 +166,7 @@ class RequestsMessage : BaseRequest<InterfaceMessage>(InterfaceMessage::class.ja
                 // entries are ignored.
                 val id: String? = if(result != null) {
                     if (result.file_infos.isNotEmpty()) {
-                        val fileInfo = result.file_infos[0] as LinkedTreeMap<String, Any>?
+                        val fileInfo = result.file_infos[0]
                         fileInfo?.get("id") as? String
                     }
                     else {

@@ -133,7 +133,7 @@ class MessagesManager private constructor() : MyObservable(),
         if (targetLastMessage != null) {
             // Example: a stored time of 1000 ms counts every message the delegate reports after
             // 1000 ms, not just the ones in this batch.
-            val lastMessageDate = lastReadedMessageDate!!.time
+            val lastMessageDate = targetLastMessage.time
 
             val messagesAfterDate = delegate.getMessagesAfterDate(lastMessageDate)
             if (messagesAfterDate != null) {
