@@ -1,1 +1,0 @@
-package com.evlarix.foodexpress.appManagers.data
