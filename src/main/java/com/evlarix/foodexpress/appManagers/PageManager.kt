@@ -251,9 +251,9 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         when (val lastFragm = getLastFragment()) {
             is NavigatePagesView -> {
                 if (lastFragm.isMenuOpened()){
-                    val uncLet = categoriesMenu
-                    if (uncLet != null &&  uncLet.isProductsOpened()){
-                        uncLet.openCategories()
+                    val menu = categoriesMenu
+                    if (menu != null &&  menu.isProductsOpened()){
+                        menu.openCategories()
                         return false
                     }
                 }
@@ -292,7 +292,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         if (fragm is NavigatePagesView) fragm.setBackButtonVisible(setVisible)
     }
 
-    override fun udpateNavPage(){
+    override fun updateNavPage(){
         val navigTag = NavigatePagesView::class.java.simpleName
         val navigFrag = _fragmentManager.findFragmentByTag(navigTag)
         if (navigFrag is NavigatePagesView) {

@@ -46,7 +46,7 @@ interface PageManagerInterface {
      */
     fun onBackPressToPage(toPageClass: Class<out Fragment>)
     fun openNavPSubPage(itemId: Int)
-    fun udpateNavPage()
+    fun updateNavPage()
 
     //Main page
     fun addDetailProductPage(product: Product, detailProductListener: DetailProductContract.DetailProductListener?)

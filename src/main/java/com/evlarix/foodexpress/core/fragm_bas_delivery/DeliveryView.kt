@@ -135,7 +135,7 @@ class DeliveryView :
     }
 
     override fun onUserLogin() {
-        _pageManager.udpateNavPage()
+        _pageManager.updateNavPage()
     }
 
     /** Listener for child FR interface

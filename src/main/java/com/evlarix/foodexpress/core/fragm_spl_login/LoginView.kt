@@ -117,7 +117,7 @@ class LoginView : BaseFragmAndView<LoginModel, LoginView, LoginPresenter>(), Log
         if(shouldNavigate) {
             _pageManager.setNavigatePage()
         } else {
-            _pageManager.udpateNavPage()
+            _pageManager.updateNavPage()
             closePageAndUpdatePrev()
         }
     }

@@ -131,7 +131,7 @@ class RegistrationView : BaseFragmAndView<RegistrationModel, RegistrationView, R
         if (arguments?.containsKey("BUNDLE_KEY_PREV_PAGE_CALLBACK") == false) {
             _pageManager.setNavigatePage()
         } else {
-            _pageManager.udpateNavPage()
+            _pageManager.updateNavPage()
             closePageAndUpdatePrev()
         }
     }

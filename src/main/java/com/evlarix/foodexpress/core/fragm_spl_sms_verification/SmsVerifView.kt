@@ -193,7 +193,7 @@ class SmsVerifView : BaseFragmAndView<SmsVerifModel, SmsVerifView, SmsVerifPrese
 
                 _pageManager.also {
 
-                    it.udpateNavPage()
+                    it.updateNavPage()
                     closePageAndUpdatePrev()
                 }
             }
