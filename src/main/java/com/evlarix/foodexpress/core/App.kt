@@ -47,7 +47,7 @@ import java.util.Observer
  * backend and observer.
  */
 class App : MultiDexApplication(), LifecyclesForApp,
-    MessageManagerInterface.CashedMessagesInterface, Observer {
+    MessageManagerInterface.CachedMessagesInterface, Observer {
     companion object {
         /**
          * Assigned in init, so it is set as soon as the App object is constructed, before

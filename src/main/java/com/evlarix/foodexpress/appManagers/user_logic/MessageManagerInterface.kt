@@ -14,7 +14,7 @@ interface MessageManagerInterface {
     fun loadOlderMessages(idOlderMessage: String)
     fun getPostMessageFromMyMessage(realmMessage: RealmMessage?): PostMessageModel?
 
-    interface CashedMessagesInterface {
+    interface CachedMessagesInterface {
         val userId: String
         fun needUpdateLastSinceMessage()
         fun getLastSinceMessageTime(): Long

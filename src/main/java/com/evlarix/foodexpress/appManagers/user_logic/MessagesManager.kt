@@ -118,7 +118,7 @@ class MessagesManager private constructor() : MyObservable(),
     /**
      * Interface that will contain method for working with cached messages
      */
-    lateinit var delegate: MessageManagerInterface.CashedMessagesInterface
+    lateinit var delegate: MessageManagerInterface.CachedMessagesInterface
 
     /**
      * Calculates messages that has not been read for getting the quantity
