@@ -9,5 +9,5 @@ import com.google.gson.internal.LinkedTreeMap
  */
 data class OrderModel(
         @SerializedName("orders")
-    val promos:LinkedTreeMap<String,Order> = LinkedTreeMap()
+    val orders:LinkedTreeMap<String,Order> = LinkedTreeMap()
 )

@@ -21,7 +21,7 @@ class HisOrderPresenter(model: HisOrderModel) : BasePresenter<HisOrderCell, HisO
                 val listOfResults = mutableListOf<HistOrder>()
 
                 // Orders without positions are skipped
-                receivedObject.promos.mapNotNullTo(listOfResults) { (_, value) ->
+                receivedObject.orders.mapNotNullTo(listOfResults) { (_, value) ->
                     val mutableList = arrayListOf<HistOrderEntity>()
                     // A missing positions list yields null, dropping that order from the result.
                     value.positions?.run {
