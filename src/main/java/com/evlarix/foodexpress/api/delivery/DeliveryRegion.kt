@@ -14,7 +14,7 @@ data class DeliveryRegion(
     @SerializedName("free_gte")
     val deliveryRegionMinSum: Int = 0,
     @SerializedName("description")
-    val deliveryRegionDesription: String = "",
+    val deliveryRegionDescription: String = "",
     @SerializedName("price")
     val deliveryRegionPrice: Int = 0,
     @SerializedName("active")

@@ -24,6 +24,6 @@ class RegionSelectionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         itemView.findViewById<TextView>(R.id.regionPriceTextView).text =
             "${deliveryRegion.deliveryRegionPrice} ${ConfigManager.shared.CURRENCY_TYPE}"
         itemView.findViewById<TextView>(R.id.regionFreePriceTextView).text =
-            deliveryRegion.deliveryRegionDesription
+            deliveryRegion.deliveryRegionDescription
     }
 }
