@@ -43,5 +43,5 @@ interface InterfaceMessage
     // The d parameter defaults to the current time in milliseconds, so each call has a distinct
     // URL and is not served from a cache.
     @GET("messages/{message_id}")
-    fun getMessage(@Header("Authorization") userToken: String, @Path("message_id") mesageId: String, @Query("d")date: Long = Date().time): Call<RealmMessage>
+    fun getMessage(@Header("Authorization") userToken: String, @Path("message_id") messageId: String, @Query("d")date: Long = Date().time): Call<RealmMessage>
 }

@@ -55,9 +55,9 @@ class AddressesDBManager : BasicDBManager<RealmAddress>(), AddressesDBInterface 
             }
             // Renumbers survivors so the first gets the highest position, e.g. four kept become
             // 3,2,1,0 while the new one gets 4.
-            copyResults.forEachIndexed { index, addressModel ->
-                addressModel.position = copyResults.lastIndex - index
-                insertOrUpdate(addressModel)
+            copyResults.forEachIndexed { index, storedAddress ->
+                storedAddress.position = copyResults.lastIndex - index
+                insertOrUpdate(storedAddress)
             }
         } else
             addressModel.position = 0
