@@ -374,14 +374,14 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         if (fragm is BlurView) {
             fragm.view?.startAnimation(animation)
             animation.setAnimationListener(object : Animation.AnimationListener{
-                override fun onAnimationStart(p0: Animation?) {}
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationStart(anim: Animation?) {}
+                override fun onAnimationEnd(anim: Animation?) {
                     // Removal waits for the fade-out to finish so the blur does not vanish
                     // abruptly.
                     _fragmentManager.beginTransaction().remove(fragm).commitAllowingStateLoss()
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(anim: Animation?) {
                 }
             })
         }
@@ -690,7 +690,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         }
         // Only the value 2 selects the new delivery method.
         ConfigManager.shared.isDeliveryMethodNew = receivedObject.isDeliveryMethodNew == 2
-        ConfigManager.shared.skipConforamationPage = receivedObject.skipConforamationPage
+        ConfigManager.shared.skipConfirmationPage = receivedObject.skipConfirmationPage
         // The single leave() on the success path; reaching here is what lets navigation continue.
         dispatchGroup.leave()
     }

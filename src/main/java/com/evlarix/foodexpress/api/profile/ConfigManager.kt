@@ -54,6 +54,6 @@ class ConfigManager {
     var appDeliveryPriceAfter: Int = -1
     var appDeliveryPriceBefore: Int = -1
     var menuType : Int = 0
-    var skipConforamationPage : Boolean = false
+    var skipConfirmationPage : Boolean = false
     var categoriesType : Int = 0
 }

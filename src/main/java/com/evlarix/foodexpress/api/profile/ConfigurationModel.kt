@@ -33,7 +33,7 @@ data class ConfigurationModel(
     @SerializedName("delivery_method_version")
     val isDeliveryMethodNew: Int? = null,
     @SerializedName("push_only")
-    val skipConforamationPage: Boolean = false,
+    val skipConfirmationPage: Boolean = false,
 
     var primaryColor: String = "",
     var buttonsColor: String = "",

@@ -232,7 +232,7 @@ class LoginManager(private val app: App) : LoginManagerInterface {
                         val userId = receivedObject.userId
                         // Skips SMS confirmation only when config allows it and both token and id
                         // came back non-empty.
-                        if (ConfigManager.shared.skipConforamationPage
+                        if (ConfigManager.shared.skipConfirmationPage
                             && userToken.isNotEmpty() && userId.isNotEmpty()
                         ) {
 

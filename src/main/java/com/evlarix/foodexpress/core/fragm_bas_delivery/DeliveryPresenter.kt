@@ -56,9 +56,9 @@ class DeliveryPresenter (model: DeliveryModel, private val _fragmentManager: Fra
                     }
 
                     override fun onResult(receivedObject: Boolean) {
-                        // The skipConforamationPage flag decides whether the view is told about
+                        // The skipConfirmationPage flag decides whether the view is told about
                         // the login; the order page opens either way.
-                        if (ConfigManager.shared.skipConforamationPage) {
+                        if (ConfigManager.shared.skipConfirmationPage) {
                             mvpView?.onUserLogin()
                         }
                         _deliveryChildInterface!!.setNameText(name)

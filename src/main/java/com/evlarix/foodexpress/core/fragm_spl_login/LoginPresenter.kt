@@ -33,7 +33,7 @@ class LoginPresenter(model : LoginModel) : BasePresenter<LoginView, LoginModel>(
     private fun openVerifPage(userToken: String?, userId: String?, phoneTitle: String) {
         // Skips the verification page only when the config allows it and both token and id are
         // non-empty; otherwise the user verifies by SMS.
-        if (ConfigManager.shared.skipConforamationPage && userToken?.isNotEmpty() == true && userId?.isNotEmpty() == true) {
+        if (ConfigManager.shared.skipConfirmationPage && userToken?.isNotEmpty() == true && userId?.isNotEmpty() == true) {
             _loginManager.initUser(userToken, userId, null, object : MyCallback<Boolean> {
                 // Login is treated as done even when user init fails, so the page still closes.
                 override fun onError(error: String) {

@@ -67,7 +67,7 @@ class RegistrationPresenter(model: RegistrationModel) : BasePresenter<Registrati
 
         // Logs in directly only when the config skips confirmation and both token and id are
         // non-empty; otherwise the SMS verification page opens.
-        if (ConfigManager.shared.skipConforamationPage && currToken?.isNotEmpty() == true && userID?.isNotEmpty() == true) {
+        if (ConfigManager.shared.skipConfirmationPage && currToken?.isNotEmpty() == true && userID?.isNotEmpty() == true) {
             _loginManager.initUser(currToken, userID, null, object : MyCallback<Boolean> {
                 override fun onResult(receivedObject: Boolean) {
                     mvpView?.loginSuccessAction()
