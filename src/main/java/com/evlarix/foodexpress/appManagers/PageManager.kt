@@ -25,6 +25,11 @@ import com.evlarix.foodexpress.api.delivery.DeliveryRegion
 import com.evlarix.foodexpress.api.menu.Product
 import com.evlarix.foodexpress.api.menu.Promotion
 import com.evlarix.foodexpress.api.menu.RequestMenu
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_CATEGORIES_LIST
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_CATEGORIES_ROW
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_GRID_SMALL
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_LARGE
+import com.evlarix.foodexpress.api.profile.CONSTRUCTOR_TYPE_PRODUCTS_MEDIUM
 import com.evlarix.foodexpress.api.profile.ConfigManager
 import com.evlarix.foodexpress.api.profile.ConfigurationModel
 import com.evlarix.foodexpress.api.profile.CurrentUser
@@ -246,9 +251,9 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         when (val lastFragm = getLastFragment()) {
             is NavigatePagesView -> {
                 if (lastFragm.isMenuOpened()){
-                    val uncLet = categoriesMenu
-                    if (uncLet != null &&  uncLet.isProductsOpened()){
-                        uncLet.openCategories()
+                    val menu = categoriesMenu
+                    if (menu != null &&  menu.isProductsOpened()){
+                        menu.openCategories()
                         return false
                     }
                 }
@@ -287,7 +292,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         if (fragm is NavigatePagesView) fragm.setBackButtonVisible(setVisible)
     }
 
-    override fun udpateNavPage(){
+    override fun updateNavPage(){
         val navigTag = NavigatePagesView::class.java.simpleName
         val navigFrag = _fragmentManager.findFragmentByTag(navigTag)
         if (navigFrag is NavigatePagesView) {
@@ -369,14 +374,14 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         if (fragm is BlurView) {
             fragm.view?.startAnimation(animation)
             animation.setAnimationListener(object : Animation.AnimationListener{
-                override fun onAnimationStart(p0: Animation?) {}
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationStart(anim: Animation?) {}
+                override fun onAnimationEnd(anim: Animation?) {
                     // Removal waits for the fade-out to finish so the blur does not vanish
                     // abruptly.
                     _fragmentManager.beginTransaction().remove(fragm).commitAllowingStateLoss()
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(anim: Animation?) {
                 }
             })
         }
@@ -606,14 +611,14 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         settings.optBoolean("has_gradient")
 
         // "horizontal" maps to 1; any other value, including a missing key, maps to 0.
-        ConfigManager.shared.categoriesType      = if(settings.optString("menu") == "horizontal")         1 else 0
+        ConfigManager.shared.categoriesType      = if(settings.optString("menu") == "horizontal")         CONSTRUCTOR_TYPE_CATEGORIES_ROW else CONSTRUCTOR_TYPE_CATEGORIES_LIST
 
         // Catalog types map type_1 to 3, type_2 to 1 and type_3 to 2; an unknown value keeps the
         // previous menuType.
         when (settings.optString("catalog")){
-            "type_1" -> ConfigManager.shared.menuType = 3
-            "type_2" -> ConfigManager.shared.menuType = 1
-            "type_3" -> ConfigManager.shared.menuType = 2
+            "type_1" -> ConfigManager.shared.menuType = CONSTRUCTOR_TYPE_PRODUCTS_GRID_SMALL
+            "type_2" -> ConfigManager.shared.menuType = CONSTRUCTOR_TYPE_PRODUCTS_MEDIUM
+            "type_3" -> ConfigManager.shared.menuType = CONSTRUCTOR_TYPE_PRODUCTS_LARGE
         }
         ConfigManager.shared.appHasActions              = settings.optBoolean("has_promos")
 
@@ -685,7 +690,7 @@ class PageManager (private val _lifecyclesForApp: LifecyclesForApp) : PageManage
         }
         // Only the value 2 selects the new delivery method.
         ConfigManager.shared.isDeliveryMethodNew = receivedObject.isDeliveryMethodNew == 2
-        ConfigManager.shared.skipConforamationPage = receivedObject.skipConforamationPage
+        ConfigManager.shared.skipConfirmationPage = receivedObject.skipConfirmationPage
         // The single leave() on the success path; reaching here is what lets navigation continue.
         dispatchGroup.leave()
     }

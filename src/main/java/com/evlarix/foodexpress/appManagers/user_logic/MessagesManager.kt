@@ -118,7 +118,7 @@ class MessagesManager private constructor() : MyObservable(),
     /**
      * Interface that will contain method for working with cached messages
      */
-    lateinit var delegate: MessageManagerInterface.CashedMessagesInterface
+    lateinit var delegate: MessageManagerInterface.CachedMessagesInterface
 
     /**
      * Calculates messages that has not been read for getting the quantity
@@ -133,7 +133,7 @@ class MessagesManager private constructor() : MyObservable(),
         if (targetLastMessage != null) {
             // Example: a stored time of 1000 ms counts every message the delegate reports after
             // 1000 ms, not just the ones in this batch.
-            val lastMessageDate = lastReadedMessageDate!!.time
+            val lastMessageDate = targetLastMessage.time
 
             val messagesAfterDate = delegate.getMessagesAfterDate(lastMessageDate)
             if (messagesAfterDate != null) {
@@ -302,7 +302,7 @@ class MessagesManager private constructor() : MyObservable(),
      */
     private fun restartSendMessagesWithDelay() {
         GlobalScope.launch {
-            delay(200)
+            delay(AppConst.MESSAGES_SENDING_DELAY)
             _isSendingMessage = false
             withContext(Dispatchers.Main) {
                 startSendingMessages()

@@ -134,7 +134,7 @@ class DeliveryView :
     }
 
     override fun onUserLogin() {
-        _pageManager.udpateNavPage()
+        _pageManager.updateNavPage()
     }
 
     /** Listener for child FR interface
