@@ -190,8 +190,8 @@ class BasketManager(
             }
         } else {
             if (count > 0) {
-                val newBacketProduct = BasketProductLocal(product, count)
-                this.chosenProducts[product.id] = newBacketProduct
+                val newBasketProduct = BasketProductLocal(product, count)
+                this.chosenProducts[product.id] = newBasketProduct
                 // A new id changes which add-ons apply, so they are fetched again.
                 this.updateSubProducts()
             }

@@ -37,11 +37,11 @@ class ProductsAdapter(private val _basketManager: BasketManager) : RecyclerView.
         return Collections.unmodifiableList(_products)
     }
 
-    fun setData(addresses: MutableList<BasketProductLocal>) {
+    fun setData(products: MutableList<BasketProductLocal>) {
 
         // Keeps the caller's list itself, with no notify call, so the caller must trigger the
         // redraw, for example with ProductsDiffUtilCallback.
-        _products = addresses
+        _products = products
     }
 
     override fun getItemCount(): Int {
