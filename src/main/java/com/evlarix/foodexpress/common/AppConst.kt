@@ -15,8 +15,7 @@ object AppConst {
     const val REGISTRATION_HASH_SALT = "FoodExpress-registration-salt"
 
     /**
-     * A distance of 10 items, which by its name is how close to the end of the list the next page
-     * of products loads.
+     * The number of products asked for in one page (per_page); a shorter page is the last one.
      */
     const val PRODUCTS_LOADING_PAGING_DISTANCE = 10
 

@@ -7,6 +7,7 @@ import com.evlarix.foodexpress.R
 import com.evlarix.foodexpress.api.menu.Contacts
 import com.evlarix.foodexpress.api.menu.DetailedProducts
 import com.evlarix.foodexpress.api.menu.Product
+import com.evlarix.foodexpress.common.AppConst
 import com.evlarix.foodexpress.common.interfaces.MyCallback
 import com.evlarix.foodexpress.common.interfaces.MySimpleCallback
 import com.evlarix.foodexpress.core.base.mvpArchitecture.BasePresenter
@@ -124,7 +125,7 @@ class ProductsPresenter(mvpModel: ProductsModel): BasePresenter<ProductsView, Pr
                     // A page holding fewer than 10 entries, counted before filtering, is taken as
                     // the end. With 10 raw entries of which 3 are inactive, 7 items are shown but
                     // paging still continues.
-                    if(productPairs.size < 10) declareLastPage(true)
+                    if(productPairs.size < AppConst.PRODUCTS_LOADING_PAGING_DISTANCE) declareLastPage(true)
                 }
             }
 
