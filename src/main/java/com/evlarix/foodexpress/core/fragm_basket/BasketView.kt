@@ -258,7 +258,7 @@ class BasketView : BaseFragmAndView<BasketModel, BasketView, BasketPresenter>(),
             // Observer callbacks may arrive on any thread, so all view work is moved to the main
             // dispatcher. Only the increment key triggers a refresh; null or other args do
             // nothing.
-            val args = if(arg != null) arg.isObserverArgsIsAvailable() else null
+            val args = arg?.isObserverArgsIsAvailable()
             if (args?.first == AppConst.KEY_OBSERV_INCREMENT_BUCKET_PRODUCT) {
                 _mvpPresenter.getBasketProductsData()
                 updateSubproducts()

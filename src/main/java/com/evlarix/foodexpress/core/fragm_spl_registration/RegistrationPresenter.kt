@@ -174,7 +174,7 @@ class RegistrationPresenter(model: RegistrationModel) : BasePresenter<Registrati
         // Observer callbacks may arrive off the main thread, so UI work is posted to Main.
         GlobalScope.launch(Dispatchers.Main) {
 
-            val observerArgs: Pair<Int, Any?>? = if (arg != null) arg.isObserverArgsIsAvailable() else null
+            val observerArgs: Pair<Int, Any?>? = arg?.isObserverArgsIsAvailable()
 
             when (observerArgs?.first) {
                 AppConst.KEY_OBSERV_TIMER_MANAGER_RESEND_SMS -> {
